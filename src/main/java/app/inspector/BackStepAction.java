@@ -1,0 +1,32 @@
+package app.inspector;
+
+import com.talvitec.gui.simulator.Simulator;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Requests one replay step; the simulator performs it on its next update.
+ */
+public final class BackStepAction implements ActionListener {
+
+    private Simulator simulator;
+
+    private BackStepAction(Simulator thisSimulator) {
+        simulator = thisSimulator;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent) {
+        Simulator.setReplayStep(simulator, true);
+        Simulator.triggerUpdate(simulator);
+    }
+
+    /**
+     * The byte argument is ignored and only picks this public constructor.
+     */
+    public BackStepAction(Simulator thisSimulator, byte marker) {
+        this(thisSimulator);
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.inspector;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.BranchPoint;
+
+final class BranchPointAddVisitor extends AbstractVisitor {
+
+    private BranchPointOverlay n;
+
+    BranchPointAddVisitor(BranchPointOverlay n) {
+        this.n = n;
+    }
+
+    public final void visitBranchPoint(BranchPoint branchPoint) {
+        // Each visited branch point is added to this overlay's layer.
+        n.addElement(branchPoint);
+    }
+
+}

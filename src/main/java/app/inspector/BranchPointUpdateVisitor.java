@@ -1,0 +1,20 @@
+package app.inspector;
+
+import com.talvitec.model.core2.AbstractVisitor;
+import com.talvitec.model.core2.BranchPoint;
+
+final class BranchPointUpdateVisitor extends AbstractVisitor {
+
+    private BranchPointOverlay n;
+
+    BranchPointUpdateVisitor(BranchPointOverlay n) {
+        this.n = n;
+    }
+
+    public final void visitBranchPoint(BranchPoint branchPoint) {
+        // This only updates branch points that are already indexed; unknown ones are ignored by
+        // updateElement.
+        n.updateElement(branchPoint);
+    }
+
+}

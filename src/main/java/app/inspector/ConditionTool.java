@@ -1,0 +1,94 @@
+package app.inspector;
+
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.InsertAnchoredElementCommand;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.LscTemplate;
+
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
+/**
+ * Tool used for inserting conditions in an LSC.
+ */
+public final class ConditionTool extends TransactionTool {
+
+    private EditorPanel editor3;
+
+    /** Constructor */
+    public ConditionTool(EditorPanel editor) {
+      super(editor);
+      editor3 = editor;
+    }
+
+    /** Name of tool */
+    @Override
+    public final String getToolName() {
+	return EditorPanel.CONDITION_TOOL;
+    }
+
+    @Override
+    public final void hover(Point2D posPoint2D) {
+	// Highlights the instance line under the cursor, if any.
+	int index = 
+	    editor3.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.INSTANCE);
+	
+	editor3.view.setHighlight(index);
+    }
+
+    @Override
+    public final void press(MouseEvent e, Point2D pos) {
+	// A condition starts only over an instance line, which becomes its anchor; only its y is set.
+	if (transaction == null) {
+	    int indexT;
+
+	    // Check if a instance is at the position
+	    if ((indexT = 
+		 editor3.view.findElementAt(pos.getX(), pos.getY(), 
+					  LscElementType.INSTANCE)) >= 0) {
+		InstanceLine   anchor = (InstanceLine)editor3.view.getElement(indexT);
+		Condition      elem;
+		double         y = pos.getY();
+
+		if (editor3.isSnapToGrid())
+		    y = editor3.snapCoordinate(y);
+	    
+		elem = 
+		    ((LscTemplate)editor3.currentTemplate).createCondition();
+		elem.setProperty("y", (int)y);
+	    
+		transaction = 
+		    new InsertAnchoredElementCommand(anchor, elem);
+		editor3.view.setHighlight(indexT);
+	    }
+	}
+	else {
+	    // With a condition pending, a right-button press abandons it and returns to the previous
+	    // tool.
+	    if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) != 0) {
+		transaction.cancel();
+		transaction = null;
+		editor3.restorePreviousTool();
+	    }
+	}
+    }
+
+    @Override
+    public final void release(MouseEvent e, Point2D evt) {
+	if (transaction != null) {
+	    int index;
+
+	    // Commits when released over any instance line, not necessarily the anchor; otherwise
+	    // cancels. Either way the tool is restored.
+	    if ((index = editor3.view.findElementAt(evt.getX(), evt.getY(), 
+			    LscElementType.INSTANCE))
+		    >= 0) 
+		transaction.commit();
+	    else
+		transaction.cancel();
+	    
+	    transaction = null;
+	    editor3.restorePreviousTool();
+	}
+    }
+}

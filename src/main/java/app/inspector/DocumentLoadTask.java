@@ -1,0 +1,35 @@
+package app.inspector;
+
+import com.talvitec.gui.Main;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.model.core2.Document;
+
+import java.io.File;
+
+public final class DocumentLoadTask implements Runnable {
+    private File file;
+    private Document document;
+    private boolean quiet;
+    private String message;
+    private SystemInspector inspector;
+
+    public DocumentLoadTask(final SystemInspector inspector, final File file, final Document document, final boolean quiet, final String message) {
+        this.inspector = inspector;
+        this.file = file;
+        this.document = document;
+        this.quiet = quiet;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        SystemInspector.setFile(this.inspector, this.file);
+        if (SystemInspector.getFileVersion(this.inspector) < this.document.getVersion()) {
+            SystemInspector.setFileVersion(this.inspector, this.document.getVersion());
+        }
+        // A quiet load suppresses the warning message.
+        if (!this.quiet) {
+            Main.warning.show(this.message);
+        }
+    }
+}

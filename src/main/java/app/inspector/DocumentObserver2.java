@@ -1,0 +1,27 @@
+package app.inspector;
+
+import com.talvitec.model.core2.Document;
+
+import java.util.Observable;
+import java.util.Observer;
+
+final class DocumentObserver2 implements Observer {
+
+	private DocumentTreeModel model;
+
+	/**
+	 * @param tree
+	 *            The tree model
+	 */
+	DocumentObserver2(DocumentTreeModel tree) {
+		model = tree;
+	}
+
+	/**
+	 * The notification argument is taken as the previously held document, and its listeners are
+	 * detached.
+	 */
+	public final void update(Observable o, Object arg) {
+		model.documentChanged((Document) arg);
+	}
+}

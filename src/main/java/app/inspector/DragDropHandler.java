@@ -1,0 +1,17 @@
+package app.inspector;
+
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.TransferHandler;
+
+/**
+ * Operations a component supplies for cut, delete and drag-and-drop of its selection.
+ */
+public interface DragDropHandler {
+	public void cutSelection();
+	public void deleteSelection();
+	public Transferable createTransferable();
+	public void exportDone(int i);
+	public boolean canImport(TransferHandler.TransferSupport ts);
+	public boolean importData(TransferHandler.TransferSupport ts);
+}

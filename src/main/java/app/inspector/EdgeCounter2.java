@@ -1,0 +1,19 @@
+package app.inspector;
+
+import com.talvitec.model.system.SystemEdge;
+
+/**
+ * Visit counter for one system edge, always starting at zero.
+ */
+public final class EdgeCounter2
+{
+	public final SystemEdge edge;
+	
+	public int count;
+	
+	public EdgeCounter2(final CoverageTracker tracker, SystemEdge edge, int count)
+	{
+		this.edge = edge;
+		this.count = 0;
+	}
+}

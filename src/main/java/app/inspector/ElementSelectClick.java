@@ -1,0 +1,21 @@
+package app.inspector;
+
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+
+final class ElementSelectClick extends DragHandler {
+    private int index;
+    private SelectTool editor;
+
+    ElementSelectClick(SelectTool selectTool, final int index) {
+        super(selectTool);
+        this.editor = selectTool;
+        this.index = index;
+    }
+
+    @Override
+    final void release(MouseEvent e, Point2D p) {
+        // Only this element is deselected on release; the rest of the selection is kept.
+        editor.editor.selection.deselect(index);
+    }
+}

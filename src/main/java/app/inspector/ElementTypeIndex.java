@@ -1,0 +1,18 @@
+package app.inspector;
+
+/**
+ * The Class ElementTypeIndex.
+ *
+ */
+public final class ElementTypeIndex extends ElementIndex {
+
+    public ElementTypeIndex() {
+        kinds = LscElementType.copyValues();
+    }
+
+    @Override
+    public final Enum getKind(int i) {
+        // The upper 16 bits of a packed entry hold the kind ordinal.
+        return kinds[packed[i] >> 16];
+    }
+}

@@ -1,0 +1,19 @@
+package app.inspector;
+
+import com.talvitec.gui.SystemInspector;
+
+final class EngineDisconnectedTask implements Runnable {
+    private SimulatorEngineListener owner;
+
+    EngineDisconnectedTask(final SimulatorEngineListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Appends rather than resets, so earlier output stays visible after disconnect.
+     */
+    @Override
+    public final void run() {
+        SystemInspector.getVerifier(this.owner.inspector).append(SystemInspector.getLocaleBundle().getString("si_disconnected"));
+    }
+}

@@ -1,0 +1,34 @@
+package app.inspector;
+
+import com.talvitec.gui.Main;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.text.MessageFormat;
+
+import javax.swing.AbstractAction;
+
+final class ExportAction2 extends AbstractAction {
+
+  /* package */
+
+  ExportAction2(PlotModel plot, String name){
+    super(name);
+    this.plot = plot;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e){
+    SwingExport exporter = new ImageExporter(this);
+    exporter.setTitle(plot.titleLabel.getText());
+    // The default name is the file last exported from this plot, inside the last export directory.
+    exporter.setPath(new File(Main.getExportDir(), plot.commentText).getAbsolutePath());
+    // Without an earlier export, the model title is used in place of the file name.
+    exporter.show(plot,MessageFormat.format(Main.locale.getString("m_exportingTemplate"),
+                                            plot.titleLabel.getText()),
+		  plot.commentText == null? plot.model.getTitle():plot.commentText);
+  }
+
+  final PlotModel plot;
+
+}

@@ -1,0 +1,26 @@
+package app.inspector;
+
+import com.talvitec.engine.Engine;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.model.core2.Document;
+
+import java.io.File;
+
+public final class FileLoadTask extends ComponentBase {
+    private File file;
+    private Document document;
+    private SystemInspector inspector;
+
+    public FileLoadTask(final SystemInspector inspector, final File file, final Document document) {
+        this.inspector = inspector;
+        this.file = file;
+        this.document = document;
+    }
+
+    /**
+     * Despite the class name, this saves the document to the file.
+     */
+    public final void run(final Engine engine) {
+        SystemInspector.saveDocumentToFile(this.inspector, this.file, this.document);
+    }
+}

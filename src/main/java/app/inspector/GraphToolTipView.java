@@ -1,0 +1,42 @@
+package app.inspector;
+
+import com.talvitec.model.core2.Element;
+
+import java.awt.event.MouseEvent;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
+import java.util.Map;
+
+/**
+ * Trace panel whose tooltip describes the element under the mouse pointer.
+ */
+final class GraphToolTipView extends SimulationTracePanel
+{
+	private Point2D transformedPoint = new Point2D.Double();
+	private SimulatorGraph owner;
+	
+	GraphToolTipView(SimulatorGraph owner, final Map userData)
+	{
+		super(userData);
+		this.owner = owner;
+	}
+
+	@Override
+    public final String getToolTipText(final MouseEvent me)
+	{
+		try
+		{
+			// Maps the mouse point back through the view transform before hit-testing.
+			getTransform().inverseTransform(me.getPoint(), transformedPoint);
+			int index;
+			// -1 means nothing under the pointer, so no tooltip.
+			if ((index = findElementAt(transformedPoint.getX(), transformedPoint.getY())) == -1) return null;
+			return owner.displaySettings.getTooltipText((Element)getElement(index), getVisitTooltip(index));
+		}
+		catch (NoninvertibleTransformException e)
+		{
+			// A transform without an inverse yields no tooltip.
+			return null;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package app.inspector;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Shows the inspector's about dialog.
+ */
+public final class HelpAction extends AbstractAction {
+    private SystemInspector inspector;
+
+    public HelpAction(SystemInspector systemInspector) {
+        this.inspector = systemInspector;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SystemInspector.showAboutDialog(this.inspector);
+    }
+}

@@ -1,0 +1,19 @@
+package app.inspector;
+
+import com.talvitec.model.system.SystemLocation;
+
+/**
+ * Visit counter for one system location, starting at zero.
+ */
+public final class LocationCounter2
+{
+	public final SystemLocation location;
+	
+	public int count;
+	
+	public LocationCounter2(final CoverageTracker tracker, SystemLocation location)
+	{
+		this.count = 0;
+		this.location = location;
+	}
+}

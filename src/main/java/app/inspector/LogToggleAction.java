@@ -1,0 +1,25 @@
+package app.inspector;
+
+import java.awt.event.ActionEvent;
+
+final class LogToggleAction extends PlotOptionAction {
+
+  /* package */
+
+  LogToggleAction(PlotModel plot, String key, boolean flipCoordinates){
+    super(plot,key,false);
+    this.plot = plot;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent event){
+    // The check box state reaches the model before the shared option handling in the superclass.
+    plot.model.setLogScale(menuItem.getState());
+    super.actionPerformed(event);
+  }
+
+  /* private */
+
+  private PlotModel plot;
+
+}

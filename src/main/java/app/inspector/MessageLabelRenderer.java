@@ -1,0 +1,53 @@
+package app.inspector;
+
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.Property;
+import com.talvitec.model.core2.lsc.LscElement;
+import com.talvitec.model.core2.lsc.Message;
+
+public class MessageLabelRenderer extends LabelPainter {
+
+	private EventListener listener;
+
+    public MessageLabelRenderer(int anchor) {
+        super(anchor, "#message", "message", LscElementType.MESSAGE);
+        listener = new MessageLabelListener(this);
+    }
+
+    @Override
+    public final void addListeners(Element root) {
+		super.addListeners(root);
+		Element ident = (Element) root.getPropertyValue(this.elementKey);
+		ident.getProperty("x").addListener(this.listener);
+		ident.getProperty("y").addListener(this.listener);
+		// The listener goes on the f sub-property of the message property, using the shared value
+		// listener.
+		ident.getProperty(this.propertyName).getProperty("f").addListener(
+		        this.valueListener);
+	}
+	
+    @Override
+    public final void removeListeners(Element root) {
+	    super.removeListeners(root);
+		Element ident = (Element) root.getPropertyValue(this.elementKey);
+		ident.getProperty("x").removeListener(this.listener);
+		ident.getProperty("y").removeListener(this.listener);
+		ident.getProperty(this.propertyName).getProperty("f").removeListener(
+		        this.valueListener);
+	}
+
+	@Override
+	protected final int getX2(Element e) {
+		// The label is centred on x by moving it left by half its text width.
+		int width = LscElement.getWidth(textOf((Property) e), fontOf((Property) e), null);
+		return e.getX()-width/2;
+	}
+	
+	@Override
+	protected final int getY2(Element element) {
+		// The label's y is stored relative to its message, and the two are added here.
+		Message m = (Message) element.getParent();
+		return (m.getY()+element.getY());
+	}
+}

@@ -1,0 +1,28 @@
+package app.inspector;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Despite its name this starts a new system, and only after unsaved changes are confirmed
+ * discarded and the verifier agrees it can close.
+ */
+public final class SaveAction extends AbstractAction {
+    private SystemInspector inspector;
+
+    public SaveAction(SystemInspector systemInspector) {
+        this.inspector = systemInspector;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        if (SystemInspector.confirmDiscardChanges(this.inspector) && SystemInspector.getVerifier(this.inspector).canClose()) {
+            // The file selection is cleared so a later open does not reuse the old file.
+            SystemInspector.getLoadFile(this.inspector).clearSelection();
+            this.inspector.newSystem();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.inspector;
+
+import javax.swing.text.JTextComponent;
+
+final class SelectAllRunnable implements Runnable
+{
+    private JTextComponent component;
+    /**
+     * The owner argument is accepted but not kept.
+     */
+    SelectAllRunnable(FieldFocusAdapter owner, JTextComponent component)
+    {
+        this.component = component;
+    }
+    
+    public final void run()
+    {
+        // Puts the caret at the end of the text; despite the class name, nothing gets selected.
+        component.setCaretPosition(component.getText().length());
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.inspector;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class ShowSimulatorAction extends AbstractAction {
+    private SystemInspector inspector;
+
+    public ShowSimulatorAction(final SystemInspector inspector) {
+        this.inspector = inspector;
+    }
+
+    /**
+     * Acts only when the current tab allows zoom; the call is skipped otherwise.
+     */
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        if (SystemInspector.getCurrentTab(this.inspector).getCanZoom()) {
+            SystemInspector.getCurrentTab(this.inspector).onLoad();
+        }
+    }
+}

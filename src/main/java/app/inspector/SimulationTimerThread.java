@@ -1,0 +1,64 @@
+package app.inspector;
+
+import com.talvitec.gui.simulator2.Simulator2;
+
+import java.awt.EventQueue;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Posts the current task to the event thread every delay milliseconds; with no task it waits until
+ * setTask notifies.
+ */
+public final class SimulationTimerThread extends Thread implements ChangeListener {
+	private Runnable task = null;
+	private long delay = 1000;
+
+	public SimulationTimerThread(Simulator2 simulator) {
+		super("SimulationThread");
+		setDaemon(true);
+		start();
+	}
+
+	public final void run() {
+		try {
+			while (true) {
+				if (getTask() != null)
+					sleep(getDelay());
+				Runnable runnable;
+				if ((runnable = getTask()) != null)
+					EventQueue.invokeLater(runnable);
+				else
+					synchronized (this) {
+						wait();
+					}
+
+			}
+		} catch (InterruptedException _ex) {
+		}
+	}
+
+	public final synchronized void setTask(Runnable runnable) {
+		task = runnable;
+		notify();
+	}
+
+	public final synchronized Runnable getTask() {
+		return task;
+	}
+
+	private synchronized void setDelay(long l) {
+		delay = l;
+	}
+
+	private synchronized long getDelay() {
+		return delay;
+	}
+
+	public final void stateChanged(ChangeEvent changeevent) {
+		if ((changeevent.getSource()) instanceof JSlider)
+			setDelay((((JSlider) changeevent.getSource()).getValue() * 1000) / 60);
+	}
+}

@@ -1,0 +1,18 @@
+package app.inspector;
+
+import java.util.EventListener;
+
+/**
+ * Receives simulator life-cycle and trace change events.
+ */
+public interface SimulatorListener extends EventListener {
+
+    void started();
+
+    void stopped();
+
+    void refresh();
+
+    void traceChanged(TraceEvent event);
+
+}

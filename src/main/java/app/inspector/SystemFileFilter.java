@@ -1,0 +1,23 @@
+package app.inspector;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts only readable files whose name ends in ".jar", in any letter case.
+ */
+public final class SystemFileFilter implements FilenameFilter {
+    public SystemFileFilter(SystemInspector systemInspector) {
+    }
+
+    @Override
+    public final boolean accept(File file, String str) {
+        // Unreadable files are rejected before the name is examined.
+        if (new File(file, str).canRead()) {
+            return str.toLowerCase().endsWith(".jar");
+        }
+        return false;
+    }
+}

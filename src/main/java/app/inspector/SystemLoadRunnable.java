@@ -1,0 +1,41 @@
+package app.inspector;
+
+import com.talvitec.gui.Main;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.system.TalvitecSystem;
+
+import java.util.ArrayList;
+
+/**
+ * Delivers the result of loading a system: entries are always applied, while the system, engine
+ * version and verifier reset only happen on success.
+ */
+public final class SystemLoadRunnable implements Runnable {
+    private ArrayList entries;
+    private TalvitecSystem system;
+    private Document document;
+    private SystemInspector inspector;
+
+    public SystemLoadRunnable(SystemInspector systemInspector, ArrayList arrayList, TalvitecSystem system, Document document) {
+        this.inspector = systemInspector;
+        this.entries = arrayList;
+        this.system = system;
+        this.document = document;
+    }
+
+    @Override
+    public final void run() {
+        SystemInspector.getEditor(this.inspector).setEntries(this.entries);
+        // A null system means the load failed, so a syntax-error message is shown and the previous
+        // system stays in place.
+        if (this.system == null) {
+            Main.infoError.showMessage(SystemInspector.getLocaleBundle().getString("si_syntaxErrorsMessage"));
+            return;
+        }
+        SystemInspector.getSystem(this.inspector).setSystem(this.system);
+        // The engine version is taken from the document passed in, not from the system.
+        SystemInspector.setEngineVersion(this.inspector, this.document.getVersion());
+        SystemInspector.getVerifier(this.inspector).reset();
+    }
+}

@@ -1,0 +1,33 @@
+package app.inspector;
+
+import com.talvitec.model.core2.Element;
+
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.util.Map;
+
+final class ToolTipView extends SimulationTracePanel
+{
+	private TemplateEditor editor;
+
+	ToolTipView(TemplateEditor theEditor, Map painters) {
+
+		super(painters);
+
+		this.editor = theEditor;
+	}
+
+	public final String getToolTipText(MouseEvent action) {
+		// Hit testing works in model coordinates, so the mouse point is converted first.
+		Point2D modelPoint = this.editor.viewToModel(action.getPoint());
+		int hitIndex;
+
+		// Returning null shows no tooltip where nothing is hit.
+		if ((hitIndex = this.indexAt(modelPoint.getX(), modelPoint.getY())) == -1)
+			return null;
+
+		Element hitElement = (Element) this.elementAt(hitIndex);
+
+		return this.editor.toolTipGen.textFor(hitElement, null);
+	}
+}

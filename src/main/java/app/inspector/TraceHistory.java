@@ -1,0 +1,21 @@
+package app.inspector;
+
+import com.talvitec.model.core2.Node;
+
+import java.util.ArrayList;
+
+/**
+ * Records visit counts of trace steps and the order in which elements were first visited.
+ */
+public interface TraceHistory
+{
+  public void resetCounts();
+  public void stopTracing();
+  public void startTracing();
+  public void recordStep(Node n, int s, int b);
+  public void recordPosition(Node n, int b);
+  public ArrayList getLocationStack();
+  public ArrayList getEdgeStack();
+  public int countLocations();
+  public int countEdges();
+}

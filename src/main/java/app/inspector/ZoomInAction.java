@@ -1,0 +1,24 @@
+package app.inspector;
+
+import com.talvitec.gui.SystemInspector;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Calls saveSystemWithOptions with flags true and true; this differs from ZoomOutAction only in
+ * the first flag.
+ */
+public final class ZoomInAction extends AbstractAction {
+    private SystemInspector inspector;
+
+    public ZoomInAction(SystemInspector systemInspector) {
+        this.inspector = systemInspector;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionEvent) {
+        SystemInspector.saveSystemWithOptions(this.inspector, true, true);
+    }
+}

@@ -1,0 +1,23 @@
+package app.inspector;
+
+import com.talvitec.gui.editor.PTEditorTrimmer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class ZoomInAction2 extends AbstractAction
+{
+	private PTEditorTrimmer trimmer;
+
+	public ZoomInAction2(PTEditorTrimmer optionPanel) {
+
+		this.trimmer = optionPanel;
+	}
+
+	public final void actionPerformed(ActionEvent action) {
+
+		// Delegates to the trimmer without inspecting the event.
+		this.trimmer.zoomIn();
+	}
+}
