@@ -5,22 +5,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.syntax.jedit.JEditTextArea;
-import org.syntax.jedit.TextAreaPainter$Highlight;
+import org.syntax.jedit.TextAreaPainter.Highlight;
 
 /**
  * Draws a red underline under each error range in the editor, then defers to the chained
  * highlight.
  */
-final class ErrorHighlight implements TextAreaPainter$Highlight {
+final class ErrorHighlight implements TextAreaPainter.Highlight {
 	private JEditTextArea editor;
 	private ArrayList ranges;
 	private int lineHeight;
-	private TextAreaPainter$Highlight chainedHighlight;
+	private TextAreaPainter.Highlight chainedHighlight;
 	
 	/**
 	 * Must run before setRanges(), which repaints through the editor.
 	 */
-	public final void init(JEditTextArea editor, TextAreaPainter$Highlight chainedHighlight) {
+	public final void init(JEditTextArea editor, TextAreaPainter.Highlight chainedHighlight) {
 		this.editor = editor;
 		this.chainedHighlight = chainedHighlight;
 		lineHeight = editor.getPainter().getFontMetrics().getHeight();

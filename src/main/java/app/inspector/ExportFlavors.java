@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.TreeMap;
 
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
-import org.freehep.util.export.ExportFileType;
+import org.freehep.graphicsbase.util.export.ExportFileType;
 
 /**
  * Lazily created singleton holding the clipboard and drag-and-drop data flavors, plus the

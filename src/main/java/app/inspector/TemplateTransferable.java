@@ -32,7 +32,7 @@ import javax.xml.stream.XMLStreamException;
 import org.freehep.graphicsio.emf.EMFExportFileType;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
 import org.freehep.graphicsio.svg.SVGExportFileType;
-import org.freehep.util.UserProperties;
+import org.freehep.graphicsbase.util.UserProperties;
 
 @SuppressWarnings({"deprecation","serial"})
 public class TemplateTransferable extends AbstractVisitor

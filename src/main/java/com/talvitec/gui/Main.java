@@ -49,7 +49,7 @@ import app.inspector.SplashWindow;
 import app.inspector.UrlOpenTask;
 import app.inspector.XmlViewBuilder;
 
-import org.freehep.util.UserProperties;
+import org.freehep.graphicsbase.util.UserProperties;
 
 /**
  * The main class of the GUI.
