@@ -50,7 +50,7 @@ final class BranchPointTool extends TransactionTool {
 	    loc.setProperty("y", (int)y);
 	    transaction = new InsertElementCommand(editor2.currentTemplate, null, loc);
 
-	    editor2.selection.select(editor2.view.addElementView(loc, ElementType.BRANCH_POINT));
+	    editor2.selection.select(editor2.view.addElementView(loc, EditorElementKind.BRANCH_POINT));
 	}
     }
 }

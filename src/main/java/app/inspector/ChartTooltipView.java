@@ -11,7 +11,7 @@ final class ChartTooltipView extends LscDiagramView {
 	 */
 	private Point2D mousePoint = new Point2D.Double();
 	
-	ChartTooltipView(SimulatorChartPanel panel, Map renderers) {
+	ChartTooltipView(ScenarioDisplayPanel panel, Map renderers) {
 		super(renderers); 
 	}
 

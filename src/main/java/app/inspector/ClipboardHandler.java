@@ -14,7 +14,7 @@ import javax.swing.text.JTextComponent;
 import org.syntax.jedit.JEditTextArea;
 
 public final class ClipboardHandler extends TransferHandler {
-    private static ExportFlavors flavor = TemplateTransferable.TransferFlavors;
+    private static ExportFlavors flavor = TemplateTransferable.exportFlavors;
     Component focusedComponent;
     final Action cutAction;
     final Action copyAction;
@@ -40,7 +40,7 @@ public final class ClipboardHandler extends TransferHandler {
         this.copyAction = new ClipboardAction(this, TransferHandler.getCopyAction());
         this.pasteAction = new ClipboardAction(this, TransferHandler.getPasteAction());
         // Delete starts disabled until a component that supports it gains focus.
-        this.deleteAction = new DeleteAction(this, (byte)0);
+        this.deleteAction = new DeleteSelectionAction(this, (byte)0);
         this.selectAllAction = new SelectAllAction(this, (byte)0);
         this.deleteAction.setEnabled(false);
         // Each focus change updates which edit actions are enabled.
@@ -77,7 +77,7 @@ public final class ClipboardHandler extends TransferHandler {
      */
     @Override
     public final int getSourceActions(final JComponent component) {
-        if (component instanceof ClipboardProvider) {
+        if (component instanceof DragDropHandler) {
             return 3; // copy or move
         }
         return super.getSourceActions(component);
@@ -85,9 +85,9 @@ public final class ClipboardHandler extends TransferHandler {
 
     @Override
     protected final Transferable createTransferable(final JComponent component) {
-        if (component instanceof ClipboardProvider) {
-            final ClipboardProvider clipboardProvider;
-            return (clipboardProvider = (ClipboardProvider)component).createTransferable();
+        if (component instanceof DragDropHandler) {
+            final DragDropHandler clipboardProvider;
+            return (clipboardProvider = (DragDropHandler)component).createTransferable();
         }
         return super.createTransferable(component);
     }
@@ -97,9 +97,9 @@ public final class ClipboardHandler extends TransferHandler {
      */
     @Override
     protected final void exportDone(final JComponent component, final Transferable transferable, final int n) {
-        if (component instanceof ClipboardProvider) {
-            final ClipboardProvider clipboardProvider;
-            (clipboardProvider = (ClipboardProvider)component).exportDone(n);
+        if (component instanceof DragDropHandler) {
+            final DragDropHandler clipboardProvider;
+            (clipboardProvider = (DragDropHandler)component).exportDone(n);
         }
         super.exportDone(component, transferable, n);
     }
@@ -110,9 +110,9 @@ public final class ClipboardHandler extends TransferHandler {
     @Override
     public final boolean canImport(final TransferSupport transferSupport) {
         final Component component;
-        if ((component = transferSupport.getComponent()) instanceof ClipboardProvider) {
-            final ClipboardProvider clipboardProvider;
-            return (clipboardProvider = (ClipboardProvider)component).canImport(transferSupport);
+        if ((component = transferSupport.getComponent()) instanceof DragDropHandler) {
+            final DragDropHandler clipboardProvider;
+            return (clipboardProvider = (DragDropHandler)component).canImport(transferSupport);
         }
         return super.canImport(transferSupport);
     }
@@ -120,9 +120,9 @@ public final class ClipboardHandler extends TransferHandler {
     @Override
     public final boolean importData(final TransferSupport transferSupport) {
         final Component component;
-        if ((component = transferSupport.getComponent()) instanceof ClipboardProvider) {
-            final ClipboardProvider clipboardProvider;
-            return (clipboardProvider = (ClipboardProvider)component).importData(transferSupport);
+        if ((component = transferSupport.getComponent()) instanceof DragDropHandler) {
+            final DragDropHandler clipboardProvider;
+            return (clipboardProvider = (DragDropHandler)component).importData(transferSupport);
         }
         return super.importData(transferSupport);
     }
@@ -156,7 +156,7 @@ public final class ClipboardHandler extends TransferHandler {
             return;
         }
         // Providers get all edit actions enabled.
-        if (component instanceof ClipboardProvider) {
+        if (component instanceof DragDropHandler) {
             handler.focusedComponent = component;
             handler.selectAllAction.setEnabled(true);
             instance.copyAction.setEnabled(true);

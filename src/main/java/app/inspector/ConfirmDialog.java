@@ -25,4 +25,9 @@ public final class ConfirmDialog extends DialogBase
     return false;
   }
 
+  public final boolean confirm(String text)
+  {
+    return show(text);
+  }
+
 }

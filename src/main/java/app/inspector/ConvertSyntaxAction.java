@@ -22,7 +22,7 @@ public final class ConvertSyntaxAction extends AbstractAction {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         try {
-            final String prompt = Main.getString("convertAction.Warning");
+            final String prompt = Main.getLocalizedString("convertAction.Warning");
             final boolean choice = Main.choiceError.confirm(prompt);
             if (choice) {
                 SystemInspector.getDocument(this.inspector).accept(new ConvertSyntaxVisitor());

@@ -21,7 +21,7 @@ import javax.swing.JTextArea;
  * Counts how often each location, edge and variable value occurs along a trace, and reports
  * coverage percentages in a text window.
  */
-public final class CoverageTracker implements Observer
+public final class CoverageTracker implements Observer, TraceObserver
 {
 	private static boolean initialized = false;
 	private int stepCount;
@@ -190,6 +190,21 @@ public final class CoverageTracker implements Observer
 			}
 		}
     }
+
+	/**
+	 * A replaced trace is counted afresh: its first transition has no source.
+	 */
+	@Override
+	public final void traceReplaced(final ArrayList transitions)
+	{
+		recordTransitions(transitions);
+	}
+
+	@Override
+	public final void transitionAppended(final SymbolicTransition transition)
+	{
+		recordTransition(transition);
+	}
 
 	/**
 	 * Records transitions in list order; every element must be a SymbolicTransition.

@@ -20,8 +20,8 @@ public final class DialogCloseListener implements PropertyChangeListener {
 	public final void propertyChange(PropertyChangeEvent event) {
 		if (event.getPropertyName().equals("value")
 				|| event.getPropertyName().equals("inputValue")) {
-			verification.inspector.getTask().cancel();
-			verification.verifier.append(Verification.getLocale().getString(
+			verification.inspector.getEngine().cancel();
+			verification.verifier.appendStatus(Verification.getLocale().getString(
 					"v_killing")
 					+ '\n');
 			Verification.reportUsageOf(verification);

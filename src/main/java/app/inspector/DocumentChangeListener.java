@@ -30,12 +30,12 @@ final class DocumentChangeListener extends AbstractEventListener
         owner.declarations.set(tmp);
     }
 
-    public final void afterMove(Node child, Node newParent)
+    public final void afterMove(Node newParent, Node child)
     {
         owner.documentChanged((Document) owner.documents.get());
     }
 
-    public final void afterRemoval(Node child, Node oldParent)
+    public final void afterRemoval(Node oldParent, Node child)
     {
         owner.documentChanged((Document) owner.documents.get());
     }

@@ -45,22 +45,18 @@ public class EdgePainter extends OverlayLayer {
     private GeneralPath arrowPath = new GeneralPath();
 
     /**
-     * Create an edge painter.
+     * Create an edge painter. painters are the kinds of the synchronisation, select, guard,
+     * assignment and probability labels and of the nails, in that order.
      */    
-    public EdgePainter(int layer, EditorElementKind synchPainter,
-		       EditorElementKind selectPainter,
-		       EditorElementKind guardPainter,
-		       EditorElementKind assignPainter,
-		       EditorElementKind probabilityPainter,
-		       EditorElementKind nailPainter)
+    public EdgePainter(int layer, EditorElementKind... painters)
     {
 	super(layer);
-	this.synchPainter       = synchPainter;
-	this.selectPainter      = selectPainter;
-	this.guardPainter       = guardPainter;
-	this.assignPainter      = assignPainter;
-	this.probabilityPainter = probabilityPainter;
-	this.nailPainter        = nailPainter;
+	this.synchPainter       = painters[0];
+	this.selectPainter      = painters[1];
+	this.guardPainter       = painters[2];
+	this.assignPainter      = painters[3];
+	this.probabilityPainter = painters[4];
+	this.nailPainter        = painters[5];
     }
     
     @Override
@@ -295,7 +291,7 @@ public class EdgePainter extends OverlayLayer {
  	    setElementFlag(nailPainter, nail, mark);
 	}
 	index.setMarked(slot, mark);
-	owner.markChanged(slot);
+	view.markChanged(slot);
     }
 
     @Override

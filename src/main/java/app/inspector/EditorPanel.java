@@ -222,15 +222,6 @@ MouseListener, MouseMotionListener, DragDropHandler
   public final void setViewEnabled (boolean enable) { view.setActive(enable); }
 
   /**
-   * Activate a new tool.
-   * @param id the new tool
-   * @param sticky <code>true</code> if the tool will remain until
-   * it is de-selected/changed, <code>false</code> if the default
-   * select tool is to be obtained after the first operation.
-   */
-  public abstract void activateTool (String id, boolean sticky);
-
-  /**
    * If grid snapping is active, return the coordinate rounded to the
    * closest multiplum of the grid distance. If grid snapping is not
    * active, returns the input coordinate.  The snapping may not occur
@@ -447,7 +438,7 @@ MouseListener, MouseMotionListener, DragDropHandler
     // press.
     if (!(getTool() instanceof SelectTool) &&
 	view instanceof LscDiagramView)
-      view.getLayer(LscElementType.INSTANCE).update(currentTemplate);
+      view.getLayer(LscElementType.INSTANCE).detachTemplate(currentTemplate);
 
     getTool().press(e, viewToModel(e.getPoint()));
   }
@@ -542,6 +533,10 @@ MouseListener, MouseMotionListener, DragDropHandler
     // After a move the source elements go through cutSelection; a copy leaves them in place.
     if (operation == DnDConstants.ACTION_MOVE)
 	cutSelection();
+  }
+
+  static InstanceLine lineForElement (EditorPanel editor, AnchoredElement element, Point2D point) {
+    return editor.closestAnchor(element, point);
   }
 
   /**

@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
  * renderer that draws it.
  */
 public final class ElementDetailPanel
-   extends ElementPanel
+   extends Simulator2DisplayPanel
 {
   private LocationHighlighter locationView;
   private TransitionHighlighter2 edgeView;

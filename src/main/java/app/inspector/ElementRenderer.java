@@ -14,10 +14,8 @@ public interface ElementRenderer
   public void initialize(SimulationTracePanel panel,
       EditorElementKind kind, Document doc);
 
-  public void initializeDiagram(LscDiagramView panel,
+  public void initialize(LscDiagramView panel,
       LscElementType kind, Document doc);
-
-  public void attachDocument(Document doc);
 
   public void detachDocument(Document doc);
 

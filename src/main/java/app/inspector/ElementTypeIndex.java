@@ -12,7 +12,7 @@ public final class ElementTypeIndex extends ElementIndex {
 
     @Override
     public final Enum getKind(int i) {
-        // The upper 16 bits of a packed entry hold the kind ordinal.
-        return kinds[packed[i] >> 16];
+        // The upper 16 bits of the flags hold the kind ordinal.
+        return kinds[flags[i] >> 16];
     }
 }

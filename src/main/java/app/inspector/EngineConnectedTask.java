@@ -16,14 +16,14 @@ final class EngineConnectedTask implements Runnable {
     }
 
     /**
-     * Clears the verifier output first, so each connection shows only its own title, version and
+     * Resets the verifier's query results first, then shows the connection's title, version and
      * options.
      */
     @Override
     public final void run() {
-        SystemInspector.getVerifier(this.owner.inspector).reset();
-        SystemInspector.getVerifier(this.owner.inspector).append(this.title);
-        SystemInspector.getVerifier(this.owner.inspector).append(this.version);
-        SystemInspector.getVerifier(this.owner.inspector).appendInfo(this.optionsInfo);
+        SystemInspector.getVerifier(this.owner.inspector).resetResults();
+        SystemInspector.getVerifier(this.owner.inspector).appendStatus(this.title);
+        SystemInspector.getVerifier(this.owner.inspector).appendStatus(this.version);
+        SystemInspector.getVerifier(this.owner.inspector).appendStatus(this.optionsInfo);
     }
 }

@@ -14,6 +14,6 @@ final class EngineDisconnectedTask implements Runnable {
      */
     @Override
     public final void run() {
-        SystemInspector.getVerifier(this.owner.inspector).append(SystemInspector.getLocaleBundle().getString("si_disconnected"));
+        SystemInspector.getVerifier(this.owner.inspector).appendStatus(SystemInspector.getLocaleBundle().getString("si_disconnected"));
     }
 }

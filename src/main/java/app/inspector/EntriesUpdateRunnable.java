@@ -18,6 +18,6 @@ public final class EntriesUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SystemInspector.getEditor(this.inspector).setEntries(this.entries);
+        SystemInspector.getEditor(this.inspector).showProblems(this.entries);
     }
 }

@@ -9,7 +9,7 @@ final class ErrorDialogTask implements Runnable {
 
 	private Throwable error;
 
-	ErrorDialogTask(EngineCallback ecb, Throwable e) {
+	ErrorDialogTask(ComponentBase ecb, Throwable e) {
 		error = e;
 	}
 

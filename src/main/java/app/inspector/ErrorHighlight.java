@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.syntax.jedit.JEditTextArea;
-import org.syntax.jedit.TextAreaPainter.Highlight;
+import org.syntax.jedit.TextAreaPainter;
 
 /**
  * Draws a red underline under each error range in the editor, then defers to the chained

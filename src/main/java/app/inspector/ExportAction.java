@@ -1,21 +1,24 @@
 package app.inspector;
 
+import com.talvitec.gui.simulator.Simulator;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/**
- * Exports the panel's canvas as an image using the panel's translator.
- */
-final class ExportAction extends AbstractAction {
-  private SimulatorDisplayPanel panel;
-
-  ExportAction(SimulatorDisplayPanel panel) {
-    super();
-    this.panel=panel;
-  }
-
-  public final void actionPerformed(ActionEvent e) {
-    panel.canvas.exportImage(panel.translator);
-  }
+public final class ExportAction extends AbstractAction
+{
+	private Simulator simulator;
+	
+	public ExportAction(final Simulator sim)
+	{
+		this.simulator = sim;
+	}
+	
+	@Override
+	public final void actionPerformed(final ActionEvent e)
+	{
+		// Exports the whole message sequence chart.
+		Simulator.getMscPanel(simulator).exportChart(false);
+	}
 }

@@ -41,7 +41,7 @@ public class ExportGraphicsAdapter implements VectorExporterFactory {
 
     public static void showMessage(String key,String arg) {
         StringBuilder buf = new StringBuilder();
-        JOptionPane.showMessageDialog(null,buf.append(Main.getText(key)).append(arg).toString());
+        JOptionPane.showMessageDialog(null,buf.append(Main.getLocalizedString(key)).append(arg).toString());
     }
 
     public static NumberedText readExpiry() {

@@ -21,6 +21,6 @@ public final class GanttRefreshAction
   {
     // The gantt view may be absent, and then this action does nothing.
     if (simulator.ganttView != null)
-      simulator.ganttView.getSelectableTransitions();
+      simulator.ganttView.fitToWidth();
   }
 }

@@ -13,9 +13,9 @@ import java.util.Map;
 final class GraphToolTipView extends SimulationTracePanel
 {
 	private Point2D transformedPoint = new Point2D.Double();
-	private SimulatorGraph owner;
+	private ProcessDisplayPanel owner;
 	
-	GraphToolTipView(SimulatorGraph owner, final Map userData)
+	GraphToolTipView(ProcessDisplayPanel owner, final Map userData)
 	{
 		super(userData);
 		this.owner = owner;
@@ -31,7 +31,7 @@ final class GraphToolTipView extends SimulationTracePanel
 			int index;
 			// -1 means nothing under the pointer, so no tooltip.
 			if ((index = findElementAt(transformedPoint.getX(), transformedPoint.getY())) == -1) return null;
-			return owner.displaySettings.getTooltipText((Element)getElement(index), getVisitTooltip(index));
+			return owner.displaySettings.buildTooltip((Element)getElement(index), getVisitTooltip(index));
 		}
 		catch (NoninvertibleTransformException e)
 		{

@@ -13,8 +13,7 @@ final class GridToggleAction extends PlotOptionAction {
 
   @Override
   public final void actionPerformed(ActionEvent event){
-    // The check box state reaches the model before the shared option handling in the superclass.
-    plot.model.setGridVisible(menuItem.getState());
+    // The plot panel reads the check box state when it paints the grid lines.
     super.actionPerformed(event);
   }
 

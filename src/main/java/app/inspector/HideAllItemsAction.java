@@ -28,12 +28,12 @@ public final class HideAllItemsAction extends AbstractAction {
 
         // Key strings must match those in ShowAllItemsAction so both actions toggle the same
         // labels.
-        SystemInspector.getEditor(this.inspector).setLabelVisible("guard", false);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("select", false);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("sync", false);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("assign", false);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("invariant", false);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("exponentialrate", false);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("probability", false);
+        SystemInspector.getEditor(this.inspector).sendCommand("guard", false);
+        SystemInspector.getEditor(this.inspector).sendCommand("select", false);
+        SystemInspector.getEditor(this.inspector).sendCommand("sync", false);
+        SystemInspector.getEditor(this.inspector).sendCommand("assign", false);
+        SystemInspector.getEditor(this.inspector).sendCommand("invariant", false);
+        SystemInspector.getEditor(this.inspector).sendCommand("exponentialrate", false);
+        SystemInspector.getEditor(this.inspector).sendCommand("probability", false);
     }
 }

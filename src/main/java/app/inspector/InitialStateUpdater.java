@@ -7,9 +7,9 @@ final class InitialStateUpdater
    implements Runnable
 {
   private SymbolicState state;
-  private EngineStateTask parentTask;
+  private SystemTask parentTask;
 
-  InitialStateUpdater(EngineStateTask engineState, SymbolicState state)
+  InitialStateUpdater(SystemTask engineState, SymbolicState state)
   {
     this.parentTask = engineState;
     this.state = state;
@@ -21,10 +21,10 @@ final class InitialStateUpdater
    */
   public final void run()
   {
-    Simulator.getTrace(parentTask.simulator).setInitialState(this.state);
+    Simulator.getTrace(parentTask.simulator).setState(this.state);
     Simulator.setLastSelectedTrans(parentTask.simulator, 0);
-    Simulator.getCoverageRegistry(parentTask.simulator).addState(
-      Simulator.getTrace(parentTask.simulator).getState(0));
+    Simulator.getCoverageRegistry(parentTask.simulator).markTarget(
+      Simulator.getTrace(parentTask.simulator).transitionAt(0));
 
     Simulator.selectTraceIndex(parentTask.simulator, 0);
     Simulator.requestUpdateAll(parentTask.simulator);

@@ -102,7 +102,7 @@ public class LabelPainter extends OverlayLayer {
 	Font font = fontOf(property);
 	Color color = colorFor(index, slot, (Color)property.getPropertyValue("color"));
  	// Each line is drawn on its baseline, so y advances by the ascent before drawing.
- 	int ascent = owner.getGraphics().getFontMetrics(fontOf(property)).getAscent();
+ 	int ascent = view.getGraphics().getFontMetrics(fontOf(property)).getAscent();
 
 	// mark parse errors in red
 	if(errors > 0) {
@@ -164,9 +164,9 @@ public class LabelPainter extends OverlayLayer {
             return true;
         }
 
-        Graphics2D g2 = (Graphics2D)owner.getGraphics();
+        Graphics2D g2 = (Graphics2D)view.getGraphics();
         // Scaling to the view zoom keeps measured widths consistent with the scaled drawing.
-        g2.scale(owner.getScale(), owner.getScale());
+        g2.scale(view.getScale(), view.getScale());
         FontMetrics metrics = g2.getFontMetrics(fontOf(property));
         int ascent = metrics.getAscent();
         int offset = 0;
@@ -196,18 +196,18 @@ public class LabelPainter extends OverlayLayer {
 	Element owner = (Element)property.getParent();
 	setElementFlag(labelKind, owner, mark);
 	index.setMarked(slot, mark);
-	this.owner.markChanged(slot);
+	view.markChanged(slot);
     }
 
     @Override
     public final void applyElement(ElementIndex index, Element element, int slot) {
 	Property property = (Property)element;
  	String text = textOf(property);
- 	Graphics2D g2 = (Graphics2D)this.owner.getGraphics();
+ 	Graphics2D g2 = (Graphics2D)view.getGraphics();
  	// Without a graphics context no bounds can be measured; the label keeps its old bounds.
  	if (g2 == null)
  	    return;
- 	g2.scale(owner.getScale(), owner.getScale());
+ 	g2.scale(view.getScale(), view.getScale());
 	// Desktop text hints and the antialias setting change glyph widths, so bounds match what paint
 	// draws.
 	Map desktopHints =

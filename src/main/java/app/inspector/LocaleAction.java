@@ -23,12 +23,12 @@ final class LocaleAction extends RadioMenu {
       Locale l = list[i];
       // Every locale with that language matches; the last match in the list is the one kept.
       if(cmd.equals(l.getDisplayLanguage())){
-        plot.numberFormat = (DecimalFormat)DecimalFormat.getNumberInstance(l);
+        plot.decimalFormat = (DecimalFormat)DecimalFormat.getNumberInstance(l);
         // The patterns are reapplied, so the locale changes only symbols such as the decimal
         // separator.
-        plot.numberFormat.applyPattern(plot.numberFormatPattern);
-        plot.exponentFormat = (DecimalFormat)DecimalFormat.getNumberInstance(l);
-        plot.exponentFormat.applyPattern(plot.exponentFormatPattern);
+        plot.decimalFormat.applyPattern(plot.numberFormatPattern);
+        plot.scientificFormat = (DecimalFormat)DecimalFormat.getNumberInstance(l);
+        plot.scientificFormat.applyPattern(plot.exponentFormatPattern);
         plot.repaint();
       }
     }

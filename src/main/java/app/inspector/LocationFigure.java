@@ -15,12 +15,15 @@ public class LocationFigure extends ElementFigure {
     private EditorElementKind nameBox;
     private EditorElementKind rateBox;
 
-    public LocationFigure(int i, EditorElementKind invariantBox, EditorElementKind nameBox, EditorElementKind rateBox) {
-        // The 12 passed to the superclass is kept as given; its meaning lies in ElementFigure.
+    /**
+     * boxes are the kinds of the invariant, name and rate labels, in that order.
+     */
+    public LocationFigure(int i, EditorElementKind... boxes) {
+        // 12 is the diameter of the location circle.
         super(i, 12);
-        this.invariantBox = invariantBox;
-        this.nameBox = nameBox;
-        this.rateBox = rateBox;
+        this.invariantBox = boxes[0];
+        this.nameBox = boxes[1];
+        this.rateBox = boxes[2];
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class LocationHighlighter extends LocationFigure
   }
 
   @Override
-  protected final Color colorFor(ElementIndex t, int i, Color c)
+  public final Color colorFor(ElementIndex t, int i, Color c)
   {
     if (t.elements[i] == highlighted)
     {

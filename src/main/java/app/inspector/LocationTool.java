@@ -55,10 +55,10 @@ final class LocationTool extends TransactionTool {
 		new InsertElementCommand(editor5.currentTemplate, null, loc);
 
 	    if (e.isControlDown()) {
-		editor5.selection.select(editor5.view.addElementView(loc, ElementType.BRANCH_POINT));
+		editor5.selection.select(editor5.view.addElementView(loc, EditorElementKind.BRANCH_POINT));
 	    }
 	    else {
-		editor5.selection.select(editor5.view.addElementView(loc, ElementType.LOCATION));
+		editor5.selection.select(editor5.view.addElementView(loc, EditorElementKind.LOCATION));
 	    }
 	}
     }

@@ -38,9 +38,8 @@ ViewWorkAround {
 	public LscDiagramView(Map<LscElementType, ElementRenderer> rs) {
 		// Copies the map, so later changes to the caller's map do not affect the view.
 		renderers = new HashMap<LscElementType, ElementRenderer>(rs);
-		// Sized by renderer count but indexed by ordinal, so every type up to the highest used
-		// must have a renderer.
-		visibleTypes = new boolean[renderers.size()];
+		// Indexed by type ordinal.
+		visibleTypes = new boolean[LscElementType.values().length];
 
 		for (int i = 0; i < visibleTypes.length; i++) {
 			visibleTypes[i] = true;

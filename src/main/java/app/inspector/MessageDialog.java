@@ -127,6 +127,11 @@ public final class MessageDialog extends DialogBase
     return true;
   }
 
+  // Callers also show a message under these names.
+  public final boolean showError(String text) { return show(text); }
+  public final boolean showMessage(String text) { return show(text); }
+  public final boolean report(String text) { return show(text); }
+
   public final boolean showWithHeading(String heading, String text)
   {
     super.show(heading);

@@ -45,7 +45,7 @@ public class MessageLabelRenderer extends LabelPainter {
 	}
 	
 	@Override
-	protected final int getY2(Element element) {
+	public final int getY2(Element element) {
 		// The label's y is stored relative to its message, and the two are added here.
 		Message m = (Message) element.getParent();
 		return (m.getY()+element.getY());

@@ -26,13 +26,13 @@ final class NailTool extends TransactionTool
 		return "select-nail-tool";
 	}
 
-	public final void handlePress(Point2D clickPoint) {
+	public final void hover(Point2D clickPoint) {
 		int hitIndex = this.editor.view.indexAt(clickPoint.getX(), clickPoint.getY(), EditorElementKind.TRANSITION);
 
 		this.editor.view.setHighlight(hitIndex);
 	}
 
-	public final void handleClick(MouseEvent clickEvent, Point2D clickPoint) {
+	public final void press(MouseEvent clickEvent, Point2D clickPoint) {
 		int hitIndex;
 
 		// Ignores clicks off any transition and also multi-clicks, so one click adds at most one

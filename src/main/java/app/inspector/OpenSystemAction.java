@@ -25,18 +25,18 @@ public final class OpenSystemAction extends AbstractAction {
     public final void actionPerformed(ActionEvent actionEvent) {
         try {
             // Either refusal aborts before any dialog is shown.
-            if (!SystemInspector.confirmDiscardChanges(this.inspector) || !SystemInspector.getVerifier(this.inspector).canClose()) {
+            if (!SystemInspector.confirmDiscardChanges(this.inspector) || !SystemInspector.getVerifier(this.inspector).confirmSaveChanges()) {
                 return;
             }
             // The dialog starts in the shared current directory; after a successful choice that
             // directory becomes the chosen file's parent.
-            SystemInspector.getLoadFile(this.inspector).setDirectory(Main.getCurrentDirectory());
+            SystemInspector.getLoadFile(this.inspector).setDirectory(Main.currentDir());
             // A false result means the dialog was cancelled, so nothing changes.
             if (!SystemInspector.getLoadFile(this.inspector).showOpenDialog(SystemInspector.getLocaleBundle().getString("si_openSystem"))) {
                 return;
             }
-            this.inspector.setFile(SystemInspector.getLoadFile(this.inspector).getSelection());
-            Main.setCurrentDirectory(SystemInspector.getLoadFile(this.inspector).getSelectedFile().getParentFile());
+            this.inspector.openSystem(SystemInspector.getLoadFile(this.inspector).getUrl());
+            Main.setCurrentDir(SystemInspector.getLoadFile(this.inspector).getFile().getParentFile());
             // Only the simulator and concrete simulator tabs queue a resubmission; other tabs just
             // get the new file. The submission is deferred to the event queue so it runs after
             // this action finishes.

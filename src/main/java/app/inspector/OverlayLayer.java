@@ -30,7 +30,7 @@ public abstract class OverlayLayer
      * A lower value means the element will be drawn below elements with higher
      * values.
      */
-    private int sortKey;
+    int sortKey;
 
     public OverlayLayer(int sortKey) {
         this.sortKey = sortKey;
@@ -209,13 +209,9 @@ public abstract class OverlayLayer
     }
 
     @Override
-    public final void detachTemplate(Document doc) {
-        removeListeners((Element) doc.getPropertyValue("#template"));
-    }
-
-    @Override
-    public final void detachLscTemplate(Document doc) {
-        removeListeners((Element) doc.getPropertyValue("#lscTemplate"));
+    public final void detachDocument(Document doc) {
+        removeListeners((Element) doc.getPropertyValue(
+                kind instanceof LscElementType ? "#lscTemplate" : "#template"));
     }
 
     /**

@@ -70,7 +70,7 @@ public class PlotComposer extends JFrame
     {
 	for( Iterator i = entries.iterator(); i.hasNext(); ) {
 	    ItemNode entry = (ItemNode)i.next();
-	    if( item.equals(entry.item) )
+	    if( item.equals(entry.property) )
 		entry.update( item, "Content" );
 	}
     }
@@ -89,7 +89,7 @@ public class PlotComposer extends JFrame
 
 	// plot has not been assigned at this point, so the lower pane starts as null.
 	splitPane = new JSplitPane( JSplitPane.VERTICAL_SPLIT,
-				    root.getView(), plot );
+				    root.getScrollPane(), plot );
 	splitPane.setOneTouchExpandable(true);
 	JSplitPane splitPane2 = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT,
 				    new JScrollPane(tree), splitPane);

@@ -40,19 +40,19 @@ final class PlotMouseHandler extends MouseAdapter {
     float y = e.getY();
     
     // ignore tooltips if not in plot area
-    if(x < plot.leftMargin || x >= plot.leftMargin + plot.width || y < 0.0F || y >= 0.0F + plot.height){
+    if(x < plot.yAxisWidth || x >= plot.yAxisWidth + plot.width || y < 0.0F || y >= 0.0F + plot.height){
       plot.plotArea.setToolTipText(null);
       return;
     }
 
     // Maps the pixel column to a data x, e.g. minPoint.x 0, leftMargin 40, xScale 2, x 140 gives
     // 50.
-    double dx = plot.minPoint.x + (x - plot.leftMargin)/plot.xScale;
+    double dx = plot.min.x + (x - plot.yAxisWidth)/plot.xScale;
 
     StringBuilder toolTip = new StringBuilder("<html>");
     
     // list the point of each series at the position
-    if(plot.model.getCount() < 13){
+    if(plot.model.size() < 13){
       Iterator<PlotSeries> itr = plot.model.iterator();
       while(itr.hasNext()){
         PlotSeries series = itr.next();

@@ -48,8 +48,8 @@ final class PlotPanel extends JPanel
 	AffineTransform trans = g2.getTransform();
 	model.width   = getWidth()  - 1;
 	model.height  = getHeight() - 1;
-	model.min     = model.composite.getMin();
-	model.max     = model.composite.getMax();
+	model.min     = model.model.getMinimum();
+	model.max     = model.model.getMaximum();
 	// A zero span would make log10 return negative infinity and the scale infinite; nudging max
 	// keeps the axis math finite.
 	if( model.min.x == model.max.x ) model.max.x += 1.0e-9;
@@ -63,7 +63,7 @@ final class PlotPanel extends JPanel
 	//----------------------------------------------------------------------
 	//  Draw the x-axis label
 	//----------------------------------------------------------------------
-	String label = model.composite.getXLabel();
+	String label = model.model.getXLabel();
 	if( model.logXOption.isSelected() )
 	    label = "log " + label;
 	
@@ -76,7 +76,7 @@ final class PlotPanel extends JPanel
 	//----------------------------------------------------------------------
 	//  Draw the y-axis label
 	//----------------------------------------------------------------------
-	label  = model.composite.getYLabel();
+	label  = model.model.getYLabel();
 	if( model.logYOption.isSelected() )
 	    label = "log " + label;
 	
@@ -95,7 +95,7 @@ final class PlotPanel extends JPanel
 	// Bar series ('b' in the description) draw each bar one step wide to the right of its point,
 	// so the axis must reach max.x + step. An infinite step falls back to a millionth of the
 	// series max, for example 1e-6 for a max of 1.
-	for( Iterator i = model.composite.iterator(); i.hasNext(); ) {
+	for( Iterator i = model.model.iterator(); i.hasNext(); ) {
 	    PlotSeries s = (PlotSeries)i.next();
 	    if( s.getDescription().indexOf('b') >= 0 ) {
 		double step = s.getStep();
@@ -228,7 +228,7 @@ final class PlotPanel extends JPanel
 	    if( model.yGridOption.isSelected() && l > 0  ) {
 		g2.setColor(Color.lightGray);
 		model.line.setLine(model.yAxisWidth, y, model.yAxisWidth + model.width, y);
-		model.renderer.draw(g2,model.line);
+		model.iconFactory.drawGridShape(g2,model.line);
 	    }
 	}
 
@@ -307,7 +307,7 @@ final class PlotPanel extends JPanel
 	    if( model.xGridOption.isSelected() && l > 0 ) {
 		g2.setColor(Color.lightGray);
 		model.line.setLine(x, 0.0, x, model.top + model.height);
-		model.renderer.draw(g2, model.line);
+		model.iconFactory.drawGridShape(g2, model.line);
 	    }
 	}
 
@@ -321,7 +321,7 @@ final class PlotPanel extends JPanel
 	//----------------------------------------------------------------------
 	// Plot the composite
 	//----------------------------------------------------------------------
-	for( Iterator i = model.composite.iterator(); i.hasNext(); ) {
+	for( Iterator i = model.model.iterator(); i.hasNext(); ) {
 	    PlotSeries s = (PlotSeries)i.next();
 	    if( s.isEmpty() ) continue;
 	    String scheme;
@@ -432,10 +432,10 @@ final class PlotPanel extends JPanel
 	    //----------------------------------------------------
 	    // draw a line style plot
 	    //----------------------------------------------------
-	    for( int j = 0; j < MarkerChars.pathMarkers.length; ++j ) {
-		if( scheme.indexOf(MarkerChars.pathMarkers[j]) >= 0 ) {
+	    for( int j = 0; j < MarkerChars.lineCodes.length; ++j ) {
+		if( scheme.indexOf(MarkerChars.lineCodes[j]) >= 0 ) {
 		    Path2D.Double path = model.toPath(s);
-		    model.renderer.draw(g2,MarkerChars.pathMarkers[j],path);
+		    model.iconFactory.drawStrokedShape(g2,MarkerChars.lineCodes[j],path);
 		    break;
 		}
 	    }
@@ -444,9 +444,9 @@ final class PlotPanel extends JPanel
 	    // draw the data point markers if any
 	    //----------------------------------------------------
 	    char marker = 0;
-	    for( int j = 0; j < MarkerChars.pointMarkers.length; ++j ) {
-		if( scheme.indexOf(MarkerChars.pointMarkers[j]) >= 0 ) {
-		    marker = MarkerChars.pointMarkers[j];
+	    for( int j = 0; j < MarkerChars.shapeCodes.length; ++j ) {
+		if( scheme.indexOf(MarkerChars.shapeCodes[j]) >= 0 ) {
+		    marker = MarkerChars.shapeCodes[j];
 		    break;
 		}
 	    }
@@ -456,7 +456,7 @@ final class PlotPanel extends JPanel
 		    double x = model.yAxisWidth + 1.0f + (p.getX()-model.min.x)*model.xScale;
 		    double y = model.top + model.height - 1.0f
 				- (p.getY()-model.min.y)*model.yScale;
-		    model.renderer.draw(g2,x,y,marker);
+		    model.iconFactory.drawShape(g2,x,y,marker);
 		}
 	    }
 	}

@@ -9,7 +9,7 @@ import java.util.Iterator;
  * One named, coloured data series with running bounds, a sampling step and optional log-scale
  * views.
  */
-public final class PlotSeries implements Iterable {
+public final class PlotSeries implements Iterable<Point2D.Double> {
     private String name;
 	private String description;
 	private Color color;

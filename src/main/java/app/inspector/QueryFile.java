@@ -116,7 +116,7 @@ public final class QueryFile extends Observable
     directory = null;
   }
 
-  private boolean matchesFilter(String name)
+  boolean matchesFilter(String name)
   {
     Iterator filterIterator = filters.iterator();
     while (filterIterator.hasNext()) {
@@ -296,6 +296,23 @@ public final class QueryFile extends Observable
     return file != null && file.canWrite();
   }
   
+  // The simulator and the verifier use these names for the methods above.
+  public final void setFilter(String text, String extension, boolean include) { addFilter(text, extension, include); }
+  public final void configure(String text, String extension, boolean include) { addFilter(text, extension, include); }
+  public final boolean showOpenDialog(String text) { return open(text); }
+  public final boolean showSaveDialog(String text, String extension) { return save(text, extension); }
+  public final boolean chooseFile(String text, String extension) { return saveAs(text, extension); }
+  public final String getFileName() { return getPath(); }
+  public final InputStream openStream() throws FileNotFoundException { return openInputStream(); }
+  public final OutputStream createStream() { return openOutputStream(); }
+  public final boolean hasFile() { return exists(); }
+  public final void reset() { clear(); }
+
+  public final void setOwner(Frame frame)
+  {
+    this.frame = frame;
+  }
+
   @Override
   public final String toString()
   {

@@ -19,9 +19,9 @@ public final class SaveAction extends AbstractAction {
 
     @Override
     public final void actionPerformed(ActionEvent actionEvent) {
-        if (SystemInspector.confirmDiscardChanges(this.inspector) && SystemInspector.getVerifier(this.inspector).canClose()) {
+        if (SystemInspector.confirmDiscardChanges(this.inspector) && SystemInspector.getVerifier(this.inspector).confirmSaveChanges()) {
             // The file selection is cleared so a later open does not reuse the old file.
-            SystemInspector.getLoadFile(this.inspector).clearSelection();
+            SystemInspector.getLoadFile(this.inspector).clear();
             this.inspector.newSystem();
         }
     }

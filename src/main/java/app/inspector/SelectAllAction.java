@@ -10,6 +10,10 @@ import org.syntax.jedit.JEditTextArea;
 final class SelectAllAction extends AbstractAction {
 	private ClipboardHandler owner;
 
+	SelectAllAction(ClipboardHandler owner, byte unused) {
+		this(owner);
+	}
+
 	private SelectAllAction(ClipboardHandler owner) {
 		this.owner = owner;
 	}

@@ -77,7 +77,7 @@ public final class SequenceChartPanel
       g2d.addRenderingHints (map);
 
     this.chart.getSystem ();
-    EventList eventList = this.chart.getTrace ();
+    TraceListModel2 eventList = this.chart.getTrace ();
     eventList.getSize ();
     int width = this.getWidth ();
 
@@ -142,7 +142,7 @@ public final class SequenceChartPanel
     // starting one row earlier and clamped to the trace.
     if (r == null)
     {
-      this.chart.paintEvents (
+      this.chart.drawEvents (
         g2d, 0, eventList.getSize () - 1, this.hoverIndex);
     }
     else
@@ -154,7 +154,7 @@ public final class SequenceChartPanel
         MessageSequenceChart.yToEventIndex (r.getY () + r.getHeight ()),
         eventList.getSize () - 1);
       
-      this.chart.paintEvents (
+      this.chart.drawEvents (
         g2d, min, max, this.hoverIndex);
     }
   }
@@ -366,7 +366,7 @@ public final class SequenceChartPanel
   public final void keyReleased (KeyEvent event)
   {
     int leadSelectionIndex = this.selectionModel.getLeadSelectionIndex ();
-    EventList eventList = this.chart.getTrace ();
+    TraceListModel2 eventList = this.chart.getTrace ();
 
     if (event.getKeyCode() == KeyEvent.VK_DOWN && leadSelectionIndex < eventList.getSize () - 1)
     {

@@ -29,12 +29,12 @@ public final class ShowAllItemsAction extends AbstractAction {
 
         // These label keys must match those the editor uses; "assign" pairs with the update menu
         // item.
-        SystemInspector.getEditor(this.inspector).setLabelVisible("guard", true);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("select", true);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("sync", true);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("assign", true);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("invariant", true);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("exponentialrate", true);
-        SystemInspector.getEditor(this.inspector).setLabelVisible("probability", true);
+        SystemInspector.getEditor(this.inspector).sendCommand("guard", true);
+        SystemInspector.getEditor(this.inspector).sendCommand("select", true);
+        SystemInspector.getEditor(this.inspector).sendCommand("sync", true);
+        SystemInspector.getEditor(this.inspector).sendCommand("assign", true);
+        SystemInspector.getEditor(this.inspector).sendCommand("invariant", true);
+        SystemInspector.getEditor(this.inspector).sendCommand("exponentialrate", true);
+        SystemInspector.getEditor(this.inspector).sendCommand("probability", true);
     }
 }

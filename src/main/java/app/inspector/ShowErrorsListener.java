@@ -14,9 +14,9 @@ final class ShowErrorsListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		ArrayList errors;
-		// Reads the "#errors" list stored on the property itself. It needs a bound element and a
+		// Reads the "errors" list stored on the property itself. It needs a bound element and a
 		// non-null list.
-		errors = (ArrayList)combo.element.getProperty(combo.propertyName).getPropertyValue("#errors");
+		errors = (ArrayList)combo.element.getProperty(combo.propertyName).getPropertyValue("errors");
 		StringBuilder errorString = new StringBuilder();
 		// Each error becomes one line of the form "line - column:   detail".
 		errorString.append("ParseErrors:\n");

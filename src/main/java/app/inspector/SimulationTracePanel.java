@@ -61,7 +61,7 @@ public class SimulationTracePanel extends LscViewBase
         {
           ElementRenderer r = (ElementRenderer) i.next();
 
-          r.attachDocument(this.document);
+          r.detachDocument(this.document);
         }
       }
 

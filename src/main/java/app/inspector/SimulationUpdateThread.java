@@ -65,7 +65,7 @@ public final class SimulationUpdateThread extends Thread {
 					// A request built for another system than the engine holds is not computed;
 					// the inner loop is left and waiting resumes.
 					if (concreteSystem != engine.getSystem()) {
-						simulator.inspector.handleSystemMismatch();
+						simulator.inspector.fetchEngineSystem();
 						break;
 					}
 					try {

@@ -40,7 +40,7 @@ public abstract class SimulatorDisplayPanel extends JPanel implements MouseListe
         super(new BorderLayout());
         AbstractAction decreaseZoomAction= new ZoomOutAction3(this);
         hideAction = new HideAction(this);
-        exportAction = new ExportAction(this);
+        exportAction = new SimulatorExportAction(this);
         displaySettings = new TooltipGenerator();
 
         setBorder(new LineBorder(Color.black));

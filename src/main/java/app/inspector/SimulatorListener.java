@@ -13,6 +13,6 @@ public interface SimulatorListener extends EventListener {
 
     void refresh();
 
-    void traceChanged(TraceEvent event);
+    void traceChanged(TimelineModel event);
 
 }

@@ -29,9 +29,9 @@ public final class StatusCellRenderer extends DefaultListCellRenderer
             final String s = (String)value;
             // Colours are chosen by comparing against localized status strings, so matching
             // depends on the current locale's resources.
-            if (s.equals(Verifier.getLocale().getString("v_propertyNotSatisfied")) || s.equals(Verifier.getLocale().getString("v_killing"))) { this.setForeground(Color.red); }
-            if (s.equals(Verifier.getLocale().getString("v_propertySatisfied"))) { this.setForeground(Color.green.darker()); }
-            if (s.equals(Verifier.getLocale().getString("v_propertyMaybeSatisfied")) || s.equals(Verifier.getLocale().getString("v_propertyMaybeNotSatisfied"))) { this.setForeground(Color.yellow.darker()); }
+            if (s.equals(Verifier.getLocaleBundle().getString("v_propertyNotSatisfied")) || s.equals(Verifier.getLocaleBundle().getString("v_killing"))) { this.setForeground(Color.red); }
+            if (s.equals(Verifier.getLocaleBundle().getString("v_propertySatisfied"))) { this.setForeground(Color.green.darker()); }
+            if (s.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeSatisfied")) || s.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeNotSatisfied"))) { this.setForeground(Color.yellow.darker()); }
             // Text starting with "Established" is drawn grey, overriding any earlier colour.
             if (((String)value).startsWith("Established")) { this.setForeground(new Color(130, 130, 130)); }
             Verifier.getQueryList(this.verifier).repaint();

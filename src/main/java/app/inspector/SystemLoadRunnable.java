@@ -26,7 +26,7 @@ public final class SystemLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SystemInspector.getEditor(this.inspector).setEntries(this.entries);
+        SystemInspector.getEditor(this.inspector).showProblems(this.entries);
         // A null system means the load failed, so a syntax-error message is shown and the previous
         // system stays in place.
         if (this.system == null) {
@@ -36,6 +36,6 @@ public final class SystemLoadRunnable implements Runnable {
         SystemInspector.getSystem(this.inspector).setSystem(this.system);
         // The engine version is taken from the document passed in, not from the system.
         SystemInspector.setEngineVersion(this.inspector, this.document.getVersion());
-        SystemInspector.getVerifier(this.inspector).reset();
+        SystemInspector.getVerifier(this.inspector).resetResults();
     }
 }

@@ -111,15 +111,15 @@ public class TemplateTransferable extends AbstractVisitor
         templ.acceptSafe(this);
     }
     @Override
-    public void visitElement(Element element) throws Exception {
-        throw new Exception("Unsupported selective copy of "+element);
+    public void visitElement(Element element) {
+        throw new UnsupportedOperationException("Unsupported selective copy of "+element);
     }
     @Override
     public void visitNode(Node node) {
         if (!selectedElements.contains(node)) return;
         Node copy;
         if ((copy = (Node)copiedItems.get(node))!=null) return;
-        copy = (Node) node.clone();
+        try { copy = (Node) node.clone(); } catch (CloneNotSupportedException e) { throw new RuntimeException(e); }
         copiedItems.put(node, copy);
         copy.importInto(this.copy);
         this.copy.insert(copy,this.copy.getLast());
@@ -131,7 +131,7 @@ public class TemplateTransferable extends AbstractVisitor
     private AbstractLocation copyLocation(AbstractLocation source) {
         AbstractLocation copy = (AbstractLocation) copiedItems.get(source);
         if (copy != null) return copy;
-        copy = (AbstractLocation)source.clone();
+        try { copy = (AbstractLocation)source.clone(); } catch (CloneNotSupportedException e) { throw new RuntimeException(e); }
         copiedItems.put(source,copy);
         copy.importInto(this.copy);
         this.copy.insert(copy,this.copy.getLast());
@@ -142,7 +142,7 @@ public class TemplateTransferable extends AbstractVisitor
         if (!selectedElements.contains(edge)) return;
         Edge copy = (Edge) copiedItems.get(edge);
         if (copy != null) return;
-        copy = (Edge) edge.clone();
+        try { copy = (Edge) edge.clone(); } catch (CloneNotSupportedException e) { throw new RuntimeException(e); }
         copy.setSource(copyLocation(edge.getSource()));
         copy.setTarget(copyLocation(edge.getTarget()));
         copiedItems.put(copy,edge);

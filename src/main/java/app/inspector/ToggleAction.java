@@ -17,11 +17,25 @@ public final class ToggleAction
   }
 
   /**
-   * Flips the full-DBM flag, then refreshes the variables so the view shows the new setting.
+   * Does nothing on an empty list. An existing selection is cleared; otherwise the lead index is
+   * reselected if it still lies within the list.
    */
-  public final void actionPerformed(ActionEvent e)
+  public final void actionPerformed(ActionEvent actionEvent)
   {
-    Simulator.setShowFullDBM(simulator, !Simulator.isShowFullDBM(simulator));
-    Simulator.refreshVariables(this.simulator);
+    if (Simulator.getChoices (this.simulator).getSize() > 0)
+    {
+      int i = Simulator.getChoiceList (this.simulator).getSelectedIndex();
+
+      if (i == -1)
+      {
+        i = Simulator.getChoiceList (this.simulator).getLeadSelectionIndex();
+        if (i >= 0 && i < Simulator.getChoices (this.simulator).getSize())
+          Simulator.getChoiceList (this.simulator).setSelectedIndex(i);
+      }
+      else
+      {
+        Simulator.getChoiceList (this.simulator).clearSelection();
+      }
+    }
   }
 }

@@ -8,9 +8,9 @@ import java.util.Map;
 
 final class ToolTipView extends SimulationTracePanel
 {
-	private TemplateEditor editor;
+	private PtEditorControl editor;
 
-	ToolTipView(TemplateEditor theEditor, Map painters) {
+	ToolTipView(PtEditorControl theEditor, Map painters) {
 
 		super(painters);
 
@@ -28,6 +28,6 @@ final class ToolTipView extends SimulationTracePanel
 
 		Element hitElement = (Element) this.elementAt(hitIndex);
 
-		return this.editor.toolTipGen.textFor(hitElement, null);
+		return this.editor.toolTipGen.buildTooltip(hitElement, null);
 	}
 }

@@ -1,7 +1,7 @@
 package app.inspector;
 
 /**
- * Index whose codes hold the kind ordinal in their upper 16 bits.
+ * Index whose flags hold the kind ordinal in their upper 16 bits.
  */
 public final class TraceColorState extends ElementIndex
 {
@@ -13,8 +13,8 @@ public final class TraceColorState extends ElementIndex
   @Override
   public final Enum getKind(int idx)
   {
-    // Shifting right by 16 recovers the kind ordinal from the code.
+    // Shifting right by 16 recovers the kind ordinal from the flags.
     return (EditorElementKind)
-        kinds[codes[idx] >> 16];
+        kinds[flags[idx] >> 16];
   }
 }

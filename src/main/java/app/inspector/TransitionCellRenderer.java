@@ -41,7 +41,7 @@ public final class TransitionCellRenderer extends JTextField implements ListCell
         // A choice whose target state is null is drawn gray; the lookup uses the list index, so
         // the row order must match the simulator's choice list.
         setForeground((isSelected ? list.getSelectionForeground()
-                : (Simulator.getChoices(simulator).getTransition(index)).getTarget() == null ? Color.gray
+                : (Simulator.getChoices(simulator).getTransitionAt(index)).getTarget() == null ? Color.gray
                 : list.getForeground()));
         setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
         setEnabled(list.isEnabled());

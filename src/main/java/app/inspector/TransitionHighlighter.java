@@ -111,15 +111,15 @@ public final class TransitionHighlighter implements TransitionListener {
                 SystemLocation[] locations = transition.getTarget().getLocations();
                 for (int i = 0; i < locations.length; i++) {
                     // Marks are counted, so markTarget and unmarkTarget calls must be balanced.
-                    histories[i].adjustMark(locations[i].getLocation(), 1);
+                    histories[i].recordPosition(locations[i].getLocation(), 1);
                 }
             } else {
                 for (SystemEdge e : resultEdges) {
                     int i = e.getProcess().getIndex();
                     if (histories[i] != null) {
                         Edge ee = e.getEdge();
-                        histories[i].adjustMark(ee, 1);
-                        histories[i].adjustMark(ee.getTarget(), 1);
+                        histories[i].recordPosition(ee, 1);
+                        histories[i].recordPosition(ee.getTarget(), 1);
                     }
                 }
             }
@@ -141,15 +141,15 @@ public final class TransitionHighlighter implements TransitionListener {
                 for (int i = 0; i < locations.length; i++) {
                     // This applies the same -1 adjustment as markTarget's +1, over the same set of
                     // locations and edges.
-                    histories[i].adjustMark(locations[i].getLocation(), -1);
+                    histories[i].recordPosition(locations[i].getLocation(), -1);
                 }
             } else {
                 for (SystemEdge e : resultEdges) {
                     int i = e.getProcess().getIndex();
                     if (histories[i] != null) {
                         Edge ee = e.getEdge();
-                        histories[i].adjustMark(ee, -1);
-                        histories[i].adjustMark(ee.getTarget(), -1);
+                        histories[i].recordPosition(ee, -1);
+                        histories[i].recordPosition(ee.getTarget(), -1);
                     }
                 }
             }

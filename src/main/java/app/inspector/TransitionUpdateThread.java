@@ -26,7 +26,7 @@ public final class TransitionUpdateThread extends Thread {
         simulator = thisSimulator;
 
         new XmlViewBuilder(this);
-        errorMessage = Simulator.getLocale().getString("s_updateThread_cannotEvaluateMessage");
+        errorMessage = Simulator.getLocaleBundle().getString("s_updateThread_cannotEvaluateMessage");
 
         // The thread starts from the constructor, so every field must be assigned above this call.
         start();

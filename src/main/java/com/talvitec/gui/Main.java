@@ -15,7 +15,6 @@ import java.awt.Rectangle;
 import java.awt.SplashScreen;
 import java.awt.Toolkit;
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
@@ -717,6 +716,15 @@ public class Main {
         MainOptions.currentDir = dir;
     }
 
+    public static File getWorkingDirectory() {
+        return currentDir();
+    }
+
+    /** The main window, owner of the dialogs. */
+    public static JFrame getMainFrame() {
+        return inspector;
+    }
+
     public static File getExportDir() {
         return (MainOptions.exportDir);
     }
@@ -807,7 +815,7 @@ public class Main {
             } else {
                 inspector.newSystem();
             }
-	} catch (IOException ex) {
+	} catch (RuntimeException ex) {
 	    // If opening fails, an empty new system is shown, followed by the error text.
 	    inspector.newSystem();
 	    infoError.show(ex.getMessage());

@@ -117,7 +117,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   private ZoomablePanel current;
   private SelectionModel currentDocument = new SelectionModel();
   private SelectionModel system = new SelectionModel();
-  private InspectorZoomListener zoomListener = new InspectorZoomListener(this);
+  private InspectorZoomListener zoomListener = new InspectorZoomListener(this, (byte) 0);
   private Registry registry = new InspectorRegistry();
   private PTEditorTrimmer editor = new PTEditorTrimmer(registry, this, currentDocument);
   private Simulator simulator = new Simulator(this, system);
@@ -332,7 +332,7 @@ public class SystemInspector extends JFrame implements CommandListener {
     branchPointToolAction.setEnabled(canEdit);
   }
 
-  public SystemInspector() {
+  public SystemInspector() throws Exception {
     // initialize help system
     URL hsURL = HelpSet.findHelpSet(null, "com/talvitec/resource/help/help.hs");
 
@@ -510,29 +510,29 @@ public class SystemInspector extends JFrame implements CommandListener {
   private boolean saveSystem(boolean askForName, boolean asynchronous) {
     try {
       boolean di_saveas = false;
-      saveFile.setSelectedFile((File) getCurrentDocument().getPropertyValue("#file"));
+      saveFile.setFile((File) getCurrentDocument().getPropertyValue("#file"));
       // Ask for a name when asked to, when "#file" only comes from the prototype, or when the
       // stored file is missing or not writable.
       if (askForName || !getCurrentDocument().isPropertyLocal("#file") || !saveFile.exists() || !saveFile.canWrite()) {
-        saveFile.setSelectedFile(new File((String) getCurrentDocument().getPropertyValue("#name")));
+        saveFile.setFile(new File((String) getCurrentDocument().getPropertyValue("#name")));
         if (!saveFile.showSaveDialog(locale.getString("si_saveSystemAs"), "xml")) {
           return false;
         }
         // The chosen folder is remembered as the starting place for later file dialogs.
-        Main.setLastDirectory(saveFile.getSelectedFile().getParentFile());
+        Main.setCurrentDir(saveFile.getFile().getParentFile());
         di_saveas = true;
       }
       if (asynchronous) {
-        saveDocumentToFile(saveFile.getSelectedFile(), copyCurrentDocument());
+        saveDocumentToFile(saveFile.getFile(), copyCurrentDocument());
         } else {
-        engine.submit(new FileLoadTask(this, saveFile.getSelectedFile(), copyCurrentDocument()));
+        engine.submit(new FileLoadTask(this, saveFile.getFile(), copyCurrentDocument()));
       }
       // A plain save also saves the queries to their current file. After Save As the queries get a
       // query file taken from the new model file.
       if (!askForName && !di_saveas) {
         verifier.save();
         } else {
-        verifier.setQueryFile(saveFile.getQueryFile());
+        verifier.setQueryFile(saveFile.getFileNameWithoutExtension());
         verifier.saveQueriesAs();
       }
       return true;
@@ -661,7 +661,7 @@ public class SystemInspector extends JFrame implements CommandListener {
     } catch (IOException e) {
       Main.infoError.show(e.getMessage());
     } catch (EngineException e) {
-      Main.infoError.showWithDetails(e.getMessage(), Main.getErrorDetails());
+      Main.infoError.showWithHeading(e.getMessage(), Main.getSystemInfo());
     }
   }
 
@@ -766,6 +766,37 @@ public class SystemInspector extends JFrame implements CommandListener {
   public final TalvitecSystem getTalvitecSystem() {
     return (TalvitecSystem) system.getValue();
   }
+
+  // access for the helper classes
+
+  public static ResourceBundle getLocaleBundle() { return locale; }
+  public static ZoomablePanel getCurrentTab(SystemInspector si) { return si.current; }
+  public static void setCurrent(SystemInspector si, ZoomablePanel panel) { si.current = panel; }
+  public static InspectorZoomListener getZoomListener(SystemInspector si) { return si.zoomListener; }
+  public static JTabbedPane getTabs(SystemInspector si) { return si.tabs; }
+  public static PTEditorTrimmer getEditor(SystemInspector si) { return si.editor; }
+  public static Simulator getSimulator(SystemInspector si) { return si.simulator; }
+  public static Simulator2 getSimulatorConcrete(SystemInspector si) { return si.simulatorConcrete; }
+  public static Verifier getVerifier(SystemInspector si) { return si.verifier; }
+  public static Engine getEngine(SystemInspector si) { return si.engine; }
+  public static SelectionModel getSystem(SystemInspector si) { return si.system; }
+  public static QueryFile getLoadFile(SystemInspector si) { return si.loadFile; }
+  public static QueryFile getImportFile(SystemInspector si) { return si.importFile; }
+  public static HelpBroker getHelpBroker(SystemInspector si) { return si.hb; }
+  public static Document getDocument(SystemInspector si) { return si.getCurrentDocument(); }
+  public static int getFileVersion(SystemInspector si) { return si.fileVersion; }
+  public static void setFileVersion(SystemInspector si, int version) { si.fileVersion = version; }
+  public static void setEngineVersion(SystemInspector si, int version) { si.engineVersion = version; }
+  public static void setFile(SystemInspector si, File file) { si.setFile(file); }
+  public static void submitSystem(SystemInspector si) { si.submitSystem(); }
+  public static void submitIfOutdated(SystemInspector si) { si.updateSystemIfNeeded(); }
+  public static void submitDocumentForSimulation(SystemInspector si) { si.submitDocumentForSimulation(); }
+  public static boolean checkSystemBuilds(SystemInspector si, Document document) { return si.checkSystemBuilds(document); }
+  public static void saveDocumentToFile(SystemInspector si, File file, Document document) { si.saveDocumentToFile(file, document); }
+  public static boolean saveSystemWithOptions(SystemInspector si, boolean askForName, boolean asynchronous) { return si.saveSystem(askForName, asynchronous); }
+  public static boolean confirmDiscardChanges(SystemInspector si) { return si.confirmDiscardChanges(); }
+  public static void showAboutDialog(SystemInspector si) { si.showAboutDialog(); }
+  public static void exitApplication(SystemInspector si) { si.exit(); }
 
   // listeners
 
@@ -905,7 +936,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   // about dialog
 
   private void showAboutDialog() {
-    String message = MessageFormat.format(locale.getString("si_aboutMessage"), Main.getVersion());
+    String message = MessageFormat.format(locale.getString("si_aboutMessage"), Main.getAboutText());
     JEditorPane pane = new JEditorPane("text/html", message);
     pane.setEditable(false);
     pane.setBackground(getBackground());
@@ -920,7 +951,7 @@ public class SystemInspector extends JFrame implements CommandListener {
         }
       }
     } catch (Exception e) {
-      Main.infoError.showWithDetails(e.getMessage(), Main.getErrorDetails());
+      Main.infoError.showWithHeading(e.getMessage(), Main.getSystemInfo());
     }
     JOptionPane.showMessageDialog(this, pane, locale.getString("si_aboutMessage_title"),
         JOptionPane.INFORMATION_MESSAGE,
@@ -941,9 +972,9 @@ public class SystemInspector extends JFrame implements CommandListener {
     // Unsaved model changes are checked first, then unsaved queries; either cancel stops the exit
     // before the engine is disconnected.
     if (confirmDiscardChanges()) {
-      if (verifier.confirmDiscardQueries()) {
-        MessageSequenceChart.closeAll();
-        Main.beforeExit();
+      if (verifier.confirmSaveChanges()) {
+        MessageSequenceChart.unregister();
+        Main.saveOptions();
         engine.disconnect();
         System.exit(0);
       }

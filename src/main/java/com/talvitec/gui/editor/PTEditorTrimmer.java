@@ -157,7 +157,11 @@ public class PTEditorTrimmer extends ZoomablePanel {
         // The XML view fills in the protected fields (modeField, typeField, navTree, treePane,
         // problemTable and the rest), so the lines below must run after this insert or they fail
         // on null fields.
-        builder.insert("xml/PTEditorTrimmer.xml", this);
+        try {
+            builder.insert("xml/PTEditorTrimmer.xml", this);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
 
         this.modeField.addItem("Invariant");
         this.modeField.addItem("Iteratif");
@@ -305,8 +309,8 @@ public class PTEditorTrimmer extends ZoomablePanel {
 
     private void showTemplateFields(Element template) {
         this.setFieldsVisible(true);
-        this.typeField.setElement(this.getDocument(), template, "type");
-        this.modeField.setElement(this.getDocument(), template, "mode");
+        this.typeField.bind(this.getDocument(), template, "type");
+        this.modeField.bind(this.getDocument(), template, "mode");
     }
 
     private void showNameFields(Element template) {
@@ -350,12 +354,14 @@ public class PTEditorTrimmer extends ZoomablePanel {
         this.lscControl.setEditorActive(active);
     }
 
+    /** Makes the grid coarser. */
     public final void zoomIn() {
-        this.getActiveControl().zoomIn();
+        this.getActiveControl().scrollForward();
     }
 
+    /** Makes the grid finer. */
     public final void zoomOut() {
-        this.getActiveControl().zoomOut();
+        this.getActiveControl().scrollBackward();
     }
 
     public final void fitToWindow() {
@@ -366,8 +372,8 @@ public class PTEditorTrimmer extends ZoomablePanel {
         this.textEditor.updateElement();
         this.processField.updateElement();
         this.parameterField.updateElement();
-        this.typeField.updateElement();
-        this.modeField.updateElement();
+        this.typeField.commit();
+        this.modeField.commit();
     }
 
     // Converts a 1-based line and column into a character offset within text.

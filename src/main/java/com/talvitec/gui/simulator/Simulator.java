@@ -57,7 +57,7 @@ import app.inspector.XmlViewBuilder;
 import app.inspector.TraceHistory;
 import app.inspector.WrapLayout;
 import app.inspector.ScenarioDisplayPanel;
-import app.inspector.Coverage;
+import app.inspector.CoverageTracker;
 import app.inspector.ProcessDisplayPanel;
 import app.inspector.ViewProcessesAction;
 import app.inspector.FirstAction;
@@ -75,7 +75,7 @@ import app.inspector.SystemObserver;
 import app.inspector.ChoiceSelectionListener;
 import app.inspector.ChoiceMouseListener;
 import app.inspector.ChoiceListModel;
-import app.inspector.MscPanel;
+import app.inspector.MscScrollPane;
 import app.inspector.TraceSelectionListener;
 import app.inspector.SliderChangeListener;
 import app.inspector.SystemTask;
@@ -105,7 +105,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
   private JTextField fileName;
 
-  private MscPanel msc;
+  private MscScrollPane msc;
   private ScenarioDisplayPanel scenarioDisplayPanel;
 
   private JPanel mainArea;
@@ -190,7 +190,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
     selection = traceList.getSelectionModel();
 
-    msc = new MscPanel(Simulator.this.system, trace, selection);
+    msc = new MscScrollPane(Simulator.this.system, trace, selection);
     bottomSplit.setRightComponent(msc);
     JScrollPane sp = (JScrollPane)builder.find("scrollPane");
     // Turns on window blitting for this viewport so scrolling the large process area copies pixels
@@ -287,7 +287,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
   @Override
   public final void onSelectionChanged() {
     for (ProcessDisplayPanel p: processDisplayPanel) {
-      p.refresh();
+      p.zoomIn();
     }
 
     mainArea.revalidate();
@@ -296,7 +296,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
   @Override
   public final void onLoad() {
     for (ProcessDisplayPanel p: processDisplayPanel) {
-      p.load();
+      p.zoomOut();
     }
 
     mainArea.revalidate();
@@ -305,7 +305,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
   @Override
   public final void setZoomFactor(double factor) {
     for (ProcessDisplayPanel p: processDisplayPanel) {
-      p.setZoomFactor(factor);
+      p.setZoom(factor);
     }
 
     mainArea.revalidate();
@@ -317,7 +317,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     double[] zooms = new double[processDisplayPanel.length];
 
     for (int i = 0; i < processDisplayPanel.length; i++) {
-      zooms[i] = processDisplayPanel[i].getZoomFactor();
+      zooms[i] = processDisplayPanel[i].getZoom();
     }
 
     return zooms;
@@ -329,7 +329,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     if (zooms.length == processDisplayPanel.length) {
 
       for (int i = 0; i < zooms.length; i++) {
-        processDisplayPanel[i].setZoomFactor(zooms[i]);
+        processDisplayPanel[i].setZoom(zooms[i]);
       }
 
     }
@@ -381,10 +381,10 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       mainArea.add(processDisplayPanel[i]);
       processDisplayPanel[i].setTemplate(p.getTemplate());
 
-      TraceHistory history = processDisplayPanel[i].getTraceHistory();
+      TraceHistory history = processDisplayPanel[i].getCoverageModel();
 
       covRegistry.histories[i] = history;
-      if (covRegistry.recording) {
+      if (covRegistry.enabled) {
 	history.startTracing();
       }
     }
@@ -468,7 +468,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     int index = choiceList.getSelectedIndex();
 
     if (index >= 0 && index < choices.getSize()) {
-      return choices.getChoice(index);
+      return choices.getTransitionAt(index);
     }
 
     return null;
@@ -574,12 +574,12 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       for (int i = 0; i < choices.getSize(); i++) {
 	SymbolicTransition t;
 
-	t = choices.getChoice(i);
+	t = choices.getTransitionAt(i);
 	if (t.getTarget() != null)
 	  tmp.add(Integer.valueOf(i));
       }
     } else {
-      tmp = coverage.selectUncovered(choices.getTransitions());
+      tmp = coverage.selectTransitions(choices.getTransitions());
     }
 
     if (tmp.isEmpty()) {
@@ -724,7 +724,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     }
   }
 
-  private Coverage coverage = null;
+  private CoverageTracker coverage = null;
   private TransitionHighlighter covRegistry = new TransitionHighlighter();
 
   public static void chooseVisibleProcesses(Simulator simulator) {
@@ -931,7 +931,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     }
   }
 
-  public static MscPanel getMscPanel(Simulator simulator) {
+  public static MscScrollPane getMscPanel(Simulator simulator) {
     return simulator.msc;
   }
 
@@ -1015,7 +1015,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     return simulator.getReplayDelay();
   }
 
-  public static Coverage getCoverage(Simulator simulator) {
+  public static CoverageTracker getCoverage(Simulator simulator) {
     return simulator.coverage;
   }
 
@@ -1030,7 +1030,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       int choice = simulator.chooseRandomChoice();
       // No enabled choice, or a refused overwrite, ends the random run instead of leaving the
       // timer firing with nothing to do.
-      if (choice == -1 || !simulator.applyTransition(simulator.choices.getChoice(choice))) {
+      if (choice == -1 || !simulator.applyTransition(simulator.choices.getTransitionAt(choice))) {
         simulator.stopReplay();
       }
 
@@ -1127,7 +1127,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
     if (simulator.doUpdateView) {
       int index = simulator.choiceList.getSelectedIndex();
-      SymbolicTransition transition = index >= 0 && index < simulator.choices.getSize() ? simulator.choices.getChoice(index) : null;
+      SymbolicTransition transition = index >= 0 && index < simulator.choices.getSize() ? simulator.choices.getTransitionAt(index) : null;
 
       SymbolicState state;
 
@@ -1149,11 +1149,11 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
         if (simulator.visibleState != null) {
           SystemLocation[] locations = state.getLocations();
           for (int i = 0; i < simulator.noOfProcesses; i++) {
-            simulator.processDisplayPanel[i].setLocation(locations[i].getLocation());
+            simulator.processDisplayPanel[i].recordLocation(locations[i].getLocation());
           }
         } else {
           for (ProcessDisplayPanel p: simulator.processDisplayPanel) {
-            p.setLocation((Location)null);
+            p.recordLocation((Location)null);
           }
         }
 
@@ -1161,7 +1161,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       }
 
       for (ProcessDisplayPanel p: simulator.processDisplayPanel) {
-	p.setEdge((Edge)null);
+	p.recordEdge((Edge)null);
       }
 
       if (transition != null) {
@@ -1172,7 +1172,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
           // Edges are placed by process index, so processDisplayPanel must keep the system's
           // process order as built in rebuildDisplay.
           ProcessDisplayPanel process = simulator.processDisplayPanel[p.getIndex()];
-          process.setEdge(se.getEdge());
+          process.recordEdge(se.getEdge());
         }
       }
 

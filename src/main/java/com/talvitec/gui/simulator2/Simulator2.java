@@ -66,8 +66,8 @@ import app.inspector.TransitionClickListener;
 import app.inspector.InitialStateLoader;
 import app.inspector.AutoStepRunnable;
 import app.inspector.SimulatorResetRunnable;
-import app.inspector.ViewProcessesAction;
-import app.inspector.ViewVariablesAction;
+import app.inspector.ChooseProcessesAction;
+import app.inspector.ChooseVariablesAction;
 import app.inspector.NoOpAction;
 import app.inspector.ResetTimeAction;
 import app.inspector.ToggleRunAction;
@@ -154,8 +154,8 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.updated = false;
         this.simulateTraceRunnable = new PlaybackTask(this);
         this.simulateRandomRunnable = new AutoStepRunnable(this);
-        this.viewProcessesAction = new ViewProcessesAction(this);
-        this.viewVariablesAction = new ViewVariablesAction(this);
+        this.viewProcessesAction = new ChooseProcessesAction(this);
+        this.viewVariablesAction = new ChooseVariablesAction(this);
         this.viewFullDBMAction = new NoOpAction(this);
         this.resetDelayAction = new ResetTimeAction(this);
         this.toggleAutomaticTimeAction = new ToggleRunAction(this);
@@ -165,9 +165,9 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.prevAction = new PausePlaybackAction(this);
         this.firstAction = new ResetPlaybackAction(this);
         this.lastAction = new StopPlaybackAction(this);
-        this.ganttZoomInAction = new GanttRefreshAction(this);
-        this.ganttZoomOutAction = new GanttZoomInAction(this);
-        this.ganttZoomFitAction = new GanttZoomOutAction(this);
+        this.ganttZoomInAction = new GanttZoomInAction(this);
+        this.ganttZoomOutAction = new GanttZoomOutAction(this);
+        this.ganttZoomFitAction = new GanttRefreshAction(this);
         this.systemHasChanged = false;
         this.oldZooms = null;
         this.oldVisible = null;
@@ -179,10 +179,10 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.simulationThread = new SimulationTimerThread(this);
         final TimelineModel timelineModel = new TimelineModel();
         if (this.choiceViewModel != null) {
-            this.choiceViewModel.listenerList.remove(SimulatorListener.class, this);
+            this.choiceViewModel.listeners.remove(SimulatorListener.class, this);
         }
         this.choiceViewModel = timelineModel;
-        this.choiceViewModel.addSimulatorListener(this);
+        this.choiceViewModel.addListener(this);
         final TraceListModel2 traceListModel = new TraceListModel2();
         if (this.traceModel != null) {
             this.traceModel.removeListDataListener(this);
@@ -348,7 +348,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     @Override
     public final void onSelectionChanged() {
         for (final ElementDetailPanel elementDetailPanel : this.processDisplayPanel) {
-            elementDetailPanel.refresh();
+            elementDetailPanel.zoomIn();
         }
         this.mainArea.revalidate();
     }
@@ -356,7 +356,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     @Override
     public final void onLoad() {
         for (final ElementDetailPanel elementDetailPanel : this.processDisplayPanel) {
-            elementDetailPanel.reload();
+            elementDetailPanel.zoomOut();
         }
         this.mainArea.revalidate();
     }

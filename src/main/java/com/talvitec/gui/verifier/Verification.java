@@ -118,8 +118,8 @@ public class Verification extends ComponentBase implements QueryFeedback {
     // The CPU bar has two segments, user and system time, measured in percent with a maximum of
     // 100.
     cpuload.setValues(new long[2]);
-    cpuload.setMaximum(100);
-    cpuload.setColor(1, Color.red.darker());
+    cpuload.setTotal(100);
+    cpuload.setBarColor(1, Color.red.darker());
     // Fires every second while a property is running; it is started by setLength and stopped by
     // setTrace and when run ends.
     timer = new Timer(1000, new ProgressTimerListener(this));
@@ -152,7 +152,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
           // engine.query calls back into this object.
           currentProperty = property;
           char result =
-            engine.query(system, engineOptions, property.getFormula(), this);
+            engine.query(system, engineOptions, property.getTitle(), this);
 
           EventQueue.invokeLater(new PropertyEndTask(this, property, result));
         }
@@ -219,9 +219,9 @@ public class Verification extends ComponentBase implements QueryFeedback {
     // Sets the segment counts: three for memory (used, free, shared) and two for swap (used,
     // free). The capacities set here are the maxima later read back by setProgress.
     memload.setValues(new long[3]);
-    memload.setCapacity(memorysize);
+    memload.setTotal(memorysize);
     swapload.setValues(new long[2]);
-    swapload.setCapacity(swapsize);
+    swapload.setTotal(swapsize);
   }
 
   public void setProgressAvail(boolean availability) {
@@ -270,9 +270,9 @@ public class Verification extends ComponentBase implements QueryFeedback {
     // The rate is computed only when time has moved forward, which avoids dividing by zero or a
     // negative span. For example, 300 ms of user time over a 1000 ms step shows 30%.
     if (starttime > oldtime) {
-      cpuload.setValue(0, 100 * (startuser - olduser) /
+      cpuload.setValueAt(0, 100 * (startuser - olduser) /
                                (starttime - oldtime));
-      cpuload.setValue(1, 100 * (startsys - oldsys) /
+      cpuload.setValueAt(1, 100 * (startsys - oldsys) /
                            (starttime - oldtime));
 
       cpulabel.setText (MessageFormat.format(vd_cpuLabel,
@@ -294,9 +294,9 @@ public class Verification extends ComponentBase implements QueryFeedback {
     // Free memory is the capacity minus the peak resident size, shared memory and buffers. It can
     // go negative if these exceed the capacity.
     long rssfree = memoryCapacity - rsspeak - sharedsize - bufferedsize;
-    memload.setValue(0, rsspeak);
-    memload.setValue(1, rssfree);
-    memload.setValue(2, sharedsize);
+    memload.setValueAt(0, rsspeak);
+    memload.setValueAt(1, rssfree);
+    memload.setValueAt(2, sharedsize);
 
     memlabel.setText (MessageFormat.format(vd_memLabel, new Object[] {
                         new Long(rsspeak >> 10),
@@ -305,8 +305,8 @@ public class Verification extends ComponentBase implements QueryFeedback {
 
     long swapcapacity = swapload.getMaximum();
     long swapfree = swapcapacity - swapusedsize - swapcachedsize;
-    swapload.setValue(0, swapusedsize);
-    swapload.setValue(1, swapfree);
+    swapload.setValueAt(0, swapusedsize);
+    swapload.setValueAt(1, swapfree);
     swaplabel.setText(MessageFormat.format(vd_swapLabel, new Object[] {
                         new Long(swapusedsize >> 10),
                         new Long(swapfree >> 10)}));
@@ -372,8 +372,8 @@ public class Verification extends ComponentBase implements QueryFeedback {
     String result = null;
     // The previous result and details are cleared first, so a null feedback leaves the property
     // with no result.
-    currentProperty.setResult(null);
-    currentProperty.clearDetails();
+    currentProperty.setYLabel(null);
+    currentProperty.clearSeries();
 
     // the short-cut
     if (feedback == null)
@@ -409,7 +409,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
             // C and D items are ignored until a P item has created a dataset.
             if (graphdata != null) {
               scan.useDelimiter(eol);
-              graphdata.setCaption(scan.next());
+              graphdata.addComment(scan.next());
             }
             break;
           case 'D':
@@ -433,11 +433,11 @@ public class Verification extends ComponentBase implements QueryFeedback {
             String xlabel = unquote(scan.findInLine(quoted));
             String ylabel = unquote(scan.findInLine(quoted));
             graphdata = new Dataset(title, xlabel, ylabel);
-            currentProperty.addDataset(graphdata);
+            currentProperty.addSeries(graphdata);
             break;
           case 'R':
             scan.useDelimiter(eol);
-            currentProperty.setResult(scan.next());
+            currentProperty.setYLabel(scan.next());
             break;
           default:
             System.err.println("Unknown item [" + item + "] in feedback.");
@@ -451,7 +451,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
       e.printStackTrace(System.err);
     }
     // indicate that the property diagnostics is final
-    currentProperty.finishDetails();
+    currentProperty.fireDataChanged();
 
     return result;
   }
@@ -471,7 +471,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
   }
 
   public void setResultText(String s) {
-    currentProperty.setResult(s);
+    currentProperty.setYLabel(s);
   }
 
   /**
@@ -524,11 +524,11 @@ public class Verification extends ComponentBase implements QueryFeedback {
    */
   public static void startProperty (Verification verification, int index) {
     PlotItem property = (PlotItem)verification.properties.get(index);
-    verification.verifier.appendStatus(property.getFormula());
+    verification.verifier.appendStatus(property.getTitle());
 
     // State 4 is the state resetResults also uses; it is set again in finishProperty unless the
     // result is known.
-    property.setState(4);
+    property.setPrecision(4);
     verification.note.setText(MessageFormat.format(
       locale.getString("vd_propertyNo"), new Object[] {
         new Integer(index + 1), new Integer(verification.properties.size())
@@ -577,7 +577,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
         break;
     }
 
-    property.setState(state);
+    property.setPrecision(state);
   }
 
   /**

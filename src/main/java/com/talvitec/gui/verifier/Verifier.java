@@ -168,8 +168,8 @@ public class Verifier
         // list unsaved and resets that query's result.
         for (int i = 0; i < queryModel.size(); i++) {
           query = (PlotItem)queryModel.elementAt(i);
-          query.getQueryDocument().addDocumentListener(this);
-          query.getCommentDocument().addDocumentListener(this);
+          query.getTitleDocument().addDocumentListener(this);
+          query.getXLabelDocument().addDocumentListener(this);
         }
       } else {
         // With no queries loaded, the editors are disabled and pointed at the shared empty
@@ -271,7 +271,7 @@ public class Verifier
     // formulas.
     for (int i : queryList.getSelectedIndices()) {
       PlotItem item = (PlotItem)queryModel.elementAt(i);
-      if (item.getQuery().trim().length() > 0)
+      if (item.getTitle().trim().length() > 0)
         properties.add(item);
     }
 
@@ -531,7 +531,7 @@ public class Verifier
    * @return A reference to the ResourceBundle that contains the language
    * specific strings.
    */
-  public static ResourceBundle getLocale () {
+  public static ResourceBundle getLocaleBundle () {
     return locale;
   }
 

@@ -120,8 +120,8 @@ public class LscEditorControl extends ToolControl {
 	 * Returns null when the transfer does not offer the template flavor.
 	 */
 	private static DataFlavor findTemplateFlavor(TransferHandler.TransferSupport s) {
-		if(s.isDataFlavorSupported(TemplateTransferable.TransferFlavors.TEMPLATE))
-			return TemplateTransferable.TransferFlavors.TEMPLATE;
+		if(s.isDataFlavorSupported(TemplateTransferable.exportFlavors.lscTemplateFlavor))
+			return TemplateTransferable.exportFlavors.lscTemplateFlavor;
 		return null;
 	}
 
@@ -134,7 +134,7 @@ public class LscEditorControl extends ToolControl {
 	public final boolean importData(TransferHandler.TransferSupport s) {
 		DataFlavor f = findTemplateFlavor(s);
 		// match is called on a possibly null flavor; a template that is not imported yields false.
-		if(TemplateTransferable.TransferFlavors.TEMPLATE.match(f)) {
+		if(TemplateTransferable.exportFlavors.lscTemplateFlavor.match(f)) {
 			try {
 				LscTemplate t = (LscTemplate)(s.getTransferable().getTransferData(f));
 				// The dropped template is merged into the template open in the editor.

@@ -3,10 +3,7 @@ package com.talvitec.gui.editor.lsc;
 import com.talvitec.gui.editor.EditorBase;
 import com.talvitec.model.core2.Command;
 import com.talvitec.model.core2.Element;
-import com.talvitec.model.core2.lsc.LscElement;
 import com.talvitec.model.core2.lsc.Message;
-
-import java.awt.Font;
 
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
@@ -44,17 +41,14 @@ public class MessageEditor extends EditorBase {
 	@Override
 	public final void apply() {
 		Message msg = Message.class.cast(element);
-		// Half of the signed distance between source and anchor; with source x=200 and anchor
-		// x=100, this gives 50.
-		int x = (msg.getSource().getX() - getAnchorX()) / 2;
+		// The label's x is its centre: midway between source and anchor; with source x=200 and
+		// anchor x=100, this gives 150.
+		int x = (msg.getSource().getX() + getAnchorX()) / 2;
 		String label = messageTextArea.getText().trim();
-		// The width is measured with the label's current font so the label can be centered on x.
-		int w = LscElement.getWidth(label, (Font)element.getProperty("message").getPropertyValue("font"), null);
 
-		// Label and comments are set in one command batch; with x=50 and w=40, the label is placed
-		// at 30.
+		// Label and comments are set in one command batch.
 		controller().execute(new Command[]{
-				setPropertyAt("message", label, x - w / 2),
+				setPropertyAt("message", label, x),
 				setProperty("comments", comments.getText().trim())});
 
 		dispose();

@@ -1,0 +1,67 @@
+package app.inspector;
+
+import com.talvitec.gui.simulator.Simulator;
+import com.talvitec.model.Translator;
+import com.talvitec.model.core2.Edge;
+import com.talvitec.model.core2.Location;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Simulator process view that highlights current locations and taken edges, and renders translated
+ * labels for each editor element kind.
+ */
+public final class ProcessDisplayPanel extends SimulatorDisplayPanel
+{
+	private LocationHighlighter locationStats;
+	private TransitionHighlighter2 transitionStats;
+	private BranchPointOverlay branchStats;
+
+	public ProcessDisplayPanel(final Simulator sim, final String name, final Translator translator)
+	{
+		super(sim, name, translator);
+		locationStats = new LocationHighlighter(10);
+		transitionStats = new TransitionHighlighter2(8);
+		branchStats = new BranchPointOverlay(12);
+		// Each label renderer reads the named property from the "#location" or "#edge" element and
+		// passes it through the translator.
+		Map userData;
+		(userData = new HashMap()).put(EditorElementKind.STATENAME, new TranslatedPropertyRenderer(10, "#location", "name", this.translator));
+		userData.put(EditorElementKind.INVARIANT, new TranslatedPropertyRenderer(10, "#location", "invariant", this.translator));
+		userData.put(EditorElementKind.EXPONENTIALRATE, new TranslatedPropertyRenderer(10, "#location", "exponentialrate", this.translator));
+		userData.put(EditorElementKind.SELECT, new TranslatedPropertyRenderer(10, "#edge", "select", this.translator));
+		userData.put(EditorElementKind.GUARD, new TranslatedPropertyRenderer(10, "#edge", "guard", this.translator));
+		userData.put(EditorElementKind.ASSIGNMENT, new TranslatedPropertyRenderer(10, "#edge", "assignment", this.translator));
+		userData.put(EditorElementKind.SYNC, new TranslatedPropertyRenderer(10, "#edge", "synchronisation", this.translator));
+		userData.put(EditorElementKind.PROBABILITY, new TranslatedPropertyRenderer(10, "#edge", "probability", this.translator));
+		userData.put(EditorElementKind.TRANSITION, transitionStats);
+		userData.put(EditorElementKind.LOCATION, locationStats);
+		userData.put(EditorElementKind.BRANCH_POINT, branchStats);
+		canvas = new GraphToolTipView(this, userData);
+		buildLayout();
+	}
+
+	/**
+	 * The constructor assigns a GraphToolTipView, a SimulationTracePanel, so this cast holds while
+	 * canvas keeps that value.
+	 */
+	public final TraceHistory getCoverageModel()
+	{
+		return (SimulationTracePanel)canvas;
+	}
+
+	public final void recordLocation(final Location loc)
+	{
+		locationStats.setHighlighted(loc);
+	}
+
+	/**
+	 * A null edge clears all edge highlights; otherwise the edge joins those already highlighted.
+	 */
+	public final void recordEdge(final Edge edge)
+	{
+		if (edge == null) transitionStats.clearHighlights();
+		else transitionStats.addHighlight(edge);
+	}
+}

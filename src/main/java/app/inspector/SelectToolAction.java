@@ -1,0 +1,23 @@
+package app.inspector;
+
+import com.talvitec.gui.editor.PTEditorTrimmer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class SelectToolAction extends AbstractAction
+{
+	private PTEditorTrimmer trimmer;
+
+	public SelectToolAction(PTEditorTrimmer optionPanel) {
+
+		this.trimmer = optionPanel;
+	}
+
+	public final void actionPerformed(ActionEvent action) {
+
+		// Requests the select tool by id, and the receiving editor matches this exact string.
+		this.trimmer.displayText("select-select-tool", true);
+	}
+}

@@ -1,0 +1,24 @@
+package app.inspector;
+
+import com.talvitec.gui.editor.PTEditorTrimmer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JCheckBoxMenuItem;
+
+public final class ShowLabelsAction extends AbstractAction
+{
+	private PTEditorTrimmer trimmer;
+
+	public ShowLabelsAction(PTEditorTrimmer optionPanel) {
+
+		this.trimmer = optionPanel;
+	}
+
+	public final void actionPerformed(ActionEvent action) {
+
+		// The menu item's action command names the option, and its checked state is the new value.
+		this.trimmer.sendCommand(action.getActionCommand(), ((JCheckBoxMenuItem) action.getSource()).getState());
+	}
+}

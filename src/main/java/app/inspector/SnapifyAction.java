@@ -1,0 +1,23 @@
+package app.inspector;
+
+import com.talvitec.gui.editor.PTEditorTrimmer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class SnapifyAction extends AbstractAction
+{
+	private PTEditorTrimmer trimmer;
+
+	public SnapifyAction(PTEditorTrimmer optionPanel) {
+
+		this.trimmer = optionPanel;
+	}
+
+	public final void actionPerformed(ActionEvent action) {
+
+		// A zoom reset is done by fitting the view to the window.
+		this.trimmer.fitToWindow();
+	}
+}

@@ -1,0 +1,73 @@
+package app.inspector;
+
+import com.talvitec.model.core2.AbstractEventListener;
+import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.EventListener;
+import com.talvitec.model.core2.Property;
+import com.talvitec.model.core2.SetPropertyCommand;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.util.ArrayList;
+
+import org.syntax.jedit.JEditTextArea;
+import org.syntax.jedit.TextAreaDefaults;
+
+/**
+ * Edits one text property (declarations, system) with syntax colouring. The text is committed when
+ * the editor loses focus, and the parse errors stored with the property are underlined.
+ */
+public class TextEditor extends JEditTextArea {
+    private Document document;
+    private Element element;
+    private String propertyName;
+    private ErrorHighlight errors = new ErrorHighlight();
+
+    private EventListener listener = new AbstractEventListener() {
+        public void propertyChanged(Property property, String name, Object old, Object value) {
+            showValue();
+        }
+    };
+
+    public TextEditor(TextAreaDefaults defaults) {
+        super(defaults);
+        getPainter().addCustomHighlight(errors);
+        addFocusListener(new FocusAdapter() {
+            public void focusLost(FocusEvent e) {
+                updateElement();
+            }
+        });
+    }
+
+    public final void setElement(Document doc, Element element, String propertyName) {
+        updateElement();
+        if (this.element != null) {
+            this.element.getProperty(this.propertyName).removeListener(listener);
+        }
+        document = doc;
+        this.element = element;
+        this.propertyName = propertyName;
+        if (element != null) {
+            if (!element.isPropertyLocal(propertyName)) {
+                element.setProperty(propertyName, "");
+            }
+            element.getProperty(propertyName).addListener(listener);
+            showValue();
+        }
+    }
+
+    public final void updateElement() {
+        if (element != null && !getText().equals(element.getPropertyValue(propertyName))) {
+            document.execute(new SetPropertyCommand(element, propertyName, getText()));
+        }
+    }
+
+    private void showValue() {
+        Object value = element.getPropertyValue(propertyName);
+        if (!getText().equals(value)) {
+            setText(value == null ? "" : value.toString());
+        }
+        errors.setRanges((ArrayList) element.getProperty(propertyName).getPropertyValue("errors"));
+    }
+}
