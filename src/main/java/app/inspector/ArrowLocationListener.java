@@ -1,6 +1,7 @@
 package app.inspector;
 
 import com.talvitec.model.core2.AbstractEventListener;
+import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Property;
 
 /**
@@ -14,6 +15,9 @@ final class ArrowLocationListener extends AbstractEventListener {
     }
 
     public final void propertyChanged(Property property, String name, Object oldValue, Object newValue) {
-        property.getParent().getTemplate().acceptSafe(new ArrowNailRefreshVisitor(owner));
+        // A location not yet inserted (one a tool is creating) has no template and no edges.
+        AbstractTemplate template = property.getParent().getTemplate();
+        if (template != null)
+            template.acceptSafe(new ArrowNailRefreshVisitor(owner));
     }
 }

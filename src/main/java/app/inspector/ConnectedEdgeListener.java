@@ -23,6 +23,8 @@ final class ConnectedEdgeListener extends AbstractEventListener {
                                       Object newValue) {
         element = property.getParent();
         // Scans every edge of the template, so each location move costs a full edge pass.
-        element.getTemplate().acceptSafe(edgeVisitor);
+        // A location not yet inserted (one a tool is creating) has no template and no edges.
+        if (element.getTemplate() != null)
+            element.getTemplate().acceptSafe(edgeVisitor);
     }
 }

@@ -121,7 +121,7 @@ public final class DocumentTreeModel implements TreeModel {
 		listeners.remove(TreeModelListener.class, l);
 	}
 
-	private void fireTreeStructureChanged(TreeModelEvent e) {
+	void fireTreeStructureChanged(TreeModelEvent e) {
 		if (listeners != null) {
 			Object[] l = listeners.getListenerList();
 			// The listener list holds class and listener pairs, so it is walked backwards in steps

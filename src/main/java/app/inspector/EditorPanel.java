@@ -535,6 +535,7 @@ MouseListener, MouseMotionListener, DragDropHandler
 	cutSelection();
   }
 
+  /** closestAnchor, for the update tool. */
   static InstanceLine lineForElement (EditorPanel editor, AnchoredElement element, Point2D point) {
     return editor.closestAnchor(element, point);
   }

@@ -122,6 +122,9 @@ ViewWorkAround {
 		g.endExport();
 
 		Dimension d = view.getPreferredSize();
+		// The view is in no container, so it takes the measured size itself; it paints nothing
+		// at size zero.
+		view.setSize(d);
 		// The second pass writes the real output at the measured size.
 		g = f.createExporter(s, d);
 		if (p != null) {
@@ -204,6 +207,7 @@ ViewWorkAround {
 		view.setDocument(t.getDocument());
 		view.loadTemplate(t);
 		Dimension d = view.getPreferredSize();
+		view.setSize(d);
 
 		// The real image is made at the measured preferred size.
 		Image i = new BufferedImage((int) d.getWidth(), (int) d.getHeight(),

@@ -417,10 +417,14 @@ public abstract class LscViewBase extends JComponent {
     @Override
     protected void paintComponent(Graphics g) {
         Graphics2D g2 = (Graphics2D) g.create();
-        g2.setColor(Color.white);
-        g2.fillRect(0, 0, getWidth(), getHeight());
+        // On screen the view is white, with the grid; off screen (image and file export) only the
+        // elements are drawn, so the rest stays transparent.
+        if (isShowing()) {
+            g2.setColor(Color.white);
+            g2.fillRect(0, 0, getWidth(), getHeight());
+        }
         int step = gridSpacing / 4;
-        if (active && step > 1) {
+        if (active && step > 1 && isShowing()) {
             g2.setColor(new Color(230, 230, 230));
             for (int x = 0; x < getWidth(); x += step)
                 g2.drawLine(x, 0, x, getHeight());

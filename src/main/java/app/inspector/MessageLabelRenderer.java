@@ -9,6 +9,8 @@ import com.talvitec.model.core2.lsc.Message;
 public class MessageLabelRenderer extends LabelPainter {
 
 	private EventListener listener;
+	/** Labels placed along their message follow the instance lines. */
+	private EventListener lineListener = new LscLayerListener(this);
 
     public MessageLabelRenderer(int anchor) {
         super(anchor, "#message", "message", LscElementType.MESSAGE);
@@ -25,6 +27,7 @@ public class MessageLabelRenderer extends LabelPainter {
 		// listener.
 		ident.getProperty(this.propertyName).getProperty("f").addListener(
 		        this.valueListener);
+		((Element) root.getPropertyValue("#instance")).getProperty("x").addListener(lineListener);
 	}
 	
     @Override
@@ -35,6 +38,7 @@ public class MessageLabelRenderer extends LabelPainter {
 		ident.getProperty("y").removeListener(this.listener);
 		ident.getProperty(this.propertyName).getProperty("f").removeListener(
 		        this.valueListener);
+		((Element) root.getPropertyValue("#instance")).getProperty("x").removeListener(lineListener);
 	}
 
 	@Override

@@ -45,11 +45,12 @@ public final class QueryListModel extends DefaultListModel {
   }
 
   /**
-   * Replaces the queries by those of the file and returns their number.
+   * Replaces the queries by those of the file and returns their number. A file that cannot be
+   * opened leaves the queries as they are.
    */
   public final int load(URL location) throws IOException {
-    removeAllElements();
     BufferedReader in = new BufferedReader(new InputStreamReader(location.openStream(), "UTF-8"));
+    removeAllElements();
     try {
       StringBuilder comment = new StringBuilder();
       StringBuilder formula = null;

@@ -36,6 +36,12 @@ public class SimulationTracePanel extends LscViewBase
 
   private ArrayList edgeStack = new ArrayList();
 
+  /** Count kept by LocationCounter and EdgeCounter. */
+  int counter;
+
+  /** Whether visits are recorded and shown. */
+  private boolean tracing;
+
   public SimulationTracePanel(Map renderers)
   {
     // Copies the map, so later changes to the caller's map have no effect.
@@ -180,6 +186,9 @@ public class SimulationTracePanel extends LscViewBase
     vg0.endExport();
 
     Dimension vector = panel.getPreferredSize();
+    // The panel is in no container, so it takes the measured size itself; it paints nothing at
+    // size zero.
+    panel.setSize(vector);
     // The second pass writes the real output at the measured size.
     VectorGraphics vg = ex.createGraphics(out, vector);
     if (props != null)
@@ -212,6 +221,7 @@ public class SimulationTracePanel extends LscViewBase
     panel.setTemplate(template);
     
     Dimension dim = panel.getPreferredSize();
+    panel.setSize(dim);
 
     // Uses premultiplied ARGB so transparent areas stay transparent.
     b0 = new BufferedImage((int) dim.getWidth(), (int) dim.getHeight(), 
@@ -227,9 +237,9 @@ public class SimulationTracePanel extends LscViewBase
   public final void resetCounts()
   {
     // Clears both halves of each packed count along with both first-visit stacks.
-    for (int i = 0; i < elementIndex.counts.length; i++)
+    for (int i = 0; i < elementIndex.packed.length; i++)
     {
-      elementIndex.counts[i] = 0;
+      elementIndex.packed[i] = 0;
     }
     counter = 0;
     locationStack.clear();
@@ -323,7 +333,7 @@ public class SimulationTracePanel extends LscViewBase
       index = elementIndex.indexOf(node, EditorElementKind.BRANCH_POINT);
     }
     // Any other node type leaves index at -1 and throws ArrayIndexOutOfBoundsException here.
-    elementIndex.counts[index] += step;
+    elementIndex.packed[index] += step;
     repaintElement(index);
     repaint();
   }
@@ -348,7 +358,7 @@ public class SimulationTracePanel extends LscViewBase
     int index = elementIndex.indexOf(node, kind);
 
     // the upper 16 bits count the visits up to the current position
-    elementIndex.counts[index] += step << 16;
+    elementIndex.packed[index] += step << 16;
     repaintElement(index);
   }
 

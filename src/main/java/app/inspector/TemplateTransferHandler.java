@@ -36,10 +36,10 @@ import javax.xml.stream.XMLStreamException;
  */
 public final class TemplateTransferHandler extends TransferHandler {
     
-	private DataFlavor[] templateFlavors = {TemplateTransferable.Flavors.templateFlavor, TemplateTransferable.Flavors.abstractTemplateFlavor};
+	private DataFlavor[] templateFlavors = {TemplateTransferable.exportFlavors.templateFlavor, TemplateTransferable.exportFlavors.lscTemplateFlavor};
 
-	private DataFlavor[] otherFlavors =    {TemplateTransferable.Flavors.xmlFlavor, TemplateTransferable.Flavors.xmlStringFlavor, 
-                                            TemplateTransferable.Flavors.uriListFlavor, DataFlavor.javaFileListFlavor};
+	private DataFlavor[] otherFlavors =    {TemplateTransferable.exportFlavors.xmlFlavor, TemplateTransferable.exportFlavors.talvitecXmlFlavor, 
+                                            TemplateTransferable.exportFlavors.uriListFlavor, DataFlavor.javaFileListFlavor};
 	
 	/**
 	 * Set by createTransferable and cleared by exportDone; it is how canImport and importData tell
@@ -57,7 +57,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	public TemplateTransferHandler(TemplateTree tree) {
 		// Without usable custom flavors the tree gets no handler, so no drag, drop or paste
 		// happens at all.
-		if( TemplateTransferable.Flavors.isSupported() ) {
+		if( TemplateTransferable.exportFlavors.isEnabled() ) {
 			tree.setTransferHandler(this);
 			tree.setDragEnabled(true);
 			tree.setDropMode(DropMode.INSERT);
@@ -256,13 +256,13 @@ public final class TemplateTransferHandler extends TransferHandler {
 	       Object data = t.getTransferData(flavor);
 	       if(data == null )
 	    	   return false;
-	       if( TemplateTransferable.Flavors.templateFlavor.match(flavor) || TemplateTransferable.Flavors.abstractTemplateFlavor.match(flavor) ) {
+	       if( TemplateTransferable.exportFlavors.templateFlavor.match(flavor) || TemplateTransferable.exportFlavors.lscTemplateFlavor.match(flavor) ) {
 	    	   if( !(data instanceof AbstractTemplate) )
 	    		   return false;
   
 	    	   templates = (AbstractTemplate)data;
 	       }
-	       else if( TemplateTransferable.Flavors.xmlFlavor.match(flavor) || TemplateTransferable.Flavors.xmlStringFlavor.match(flavor) || DataFlavor.stringFlavor.match(flavor) ) {	    	   
+	       else if( TemplateTransferable.exportFlavors.xmlFlavor.match(flavor) || TemplateTransferable.exportFlavors.talvitecXmlFlavor.match(flavor) || DataFlavor.stringFlavor.match(flavor) ) {	    	   
 	    	   if( !(data instanceof String) )
 	    		   return false;
 	    	   
@@ -276,7 +276,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	    		   return false;
 	    	   }
 	       }
-	       else if( TemplateTransferable.Flavors.uriListFlavor.match(flavor) ) {
+	       else if( TemplateTransferable.exportFlavors.uriListFlavor.match(flavor) ) {
 	    	   // A scratch parent collects templates from every URI, so one failing line is logged
 	    	   // and skipped without losing the others.
 	    	   Node tmpDocument = new Node(null);
@@ -380,7 +380,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 			   e.printStackTrace(System.err);
 			   return false;
 		   }
-	   } else if( TemplateTransferable.Flavors.templateFlavor.equals(flavor) || TemplateTransferable.Flavors.abstractTemplateFlavor.equals(flavor) ) {
+	   } else if( TemplateTransferable.exportFlavors.templateFlavor.equals(flavor) || TemplateTransferable.exportFlavors.lscTemplateFlavor.equals(flavor) ) {
 	    	 try{
 					AbstractTemplate t2 = (AbstractTemplate)templates.clone();	       
 					t2.importInto(document);
@@ -390,8 +390,8 @@ public final class TemplateTransferHandler extends TransferHandler {
 	    		 return false;
 	    	 }
 	   }
-	   else if( TemplateTransferable.Flavors.xmlFlavor.equals(flavor) || TemplateTransferable.Flavors.xmlStringFlavor.equals(flavor) || DataFlavor.stringFlavor.equals(flavor) ||
-			    TemplateTransferable.Flavors.uriListFlavor.equals(flavor) || DataFlavor.javaFileListFlavor.equals(flavor) ) {
+	   else if( TemplateTransferable.exportFlavors.xmlFlavor.equals(flavor) || TemplateTransferable.exportFlavors.talvitecXmlFlavor.equals(flavor) || DataFlavor.stringFlavor.equals(flavor) ||
+			    TemplateTransferable.exportFlavors.uriListFlavor.equals(flavor) || DataFlavor.javaFileListFlavor.equals(flavor) ) {
 		  // Parsed or loaded templates form a chain; each is inserted after the previous to keep
 		  // their order.
 		  while( templates != null ) {

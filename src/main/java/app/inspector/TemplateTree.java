@@ -21,7 +21,7 @@ public final class TemplateTree extends JTree implements Observer {
   public TemplateTree(SelectionModel model, SelectionModel targetModel) {
 	  // The tree model is built from both selection models, but only targetModel is observed and
 	  // stored below.
-	  super(new TemplateTreeModel(model, targetModel));
+	  super(new DocumentTreeModel(model, targetModel));
 	  
 	  //Configure rendering and editing support.
 	  TemplateTreeCellRenderer cellRenderer = new TemplateTreeCellRenderer(this);

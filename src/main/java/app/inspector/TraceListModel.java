@@ -143,8 +143,10 @@ public class TraceListModel extends AbstractListModel {
         // The last i transitions lie at or beyond maxIndex, so they stay replaceable. With 5
         // transitions and i 0, maxIndex is 9.
         maxIndex = 2 * (transitions.size() - i) - 1;
-        // With an empty old trace this reports the range 0 to -1.
-        fireIntervalRemoved(this, 0, 2 * oldSize - 1);
+        // An empty old trace has no rows to report removed.
+        if (oldSize > 0) {
+            fireIntervalRemoved(this, 0, 2 * oldSize - 1);
+        }
         fireIntervalAdded(this, 0, 2 * newSize - 1);
 
         // 循环调用 transitionListener的transitionAdded方法

@@ -936,7 +936,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   // about dialog
 
   private void showAboutDialog() {
-    String message = MessageFormat.format(locale.getString("si_aboutMessage"), Main.getAboutText());
+    String message = MessageFormat.format(locale.getString("si_aboutMessage"), Main.getBundleString("release.version"));
     JEditorPane pane = new JEditorPane("text/html", message);
     pane.setEditable(false);
     pane.setBackground(getBackground());

@@ -186,7 +186,11 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     XmlViewBuilder builder = new XmlViewBuilder(this);
     // Fills the fields declared as components, such as traceList, slider and mainArea. Every use
     // of them below depends on this call coming first.
-    builder.insert("xml/Simulator.xml", this);
+    try {
+      builder.insert("xml/Simulator.xml", this);
+    } catch (Exception ex) {
+      throw new RuntimeException(ex);
+    }
 
     selection = traceList.getSelectionModel();
 
@@ -227,8 +231,12 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     scenario.setBackground(PROCESS_FILL_COL);
     scenario.setLayout(new WrapLayout(FlowLayout.LEFT, DIST, DIST));
 
-    JPopupMenu menu = (JPopupMenu)builder.render("xml/MSCPopupMenu.xml");
-    msc.setComponentPopupMenu(menu);
+    try {
+      JPopupMenu menu = (JPopupMenu)builder.render("xml/MSCPopupMenu.xml");
+      msc.setComponentPopupMenu(menu);
+    } catch (Exception ex) {
+      throw new RuntimeException(ex);
+    }
 
     traceFile = new QueryFile(this.inspector);
     // Trace files use the xtr extension.

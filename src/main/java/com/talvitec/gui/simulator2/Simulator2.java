@@ -195,7 +195,11 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         // never assigned in this constructor; they are dereferenced only after this call, so it
         // has to come first.
         final XmlViewBuilder viewBuilder;
-        (viewBuilder = new XmlViewBuilder(this)).insert("xml/Simulator2.xml", this);
+        try {
+            (viewBuilder = new XmlViewBuilder(this)).insert("xml/Simulator2.xml", this);
+        } catch (final Exception ex) {
+            throw new RuntimeException(ex);
+        }
         this.slider.addChangeListener(this.simulationThread);
         this.choiceView = new TimelinePanel(this.choiceViewModel);
         this.choiceView.addMouseListener(new TransitionClickListener(this));
@@ -234,7 +238,11 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.updater = new SimulationUpdateThread(this);
         this.msc = new MscScrollPane2(this.system, this.traceModel, this.traceList.getSelectionModel());
         ((JSplitPane) viewBuilder.find("mainSplit")).setRightComponent(this.msc);
-        this.msc.setComponentPopupMenu((JPopupMenu) viewBuilder.render("xml/MSCPopupMenu.xml"));
+        try {
+            this.msc.setComponentPopupMenu((JPopupMenu) viewBuilder.render("xml/MSCPopupMenu.xml"));
+        } catch (final Exception ex) {
+            throw new RuntimeException(ex);
+        }
         this.processScrollPane.getViewport().putClientProperty("EnableWindowBlit", Boolean.TRUE);
         this.processScrollPane.getVerticalScrollBar().setUnitIncrement(32);
         this.processScrollPane.getHorizontalScrollBar().setUnitIncrement(32);

@@ -112,7 +112,11 @@ public class Verifier
     qFile = new QueryFile(inspector);
     qFile.configure("q", locale.getString("v_queriesFile"), true);
     XmlViewBuilder xml = new XmlViewBuilder(this);
-    xml.insert("xml/Verifier.xml", this);
+    try {
+      xml.insert("xml/Verifier.xml", this);
+    } catch (Exception ex) {
+      throw new RuntimeException(ex);
+    }
     queryModel = new QueryListModel(this);
     queryModel.addListDataListener(this);
     queryList.setModel(queryModel);

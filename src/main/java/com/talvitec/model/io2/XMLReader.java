@@ -19,6 +19,13 @@ import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.core2.Template;
+import com.talvitec.model.core2.lsc.AnchoredElement;
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.LscTemplate;
+import com.talvitec.model.core2.lsc.Message;
+import com.talvitec.model.core2.lsc.Prechart;
+import com.talvitec.model.core2.lsc.Update;
 
 /**
  * Reads a document written by XMLWriter. The DOCTYPE is resolved through the resolver set with
@@ -27,7 +34,7 @@ import com.talvitec.model.core2.Template;
 public class XMLReader {
     private static XMLResolver resolver;
     private final XMLStreamReader in;
-    private final Map<String, AbstractLocation> ids = new HashMap<String, AbstractLocation>();
+    private final Map<String, Node> ids = new HashMap<String, Node>();
 
     public static void setXMLResolver(XMLResolver xmlResolver) {
         resolver = xmlResolver;
@@ -78,16 +85,40 @@ public class XMLReader {
             return ((Template) parent).createEdge();
         if (parent instanceof Edge && tag.equals("nail"))
             return ((Edge) parent).createNail();
+        if (parent instanceof Document && tag.equals("lscTemplate"))
+            return ((Document) parent).createLscTemplate();
+        if (parent instanceof LscTemplate && tag.equals("instance"))
+            return ((LscTemplate) parent).createInstanceLine();
+        if (parent instanceof LscTemplate && tag.equals("message"))
+            return ((LscTemplate) parent).createMessage();
+        if (parent instanceof LscTemplate && tag.equals("condition"))
+            return ((LscTemplate) parent).createCondition();
+        if (parent instanceof LscTemplate && tag.equals("update"))
+            return ((LscTemplate) parent).createUpdate();
+        if (parent instanceof LscTemplate && tag.equals("prechart"))
+            return ((LscTemplate) parent).createPrechart();
         return null;
     }
 
     private void readAttributes(Node node) throws XMLStreamException {
         for (int i = 0; i < in.getAttributeCount(); i++) {
             String name = in.getAttributeLocalName(i), value = in.getAttributeValue(i);
-            if (node instanceof AbstractLocation && name.equals("id"))
-                ids.put(value, (AbstractLocation) node);
+            if (name.equals("id"))
+                ids.put(value, node);
+            else if (node instanceof Message && name.equals("source"))
+                ((Message) node).setSource((InstanceLine) ids.get(value));
+            else if (node instanceof Message && name.equals("target"))
+                ((Message) node).setTarget((InstanceLine) ids.get(value));
+            else if (node instanceof AnchoredElement && name.equals("anchors"))
+                for (String id : value.split(" "))
+                    ((AnchoredElement) node).getAnchors().add(ids.get(id));
+            else if (node instanceof Update && name.equals("condition"))
+                ((Update) node).setAnchoredToCondition((Condition) ids.get(value));
+            else if (node instanceof Prechart && name.equals("instances"))
+                for (String id : value.split(" "))
+                    ((Prechart) node).add((InstanceLine) ids.get(id));
             else if (node instanceof Edge && (name.equals("source") || name.equals("target"))) {
-                AbstractLocation location = ids.get(value);
+                AbstractLocation location = (AbstractLocation) ids.get(value);
                 if (location == null)
                     throw new XMLStreamException("Unknown location " + value, in.getLocation());
                 if (name.equals("source"))

@@ -24,6 +24,13 @@ import com.talvitec.model.core2.Nail;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.Template;
+import com.talvitec.model.core2.lsc.AnchoredElement;
+import com.talvitec.model.core2.lsc.Condition;
+import com.talvitec.model.core2.lsc.InstanceLine;
+import com.talvitec.model.core2.lsc.LscTemplate;
+import com.talvitec.model.core2.lsc.Message;
+import com.talvitec.model.core2.lsc.Prechart;
+import com.talvitec.model.core2.lsc.Update;
 
 /**
  * Writes a document as XML (layout in the DTD system-1_2.dtd): each node is an element named by
@@ -59,7 +66,32 @@ public class XMLWriter extends AbstractVisitor {
 
     @Override
     public void visitTemplate(AbstractTemplate template) {
-        write(template, "template");
+        write(template, template instanceof LscTemplate ? "lscTemplate" : "template");
+    }
+
+    @Override
+    public void visitInstanceLine(InstanceLine instanceLine) {
+        write(instanceLine, "instance");
+    }
+
+    @Override
+    public void visitMessage(Message message) {
+        write(message, "message");
+    }
+
+    @Override
+    public void visitCondition(Condition condition) {
+        write(condition, "condition");
+    }
+
+    @Override
+    public void visitUpdate(Update update) {
+        write(update, "update");
+    }
+
+    @Override
+    public void visitPrechart(Prechart prechart) {
+        write(prechart, "prechart");
     }
 
     @Override
@@ -98,7 +130,7 @@ public class XMLWriter extends AbstractVisitor {
                 out.writeEmptyElement(tag);
             else
                 out.writeStartElement(tag);
-            if (node instanceof AbstractLocation) {
+            if (node instanceof AbstractLocation || node instanceof InstanceLine || node instanceof Condition) {
                 ids.put(node, "id" + ids.size());
                 out.writeAttribute("id", ids.get(node));
             }
@@ -106,6 +138,16 @@ public class XMLWriter extends AbstractVisitor {
                 reference("source", ((Edge) node).getSource());
                 reference("target", ((Edge) node).getTarget());
             }
+            if (node instanceof Message) {
+                reference("source", ((Message) node).getSource());
+                reference("target", ((Message) node).getTarget());
+            }
+            if (node instanceof AnchoredElement)
+                references("anchors", ((AnchoredElement) node).getAnchors());
+            if (node instanceof Update)
+                reference("condition", ((Update) node).getAnchoredToCondition());
+            if (node instanceof Prechart)
+                references("instances", ((Prechart) node).getInstances());
             attributes(values);
             if (labels.isEmpty() && node.getFirst() == null)
                 return;
@@ -124,8 +166,12 @@ public class XMLWriter extends AbstractVisitor {
                     if (n instanceof BranchPoint)
                         n.accept(this);
             }
+            // In an LSC template the instance lines come first, like the locations.
             for (Node n = node.getFirst(); n != null; n = n.getNext())
-                if (!(node instanceof Template && n instanceof AbstractLocation))
+                if (n instanceof InstanceLine)
+                    n.accept(this);
+            for (Node n = node.getFirst(); n != null; n = n.getNext())
+                if (!(node instanceof Template && n instanceof AbstractLocation) && !(n instanceof InstanceLine))
                     n.accept(this);
             if (system != null)
                 label(system);
@@ -137,9 +183,19 @@ public class XMLWriter extends AbstractVisitor {
         }
     }
 
-    private void reference(String name, AbstractLocation location) throws XMLStreamException {
+    private void reference(String name, Node location) throws XMLStreamException {
         if (ids.get(location) != null)
             out.writeAttribute(name, ids.get(location));
+    }
+
+    /** The ids of the nodes, separated by spaces. */
+    private void references(String name, List<?> nodes) throws XMLStreamException {
+        if (nodes.isEmpty())
+            return;
+        StringBuilder s = new StringBuilder();
+        for (Object n : nodes)
+            s.append(s.length() > 0 ? " " : "").append(ids.get(n));
+        out.writeAttribute(name, s.toString());
     }
 
     private void label(Property label) throws XMLStreamException {

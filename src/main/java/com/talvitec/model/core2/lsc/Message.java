@@ -28,11 +28,11 @@ public class Message extends LscElement {
         return target;
     }
 
-    void setSource(InstanceLine line) {
+    public void setSource(InstanceLine line) {
         source = line;
     }
 
-    void setTarget(InstanceLine line) {
+    public void setTarget(InstanceLine line) {
         target = line;
     }
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvitec.model.core2.AbstractTemplate;
 import com.talvitec.model.core2.Document;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.InsertTemplateCommand;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
@@ -23,7 +22,6 @@ class LscModelTest {
     /** The view as the commands see it: no prechart; the chart ends 20 below its lowest element. */
     static class View implements ViewWorkAround {
         LscTemplate t;
-        int populated;
 
         public int getInstanceLength(int len) {
             for (Node n = t.getFirst(); n != null; n = n.getNext())
@@ -31,8 +29,8 @@ class LscModelTest {
                     len = Math.max(len, n.getY() + 20);
             return len;
         }
-        public void populateInstance(AbstractTemplate t) { populated++; }
-        public void populateCondition(AbstractTemplate t) { populated++; }
+        public void populateInstance(AbstractTemplate t) { }
+        public void populateCondition(AbstractTemplate t) { }
         public int getPrechartIndex() { return -1; }
         public void addInstanceLine(int index, InstanceLine instance) { }
         public void removeInstanceLine(int index, InstanceLine instance) { }
