@@ -20,6 +20,7 @@ public final class DialogCloseListener implements PropertyChangeListener {
 	public final void propertyChange(PropertyChangeEvent event) {
 		if (event.getPropertyName().equals("value")
 				|| event.getPropertyName().equals("inputValue")) {
+			verification.cancelled = true;
 			verification.inspector.getEngine().cancel();
 			verification.verifier.appendStatus(Verification.getLocale().getString(
 					"v_killing")

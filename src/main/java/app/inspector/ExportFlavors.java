@@ -6,11 +6,13 @@ import com.talvitec.model.core2.lsc.LscTemplate;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.SystemFlavorMap;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 import java.util.TreeMap;
 
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
-import org.freehep.graphicsbase.util.export.ExportFileType;
 
 /**
  * Lazily created singleton holding the clipboard and drag-and-drop data flavors, plus the
@@ -60,7 +62,7 @@ public final class ExportFlavors {
             String classSuffix = sb.toString();
             // The first svg exporter that declares any MIME type wins; its first MIME type becomes
             // both the flavor and the exportTypes key. With no such exporter svgFlavor stays null.
-            Iterator svgTypes = ExportFileType.getExportFileTypes("svg").iterator();
+            Iterator svgTypes = getExportFileTypes("svg").iterator();
             while (true) {
                 if (!svgTypes.hasNext()) {
                     break;
@@ -76,7 +78,7 @@ public final class ExportFlavors {
                     break;
                 }
             }
-            Iterator pngTypes = ExportFileType.getExportFileTypes("png").iterator();
+            Iterator pngTypes = getExportFileTypes("png").iterator();
             while (true) {
                 if (!pngTypes.hasNext()) {
                     break;
@@ -95,7 +97,7 @@ public final class ExportFlavors {
             // For eps only an exporter whose description contains "Encapsulated" is accepted,
             // using its first MIME type. Exporters without that word are skipped even when they
             // are the only ones.
-            Iterator epsTypes = ExportFileType.getExportFileTypes("eps").iterator();
+            Iterator epsTypes = getExportFileTypes("eps").iterator();
             while (true) {
                 if (epsTypes.hasNext()) {
                     AbstractExportFileType exportType = (AbstractExportFileType) epsTypes.next();
@@ -113,7 +115,7 @@ public final class ExportFlavors {
                     break;
                 }
             }
-            Iterator emfTypes = ExportFileType.getExportFileTypes("emf").iterator();
+            Iterator emfTypes = getExportFileTypes("emf").iterator();
             while (true) {
                 if (!emfTypes.hasNext()) {
                     break;
@@ -131,7 +133,7 @@ public final class ExportFlavors {
                     break;
                 }
             }
-            Iterator pdfTypes = ExportFileType.getExportFileTypes("pdf").iterator();
+            Iterator pdfTypes = getExportFileTypes("pdf").iterator();
             while (true) {
                 if (!pdfTypes.hasNext()) {
                     break;
@@ -178,6 +180,20 @@ public final class ExportFlavors {
             message.append(e.getMessage());
             err.println(message.toString());
         }
+    }
+
+    /**
+     * The export types of an extension, from ExportFormatSet's list: FreeHEP's
+     * ExportFileType.getExportFileTypes fails on Java 9 and later.
+     */
+    private static List<AbstractExportFileType> getExportFileTypes(String extension) {
+        List<AbstractExportFileType> types = new ArrayList<AbstractExportFileType>();
+        for (AbstractExportFileType type : new ExportFormatSet().types) {
+            if (Arrays.asList(type.getExtensions()).contains(extension)) {
+                types.add(type);
+            }
+        }
+        return types;
     }
 
     /**

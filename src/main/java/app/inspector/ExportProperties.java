@@ -14,6 +14,7 @@ import javax.swing.filechooser.FileFilter;
 
 import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsbase.util.UserProperties;
+import org.freehep.graphicsio.AbstractVectorGraphicsIO;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
 import org.freehep.graphicsio.ps.PSGraphics2D;
 import org.freehep.graphicsio.svg.SVGGraphics2D;
@@ -30,17 +31,23 @@ public abstract class ExportProperties
     private String format;
     private String filePath;
 
-    /** The export settings every export starts from: none of the program's own. */
+    /** The export settings every export starts from. */
     public static UserProperties defaults() {
-        return new UserProperties();
+        UserProperties p = new UserProperties();
+        applyDefaults(p);
+        return p;
     }
 
     public static UserProperties createProperties() {
         return defaults();
     }
 
-    /** Adds the program's export settings to p; it has none, so the format's defaults stay. */
+    /**
+     * Adds the program's export settings to p: texts are written as texts (FreeHEP draws them as
+     * shapes by default), so the names in a vector file can be read and searched.
+     */
     public static void applyDefaults(Properties p) {
+        p.setProperty(AbstractVectorGraphicsIO.TEXT_AS_SHAPES, "false");
     }
 
     /** The title written into PostScript and SVG files. */
@@ -82,9 +89,9 @@ public abstract class ExportProperties
             chooser.addChoosableFileFilter(filters[i]);
         }
         chooser.setFileFilter(filters[Arrays.asList(formats.types).indexOf(type)]);
-        File file = filePath != null ? new File(filePath) : new File(Main.getExportDir(), "");
+        File file = filePath != null ? new File(filePath) : Main.getExportDir();
         if (defaultName != null) {
-            file = new File(file.getParentFile(), defaultName);
+            file = new File(filePath != null ? file.getParentFile() : file, defaultName);
         }
         chooser.setSelectedFile(file);
         if (chooser.showSaveDialog(parent) != JFileChooser.APPROVE_OPTION) {

@@ -272,6 +272,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
         // The unit increment follows the zoom, so one scroll step is about one time unit.
         this.scrollBar.setUnitIncrement(this.zoom.intValue());
         this.revalidate();
+        this.repaint();
     }
 
     /**

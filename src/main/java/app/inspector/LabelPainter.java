@@ -158,6 +158,9 @@ public class LabelPainter extends OverlayLayer {
 	Property property = (Property)index.elements[slot];
         String text = textOf(property);
         int delim = text.indexOf('\n');
+        double[] b = index.bounds;
+        if (x < b[4 * slot] || y < b[4 * slot + 1] || x > b[4 * slot + 2] || y > b[4 * slot + 3])
+            return false;
         // Single-line labels count as hit anywhere in their bounds rectangle.
         if (delim == -1) {
             // Fast path: single-line label

@@ -151,14 +151,19 @@ public abstract class LscViewBase extends JComponent {
     }
 
     /**
-     * Called before the index changes; schedules one relayout on the event thread.
+     * Called before the index changes; schedules one relayout on the event thread. The relayout
+     * is skipped while the content still fits the area shown, so that the view does not shift
+     * (and re-centre) under an element being dragged.
      */
     public void prepareChange() {
         if (!layoutPending) {
             layoutPending = true;
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
-                    updateLayout(true);
+                    Rectangle2D b = elementIndex.getBounds();
+                    if (!new Rectangle2D.Double(originX, originY, getWidth() / zoom, getHeight() / zoom).contains(
+                            b.getMinX() - MARGIN, b.getMinY() - MARGIN, b.getWidth() + 2 * MARGIN, b.getHeight() + 2 * MARGIN))
+                        updateLayout(true);
                     layoutPending = false;
                 }
             });

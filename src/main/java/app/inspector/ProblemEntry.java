@@ -8,7 +8,11 @@ final class ProblemEntry {
 	
 	boolean warning;
 	
+	/** The element the problem is about, null when its path resolved to nothing. */
+	Element element;
+	
 	ProblemEntry(Element path, String message, boolean warning) {
+		this.element = path;
 		this.message = message;
 		// A problem path that did not resolve to an element is shown as "Unknown".
 		if (path == null) {

@@ -48,10 +48,11 @@ public class PropertyComboBox extends JComboBox {
 		this.element = element;
 		this.propertyName = propertyName;
 		if (this.element != null) {
-			// An inherited property is first made local with an empty value, so the listener
-			// attaches to this element's own property.
+			// An inherited property is first made local with the first choice, so the listener
+			// attaches to this element's own property and the box can show the value (an empty
+			// one it cannot, and commit would then record the shown choice on every call).
 			if (!this.element.isPropertyLocal(this.propertyName)) {
-				this.element.setProperty(this.propertyName, "");
+				this.element.setProperty(this.propertyName, getItemAt(0));
 			}
 			this.element.getProperty(this.propertyName).addListener(listener);
 			setSelectedItem(this.element.getPropertyValue(this.propertyName).toString());

@@ -21,13 +21,16 @@ final class PropertyTreeListener extends AbstractEventListener
     }
 
     /**
-     * The element's parent must be non-null, since it becomes the event path. The whole subtree
-     * under that parent is reported as changed.
+     * The element's parent becomes the event path. The whole subtree under that parent is reported
+     * as changed. The model also reports changes to a template not yet inserted (addTemplate names
+     * it first); it has no parent and no place in the tree, so it is ignored.
      */
     public final void propertyChanged(Property property, String name, Object oldValue, Object newValue)
     {
         Element element = property.getParent();
         Element parent = element.getParent();
+        if (parent == null)
+            return;
 
         TreeModelEvent e =
                 new TreeModelEvent(this, new TreePath(parent), new int[] { owner.getIndexOfChild(parent, element) },

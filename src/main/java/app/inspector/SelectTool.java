@@ -1,22 +1,29 @@
 package app.inspector;
 
+import com.talvitec.gui.editor.LabelEditor;
+import com.talvitec.gui.editor.PopupMenuBase;
 import com.talvitec.gui.editor.lsc.AnchoredElementEditor;
 import com.talvitec.gui.editor.lsc.InstanceLineEditor;
 import com.talvitec.gui.editor.lsc.MessageEditor;
+import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
+import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.lsc.Message;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
+import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 /**
  * The select tool: a press on an element selects it and starts the drag that fits the element's
  * kind; a press on an already selected element keeps the selection until the release shows that
- * nothing was dragged. A double click on an LSC element opens its edit dialog.
+ * nothing was dragged. A double click on an element opens its edit dialog; the right button on a
+ * location or an edge opens its popup menu.
  */
 public class SelectTool extends Tool {
 
@@ -102,6 +109,10 @@ public class SelectTool extends Tool {
             openEditor(index);
             return;
         }
+        if (SwingUtilities.isRightMouseButton(e)) {
+            showPopup(e, index);
+            return;
+        }
 
         mover = createDrag(index, p);
         if (editor.selection.isSelected(index)) {
@@ -159,6 +170,29 @@ public class SelectTool extends Tool {
             new AnchoredElementEditor(frame, element, "Edit Condition", "xml/AnchoredElementEditor.xml").setVisible(true);
         else if (kind == LscElementType.UPDATE)
             new AnchoredElementEditor(frame, element, "Edit Update", "xml/AnchoredElementEditor.xml").setVisible(true);
+        else if (element instanceof Location || element instanceof Edge)
+            new LabelEditor(frame, element).setVisible(true);
+        else if (element instanceof Property
+                && (element.getParent() instanceof Location || element.getParent() instanceof Edge))
+            new LabelEditor(frame, element.getParent()).setVisible(true);
+    }
+
+    /** Selects a location or an edge and shows its popup menu. */
+    private void showPopup(MouseEvent e, int index) {
+        Enum kind = editor.view.getElementKind(index);
+        final Element element = (Element) editor.view.getElement(index);
+        String res = kind == EditorElementKind.LOCATION ? "xml/LocationPopupMenu.xml"
+                : kind == EditorElementKind.TRANSITION ? "xml/EdgePopupMenu.xml" : null;
+        if (res == null)
+            return;
+        selectElement(index, true);
+        final JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(editor);
+        AbstractAction edit = new AbstractAction() {
+            public void actionPerformed(ActionEvent a) {
+                new LabelEditor(frame, element).setVisible(true);
+            }
+        };
+        new PopupMenuBase(res, element, edit, editor.deleteAction).show(e.getComponent(), e.getX(), e.getY());
     }
 
     @Override

@@ -78,14 +78,12 @@ public final class SimulationUpdateThread extends Thread {
 						SystemEdgeSelect[] cpys = selections;
 						
 						if (!Simulator2.wasGanttTransitionFired(simulator)) {
-							// No transition -> update the Gantt if it was displayed
-							if (concreteSystem.getGanttChart() != null) {
-								concreteSystem.getGanttChart().truncate(currentTime.add(delay));
-							}
+							// No transition -> update the Gantt if it was displayed. The chart keeps
+							// the later bars, so stepping back and forth loses none of them.
 							engine.getGanttChart(concreteSystem, currentTime.add(delay));
-							int i = simulator.getSelectedTraceIndex();
-							// Clamps the chart index to the last chart when the selected trace
-							// index is past the end.
+							// One chart per state: trace rows 2k and 2k+1 both show chart k.
+							int i = simulator.getSelectedTraceIndex() / 2;
+							// Clamps the chart index to the last chart when it is past the end.
 							simulator.ganttViewModel.index = i >= simulator.ganttViewModel.charts.size() ? simulator.ganttViewModel.charts.size() - 1 : i;
 							// update the end time as well
 							simulator.ganttViewModel.setEndTime(currentTime.add(delay));
@@ -93,14 +91,15 @@ public final class SimulationUpdateThread extends Thread {
 						} 
 						
 						if (Simulator2.wasGanttTransitionFired(simulator)) {
-							// Transition has been fired by Gantt chart
+							// Transition has been fired by Gantt chart; the bars after the source
+							// state (of a later part of the trace) are dropped first.
 							if (concreteSystem.getGanttChart() != null) {
-								concreteSystem.getGanttChart().truncate(currentTime.add(delay));
+								concreteSystem.getGanttChart().truncate(currentTime);
 							}
 							GanttChart res = engine.getGanttChart(concreteSystem, currentTime.add(delay));
 							if (res != null) {
-								// if the selected trace index is not the last one
-								int i = simulator.getSelectedTraceIndex();
+								// if the selected state is not the last one
+								int i = simulator.getSelectedTraceIndex() / 2;
 								// Firing from an earlier trace point drops later charts before
 								// appending, e.g. index 1 of 4 charts keeps charts 0 and 1.
 								if (i < simulator.ganttViewModel.charts.size() - 1) {

@@ -57,9 +57,19 @@ public class TextEditor extends JEditTextArea {
         }
     }
 
+    /**
+     * The command names the edited property as its modified element, so that undo and redo select
+     * the text again (PTEditorTrimmer.setSelectedElement keeps top-level text properties).
+     */
     public final void updateElement() {
         if (element != null && !getText().equals(element.getPropertyValue(propertyName))) {
-            document.execute(new SetPropertyCommand(element, propertyName, getText()));
+            final Element owner = element;
+            final String name = propertyName;
+            document.execute(new SetPropertyCommand(owner, name, getText()) {
+                public Object getModifiedElement() {
+                    return owner.getProperty(name);
+                }
+            });
         }
     }
 

@@ -148,8 +148,8 @@ public class TraceListModel2 extends AbstractListModel {
 	}
 	
 	/**
-	 * Binary search over state rows only, returning the left bound l for time t; expects states at
-	 * both ends of the list.
+	 * Binary search over state rows only, returning the last state whose time is at most t (the
+	 * first one for a t before it); expects states at both ends of the list.
 	 */
 	public final int findStateIndex(BigDecimal t){
 		int l = 0;
@@ -170,12 +170,14 @@ public class TraceListModel2 extends AbstractListModel {
 			if(t.compareTo(((ConcreteState)getElementAt(m)).getTime()) < 0){
 				r = m;
 			}else if(t.compareTo(((ConcreteState)getElementAt(m)).getTime()) <= 0){
+				l = m;
 				break;
 			}else{
 				l = m;
 			}
 		}
 		
-		return l;
+		// The right bound covers t from its own time on, e.g. the last state for a t past it.
+		return t.compareTo(((ConcreteState)getElementAt(r)).getTime()) >= 0 ? r : l;
 	}
 }

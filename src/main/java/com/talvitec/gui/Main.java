@@ -661,10 +661,10 @@ public class Main {
      * Export a diagram to a file.
      * The output format is given based on the file extension.
      */
-    private static void exportToFile(AbstractTemplate t, String file) {
+    public static void exportToFile(AbstractTemplate t, String file) {
 	try {
-	    // The stream is opened before the extension check, so an unsupported name exits after the
-	    // stream was created.
+	    // The stream writes the file only on close, so an unsupported name leaves no file; its
+	    // message reaches main's catch, which prints it and exits with status 1.
 	    OutputStream os = new CachedOutputStream(new File(file));
             EmptyTranslator translator = new EmptyTranslator();
 	    UserProperties pt = ExportProperties.defaults();
@@ -687,8 +687,7 @@ public class Main {
 		    // name.dot.extension
 		    if (i1 < 0 || i2 < 0 || !formats.isSupported(name.substring(i2 + 1, i1).toLowerCase()))
 		    {
-			System.err.println(MessageFormat.format(locale.getString("m_handleOption_formatNotSupported"), file));
-			System.exit(1);
+			throw new IllegalArgumentException(MessageFormat.format(locale.getString("m_handleOption_formatNotSupported"), file));
 		    }
 		}
 	    }

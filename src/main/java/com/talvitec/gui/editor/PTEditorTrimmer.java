@@ -48,6 +48,7 @@ import app.inspector.ModelParseError;
 import app.inspector.NailToolAction;
 import app.inspector.PrechartToolAction;
 import app.inspector.ProblemIconRenderer;
+import app.inspector.ProblemSelectionListener;
 import app.inspector.ProblemTableModel;
 import app.inspector.ProblemTextRenderer;
 import app.inspector.PropertyComboBox;
@@ -175,6 +176,7 @@ public class PTEditorTrimmer extends ZoomablePanel {
         TableColumnModel columnModel = this.problemTable.getColumnModel();
         columnModel.getColumn(0).setCellRenderer(new ProblemIconRenderer());
         columnModel.getColumn(1).setCellRenderer(new ProblemTextRenderer());
+        this.problemTable.getSelectionModel().addListSelectionListener(new ProblemSelectionListener(this, this.problemTable));
     }
 
     /**

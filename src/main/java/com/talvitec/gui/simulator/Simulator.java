@@ -377,6 +377,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     this.noOfProcesses = sys.getNoOfProcesses();
 
     processDisplayPanel = new ProcessDisplayPanel[this.noOfProcesses];
+    mainArea.removeAll();
 
     // Coverage histories are sized and indexed the same way as the process panels. If recording is
     // on, tracing starts right away on the new histories.

@@ -149,7 +149,8 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.doUpdateVariables = false;
         this.doUpdateEdges = false;
         this.doUpdateActions = false;
-        this.doUpdateDelay = false;
+        // Selecting a trace row restores the delay of its step (valueChanged).
+        this.doUpdateDelay = true;
         this.updating = false;
         this.updated = false;
         this.simulateTraceRunnable = new PlaybackTask(this);
@@ -224,6 +225,9 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.slider.setLabelTable(labelTable);
         this.delaySpinner.setModel(this.delayModel);
         this.currentTimeSpinner.setModel(this.currentTimeModel);
+        // The editors size to the first value shown ("0"); room for times with six decimals.
+        ((JSpinner.DefaultEditor) this.delaySpinner.getEditor()).getTextField().setColumns(8);
+        ((JSpinner.DefaultEditor) this.currentTimeSpinner.getEditor()).getTextField().setColumns(8);
         this.traceList.addListSelectionListener(this);
         final TraceCellRenderer2 cellRenderer = new TraceCellRenderer2(this);
         this.traceList.setCellRenderer(cellRenderer);
@@ -273,10 +277,11 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         // separately as boundaryDelay.
         final BigDecimal time = this.getSelectedTime(BigDecimal.ZERO);
         this.choiceViewModel.reset();
-        this.updater.enqueueUpdate(this.currentState, edges, time, boundaryDelay);
         // Marks that a transition was fired; the flag is read and cleared through
-        // wasGanttTransitionFired and clearGanttTransitionFired.
+        // wasGanttTransitionFired and clearGanttTransitionFired. It is set before the update is
+        // queued, which the update thread may take at once.
         this.ganttATransitionWasFired = true;
+        this.updater.enqueueUpdate(this.currentState, edges, time, boundaryDelay);
     }
 
     private ArrayList getSelectableTransitions() {
@@ -432,7 +437,6 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
             } else {
                 this.setDelay(bigDecimal);
             }
-            this.doUpdateDelay = false;
         }
     }
 

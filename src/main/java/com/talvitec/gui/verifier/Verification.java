@@ -65,6 +65,8 @@ public class Verification extends ComponentBase implements QueryFeedback {
 
   JDialog dialog;
   public SystemInspector inspector;
+  /** Set when the user cancels the dialog; the remaining properties are then not checked. */
+  public volatile boolean cancelled;
   private JLabel note, pwlistload, cpulabel, memlabel, swaplabel;
   private JProgressBar progress;
   private JCheckBox cancelif;
@@ -155,6 +157,8 @@ public class Verification extends ComponentBase implements QueryFeedback {
             engine.query(system, engineOptions, property.getTitle(), this);
 
           EventQueue.invokeLater(new PropertyEndTask(this, property, result));
+          if (cancelled)
+            break;
         }
       }
     } finally {

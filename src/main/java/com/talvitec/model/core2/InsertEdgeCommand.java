@@ -18,8 +18,9 @@ public class InsertEdgeCommand extends AbstractTransaction {
         template = (Template) source.getTemplate();
         edge = template.createEdge();
         edge.setSource(source);
-        template.insert(edge, template.getLast());
+        // The edge comes into the template with its loose end, which the views draw it to.
         addNail(x, y);
+        template.insert(edge, template.getLast());
     }
 
     public AbstractLocation getSource() {
@@ -46,9 +47,10 @@ public class InsertEdgeCommand extends AbstractTransaction {
         edge.insert(loose, edge.getLast());
     }
 
+    /** The target is set before the loose end goes, so the edge always has an end to be drawn to. */
     public void commit(AbstractLocation target) {
-        loose.remove();
         edge.setTarget(target);
+        loose.remove();
         commit();
     }
 
@@ -79,7 +81,8 @@ public class InsertEdgeCommand extends AbstractTransaction {
             created.remove();
     }
 
+    /** The edge while it is inserted, else the template (after undo). */
     public Object getModifiedElement() {
-        return edge;
+        return edge.getParent() != null ? edge : template;
     }
 }

@@ -31,7 +31,8 @@ public class InsertElementCommand extends AbstractTransaction {
         child.setProperty("y", y);
     }
 
+    /** The child while it is inserted, else the parent (after undo). */
     public Object getModifiedElement() {
-        return child;
+        return child.getParent() != null ? child : parent;
     }
 }

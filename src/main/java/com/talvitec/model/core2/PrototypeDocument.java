@@ -51,7 +51,8 @@ public class PrototypeDocument extends Document {
         template.setProperty("#branchpoint", branchPoint);
 
         Edge edge = new Edge(null);
-        flags(edge, "controllable");
+        // Edges are controllable (drawn solid) unless the file says otherwise.
+        edge.setProperty("controllable", Boolean.TRUE);
         edge.setProperty("color", Color.black);
         label(edge, "select", new Color(0xA0A000));
         label(edge, "guard", new Color(0x00A000));
@@ -124,13 +125,15 @@ public class PrototypeDocument extends Document {
             e.setProperty(name, Boolean.FALSE);
     }
 
-    /** A label: empty text, with font and colour, and x, y and errors that instances set. */
+    /**
+     * A label: empty text, with font and colour, at (0, 0) until an instance places it (the select
+     * tool drags labels by their x and y), and errors that instances set.
+     */
     private static void label(Element e, String name, Color color) {
         Property p = e.setProperty(name, "");
         p.setProperty("font", LABEL_FONT);
         p.setProperty("color", color);
-        p.localProperty("x");
-        p.localProperty("y");
+        position(p, 0);
         p.localProperty("errors");
     }
 }

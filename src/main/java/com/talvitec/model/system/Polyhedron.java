@@ -25,16 +25,19 @@ public class Polyhedron {
       list.add(format(e));
   }
 
-  /** Leaves out the entries implied by two others through a third clock. */
+  /** Leaves out the entries implied by two others kept, through a third clock (of two that imply each other, one stays). */
   public void getSufficientConstraints(Collection<String> list) {
+    List<int[]> kept = new ArrayList<int[]>(entries);
     for (int[] e : entries)
-      if (!implied(e))
+      if (implied(e, kept))
+        kept.remove(e);
+      else
         list.add(format(e));
   }
 
-  private boolean implied(int[] e) {
-    for (int[] a : entries)
-      for (int[] c : entries)
+  private boolean implied(int[] e, List<int[]> kept) {
+    for (int[] a : kept)
+      for (int[] c : kept)
         if (a[0] == e[0] && c[1] == e[1] && a[1] == c[0] && a[1] != e[0] && a[1] != e[1]) {
           int sum = a[3] + c[3];
           boolean strict = a[2] == 1 || c[2] == 1;

@@ -40,6 +40,6 @@ public class InsertAnchoredElementCommand extends AbstractTransaction {
     }
 
     public Object getModifiedElement() {
-        return element;
+        return element.getParent() != null ? element : element.getAnchor().getTemplate();
     }
 }

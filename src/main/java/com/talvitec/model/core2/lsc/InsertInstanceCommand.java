@@ -39,6 +39,6 @@ public class InsertInstanceCommand extends AbstractTransaction {
     }
 
     public Object getModifiedElement() {
-        return line;
+        return line.getParent() != null ? line : template;
     }
 }

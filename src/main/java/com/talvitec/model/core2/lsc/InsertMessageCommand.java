@@ -49,6 +49,6 @@ public class InsertMessageCommand extends AbstractTransaction {
     }
 
     public Object getModifiedElement() {
-        return message;
+        return message.getParent() != null ? message : source.getTemplate();
     }
 }

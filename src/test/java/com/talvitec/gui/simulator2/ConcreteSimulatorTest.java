@@ -1,0 +1,209 @@
+package com.talvitec.gui.simulator2;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.talvitec.gui.Main;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.model.system.GanttBar;
+import com.talvitec.model.system.GanttRow;
+import com.talvitec.model.system.concrete.ConcreteState;
+import com.talvitec.model.system.concrete.ConcreteTransitionRecord;
+
+import java.awt.event.MouseEvent;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The concrete simulator tab of the running program (behind the licence check) with the engine
+ * stand-in. P: A (x<=5) -[x>=2, x=0]-> B (x<=3) -[x>=1]-> A; Q: C (y<=4) -[y>=3]-> D.
+ */
+class ConcreteSimulatorTest {
+  static SystemInspector inspector;
+  static Simulator2 sim;
+
+  @BeforeAll
+  static void start() throws Exception {
+    Main.enginePath = "stubs/bin-Linux/";
+    Main.engineName = "server";
+    URL url = ConcreteSimulatorTest.class.getResource("clocks.xml");
+    SwingUtilities.invokeAndWait(() -> Main.startGui(url));
+    SwingUtilities.invokeAndWait(() -> {
+      inspector = (SystemInspector) Main.getMainFrame();
+      sim = SystemInspector.getSimulatorConcrete(inspector);
+      SystemInspector.getTabs(inspector).setSelectedComponent(sim);
+    });
+    // The initial state comes from the engine, with its two transitions.
+    waitFor(() -> sim.traceModel.getSize() == 1 && sim.choiceViewModel.transitions.length == 2);
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    SwingUtilities.invokeAndWait(() -> inspector.dispose());
+    inspector.getEngine().disconnect();
+  }
+
+  /** Waits until the condition holds on the event thread, then lets the queued view updates run. */
+  static void waitFor(BooleanSupplier condition) throws Exception {
+    boolean[] holds = new boolean[1];
+    for (int i = 0; i < 400 && !holds[0]; i++) {
+      Thread.sleep(50);
+      SwingUtilities.invokeAndWait(() -> holds[0] = condition.getAsBoolean());
+    }
+    assertTrue(holds[0], "timed out");
+    SwingUtilities.invokeAndWait(() -> { });
+    SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  static void edt(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  /** Selects trace row n as the trace list does and waits for its transitions. */
+  static void select(int n) throws Exception {
+    edt(() -> sim.selectTraceIndex(n));
+    waitFor(() -> sim.choiceViewModel.transitions.length > 0);
+  }
+
+  /** Presses the mouse on the timeline row of transition i, at its left or right edge. */
+  static void choose(int i, boolean right) throws Exception {
+    edt(() -> {
+      sim.choiceView.paintImmediately(sim.choiceView.getVisibleRect());
+      int y = 0;
+      while (sim.choiceView.transitionAt(y) != i) {
+        y++;
+      }
+      int x = right ? sim.choiceView.getWidth() - 1 : 0;
+      sim.choiceView.dispatchEvent(new MouseEvent(sim.choiceView, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false,
+          MouseEvent.BUTTON1));
+    });
+  }
+
+  static void setDelay(String d) throws Exception {
+    edt(() -> sim.delaySpinner.setValue(new BigDecimal(d)));
+  }
+
+  /** Clicks Fire and waits until the trace has size rows and the new state's transitions. */
+  static void fire(int size) throws Exception {
+    edt(() -> sim.fireTransitionButton.doClick());
+    waitFor(() -> sim.traceModel.getSize() == size && sim.choiceViewModel.transitions.length > 0);
+  }
+
+  static String label(int row) {
+    return ((ConcreteTransitionRecord) sim.traceModel.getElementAt(row)).getEdgeDescription();
+  }
+
+  static String time(int row) {
+    return plain(((ConcreteState) sim.traceModel.getElementAt(row)).getTime());
+  }
+
+  static String plain(BigDecimal d) {
+    return d.stripTrailingZeros().toPlainString();
+  }
+
+  /** The bars of a row of the Gantt chart shown, as location@from-to. */
+  static String bars(int r) {
+    GanttRow row = sim.ganttViewModel.getCurrentChart().getRow(r);
+    StringBuilder b = new StringBuilder(row.label + ":");
+    for (int i = 0; i < row.noOfBars(); i++) {
+      GanttBar bar = row.getFromNum(i);
+      b.append(' ').append(bar.value).append('@').append(plain(bar.fromTime.getValue())).append('-')
+          .append(plain(bar.toTime.getValue()));
+    }
+    return b.toString();
+  }
+
+  /** From the initial state: P.A->B after 2.5 (spinner), then P.B->A after 1.2 (spinner arrows). */
+  static void twoSteps() throws Exception {
+    select(0);
+    choose(0, false);
+    assertEquals("2", plain(sim.getDelay2()), "a press left of the window takes its start");
+    setDelay("2.5");
+    fire(3);
+    choose(0, false);
+    edt(() -> {
+      sim.delaySpinner.setValue(sim.delaySpinner.getNextValue());
+      sim.delaySpinner.setValue(sim.delaySpinner.getNextValue());
+    });
+    assertEquals(0, sim.choiceViewModel.selectedIndex);
+    fire(5);
+  }
+
+  @Test
+  void twoStepsWithDelaysExtendTheTraceWithTimesAndTheGanttBars() throws Exception {
+    twoSteps();
+    List<String> variables = new ArrayList<String>();
+    edt(() -> {
+      JList list = sim.variables;
+      for (int i = 0; i < list.getModel().getSize(); i++) {
+        variables.add((String) list.getModel().getElementAt(i));
+      }
+    });
+    assertEquals(List.of("P.A->B", "P.B->A"), List.of(label(1), label(3)));
+    assertEquals(List.of("0", "2.5", "3.7"), List.of(time(0), time(2), time(4)));
+    assertEquals(List.of("n = 1", "x = 1.2", "y = 3.7"), variables);
+    assertEquals("P: 0@0-2.5 1@2.5-3.7", bars(0));
+    assertEquals("Q: 0@0-3.7", bars(1));
+  }
+
+  @Test
+  void aDelayOutsideTheInvariantIsRefused() throws Exception {
+    select(0);
+    int size = sim.traceModel.getSize();
+    choose(1, false);
+    assertEquals("Q.C->D", sim.choiceViewModel.transitions[1].getLabel());
+    assertEquals("3", plain(sim.getDelay2()));
+    // y <= 4 holds up to a delay of 4: 4.5 drops the chosen transition, and Fire is disabled.
+    setDelay("4.5");
+    waitFor(() -> true);
+    assertEquals(-1, sim.choiceViewModel.selectedIndex);
+    assertFalse(sim.fireTransitionAction.isEnabled());
+    // A press right of the window takes its end, the invariant's limit.
+    choose(1, true);
+    waitFor(() -> true);
+    assertEquals("4", plain(sim.getDelay2()));
+    assertTrue(sim.fireTransitionAction.isEnabled());
+    assertEquals(size, sim.traceModel.getSize());
+  }
+
+  @Test
+  void steppingBackRestoresTheStepAndFiringThereKeepsTheEarlierBars() throws Exception {
+    twoSteps();
+    // The transition row shows its transition at its own delay, ready to fire again, and the
+    // chart of its source state.
+    edt(() -> sim.prevAction.actionPerformed(null));
+    waitFor(() -> sim.choiceViewModel.selectedIndex >= 0);
+    assertEquals("1.2", plain(sim.getDelay2()));
+    assertEquals("P.B->A", sim.choiceViewModel.transitions[sim.choiceViewModel.selectedIndex].getLabel());
+    assertTrue(sim.fireTransitionAction.isEnabled());
+    assertEquals("P: 0@0-2.5", bars(0));
+
+    // Back to the start and forward again, then Q.C->D from the second state.
+    select(0);
+    select(2);
+    choose(1, false);
+    assertEquals("0.5", plain(sim.getDelay2()));
+    fire(5);
+    assertEquals("Q.C->D", label(3));
+    assertEquals("3", time(4));
+    assertEquals("P: 0@0-2.5 1@2.5-3", bars(0));
+    assertEquals("Q: 0@0-3", bars(1));
+
+    // The time spinner seeks the state that covers the time, also past the last one.
+    edt(() -> sim.currentTimeSpinner.setValue(new BigDecimal("3.5")));
+    assertEquals(4, sim.getSelectedTraceIndex());
+    assertEquals("0.5", plain(sim.getDelay2()));
+    edt(() -> sim.currentTimeSpinner.setValue(new BigDecimal("1")));
+    assertEquals(0, sim.getSelectedTraceIndex());
+    assertEquals("1", plain(sim.getDelay2()));
+  }
+}

@@ -1,0 +1,299 @@
+package com.talvitec.gui.verifier;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.talvitec.engine.Engine;
+import com.talvitec.engine.Job;
+import com.talvitec.engine.QueryFeedback;
+import com.talvitec.gui.Main;
+import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.simulator.Simulator;
+import com.talvitec.model.system.TalvitecSystem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.ListModel;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import app.inspector.PlotComposer;
+import app.inspector.PlotItem;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The verifier tab of the main window (started behind the licence check) against the engine
+ * stand-in.
+ */
+class VerifierTest {
+  private static final ResourceBundle locale = Verifier.getLocaleBundle();
+  private static SystemInspector inspector;
+  private static Verifier verifier;
+  private static JList list;
+
+  @BeforeAll
+  static void start() throws Exception {
+    Main.enginePath = "stubs/bin-Linux/";
+    Main.engineName = "server";
+    SwingUtilities.invokeAndWait(() -> Main.startGui(VerifierTest.class.getResource("/com/talvitec/gui/pair.xml")));
+    inspector = (SystemInspector) Main.getMainFrame();
+    verifier = inspector.getVerifier();
+    list = Verifier.getQueryList(verifier);
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    SwingUtilities.invokeAndWait(() -> inspector.dispose());
+    inspector.getEngine().disconnect();
+  }
+
+  /** Types the formulas into new queries, as Insert and the query editor do. */
+  private static void setQueries(String... formulas) throws Exception {
+    SwingUtilities.invokeAndWait(() -> {
+      verifier.clearQueries();
+      for (int i = 0; i < formulas.length; i++) {
+        if (i > 0)
+          verifier.newQueryAction.actionPerformed(null);
+        Verifier.getPropertyEditor(verifier).setText(formulas[i]);
+      }
+    });
+  }
+
+  private static PlotItem item(int i) {
+    return (PlotItem) list.getModel().getElementAt(i);
+  }
+
+  /** Presses Check on the rows; the modal progress dialog runs until the engine is done. */
+  private static void check(int... rows) throws Exception {
+    SwingUtilities.invokeAndWait(() -> list.setSelectedIndices(rows));
+    SwingUtilities.invokeLater(() -> verifier.checkQueryAction.actionPerformed(null));
+    waitForEngine();
+  }
+
+  /** Checks the selected rows as runVerification does, with the queries sent to the given engine. */
+  private static void checkWith(Engine engine, int... rows) throws Exception {
+    Verification[] v = new Verification[1];
+    SwingUtilities.invokeAndWait(() -> list.setSelectedIndices(rows));
+    SwingUtilities.invokeAndWait(() -> v[0] = new Verification(inspector,
+        new ArrayList(list.getSelectedValuesList()),
+        inspector.needsEngineUpdate() ? inspector.copyCurrentDocument() : null));
+    SwingUtilities.invokeLater(() -> {
+      inspector.getEngine().submit(new Job() {
+        public void run(Engine e) { v[0].run(engine); }
+        public void error(Throwable t) { }
+      });
+      v[0].showDialog();
+    });
+    waitForEngine();
+  }
+
+  /**
+   * Runs inside the modal dialog's event loop, after the verification job was submitted; the
+   * engine runs jobs in order, and then the end and finish tasks it queued are run.
+   */
+  private static void waitForEngine() throws Exception {
+    CountDownLatch done = new CountDownLatch(1);
+    SwingUtilities.invokeAndWait(() -> inspector.getEngine().submit(new Job() {
+      public void run(Engine e) { done.countDown(); }
+      public void error(Throwable t) { }
+    }));
+    assertTrue(done.await(60, TimeUnit.SECONDS));
+    SwingUtilities.invokeAndWait(() -> { });
+  }
+
+  private static String icon(int row) {
+    Container cell = (Container) list.getCellRenderer().getListCellRendererComponent(list, item(row), row, false, false);
+    return ((ImageIcon) ((JLabel) cell.getComponent(2)).getIcon()).getDescription();
+  }
+
+  private static List<Object> status() {
+    List<Object> lines = new ArrayList<Object>();
+    for (JList l : all(verifier, JList.class)) {
+      if (l != list) {
+        ListModel m = l.getModel();
+        for (int i = 0; i < m.getSize(); i++)
+          lines.add(m.getElementAt(i));
+      }
+    }
+    return lines;
+  }
+
+  private static <T> List<T> all(Component c, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    if (type.isInstance(c))
+      found.add(type.cast(c));
+    if (c instanceof Container)
+      for (Component child : ((Container) c).getComponents())
+        found.addAll(all(child, type));
+    return found;
+  }
+
+  @Test
+  void reachabilityIsSatisfiedOrNotWithIconAndStatusAndAnEditResetsTheResult() throws Exception {
+    setQueries("E<> Receiver.done", "E<> Sender.sent && Receiver.wait");
+    check(0, 1);
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(1, item(0).getPrecision());
+      assertEquals(2, item(1).getPrecision());
+      assertTrue(icon(0).endsWith("/queryOkay.gif"));
+      assertTrue(icon(1).endsWith("/queryNotOkay.gif"));
+      assertTrue(status().contains(locale.getString("v_propertySatisfied")));
+      assertTrue(status().contains(locale.getString("v_propertyNotSatisfied")));
+      list.setSelectedIndex(0);
+      Verifier.getPropertyEditor(verifier).append(" ");
+      assertEquals(4, item(0).getPrecision());
+      assertEquals(2, item(1).getPrecision());
+    });
+  }
+
+  @Test
+  void aQueryTheEngineDoesNotCheckIsUnknownWithItsMessage() throws Exception {
+    setQueries("A<> Receiver.done");
+    check(0);
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(4, item(0).getPrecision());
+      assertTrue(icon(0).endsWith("/queryUnknown.gif"));
+      List<Object> status = status();
+      assertEquals(locale.getString("v_abortMessage"), status.get(status.size() - 1));
+      assertTrue(status.stream().anyMatch(s -> String.valueOf(s).contains("only checks E<> and A[]")));
+    });
+  }
+
+  @Test
+  void savedQueriesComeBackWhenTheModelBesideThemOpens(@TempDir File dir) throws Exception {
+    File model = new File(dir, "pair.xml");
+    try (InputStream in = VerifierTest.class.getResourceAsStream("/com/talvitec/gui/pair.xml")) {
+      Files.copy(in, model.toPath());
+    }
+    File queries = new File(dir, "pair.q");
+    Files.createFile(queries.toPath());
+    URL url = model.toURI().toURL();
+    setQueries("E<> Receiver.done", "A[] not deadlock\n  || Sender.idle");
+    SwingUtilities.invokeAndWait(() -> {
+      list.setSelectedIndex(0);
+      Verifier.getCommentEditor(verifier).setText("reaches the end\n\u00fcber alles");
+      Verifier.getQueryFile(verifier).setFile(queries);
+      verifier.save();
+      inspector.openSystem(url);
+    });
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(2, list.getModel().getSize());
+      assertEquals("E<> Receiver.done", item(0).getTitle());
+      assertEquals("reaches the end\n\u00fcber alles", item(0).getXLabel());
+      assertEquals("A[] not deadlock\n  || Sender.idle", item(1).getTitle());
+      assertEquals("", item(1).getXLabel());
+      assertEquals(queries, Verifier.getQueryFile(verifier).getFile());
+    });
+  }
+
+  @Test
+  void cancellingTheProgressDialogStopsTheRemainingQueries() throws Exception {
+    setQueries("E<> Receiver.done", "E<> Sender.sent");
+    List<String> asked = new ArrayList<String>();
+    checkWith(new Engine() {
+      public char query(TalvitecSystem sys, String options, String formula, QueryFeedback feedback) {
+        asked.add(formula);
+        // the user presses Cancel while the query runs; the engine then answers 'E'
+        JDialog dialog = ((Verification) feedback).dialog;
+        try {
+          SwingUtilities.invokeAndWait(() -> all(dialog, JButton.class).get(0).doClick());
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+        return 'E';
+      }
+    }, 0, 1);
+    assertEquals(List.of("E<> Receiver.done"), asked);
+    assertTrue(status().contains(locale.getString("v_killing") + '\n'));
+  }
+
+  @Test
+  void aTraceChosenInTheOptionsMenuIsSentAndHandedToTheSimulator() throws Exception {
+    JMenuBar bar = inspector.getJMenuBar();
+    JMenu options = null;
+    for (int i = 0; i < bar.getMenuCount(); i++)
+      if ("Options".equals(bar.getMenu(i).getText()))
+        options = bar.getMenu(i);
+    JMenu trace = (JMenu) options.getMenuComponent(0);
+    setQueries("E<> Receiver.done");
+    SwingUtilities.invokeAndWait(() -> ((JMenuItem) trace.getMenuComponent(1)).doClick()); // "Some"
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        assertEquals(ListSelectionModel.SINGLE_SELECTION, list.getSelectionMode());
+        assertTrue(verifier.options.getOptions().contains("trace 1\n"));
+      });
+      check(0);
+      SwingUtilities.invokeAndWait(() -> {
+        Simulator simulator = inspector.getSimulator();
+        assertSame(simulator, ((JTabbedPane) simulator.getParent()).getSelectedComponent());
+        // the initial state, the synchronisation and the state it reaches
+        assertEquals(3, Simulator.getTrace(simulator).getSize());
+        assertEquals(1, item(0).getPrecision());
+      });
+    } finally {
+      SwingUtilities.invokeAndWait(() -> {
+        ((JMenuItem) trace.getMenuComponent(0)).doClick(); // "None"
+        ((JTabbedPane) verifier.getParent()).setSelectedComponent(verifier);
+      });
+    }
+  }
+
+  @Test
+  void dataSetsInTheQueryFeedbackShowInThePlotComposer() throws Exception {
+    String feedback = "R Pr in [0.2,0.3]\\\n"
+        + "P 'Probability density' 'time' 'probability'\\\n"
+        + "C 95% confidence\\\n"
+        + "D 'density' lp #ff0000 3 0 0.1 1 0.5 2 0.3 \\\n"
+        + "D 'cumulative' m #0000ff 2 0 0.1 3 1.0 \\\n"
+        + "M runs: 38\\\n";
+    setQueries("E<> Receiver.done");
+    checkWith(new Engine() {
+      public char query(TalvitecSystem sys, String options, String formula, QueryFeedback fb) {
+        char result = inspector.getEngine().query(sys, options, formula, fb);
+        fb.setFeedback(feedback);
+        return result;
+      }
+    }, 0);
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals("Pr in [0.2,0.3]", item(0).getYLabel());
+      assertTrue(status().contains("runs: 38"));
+      verifier.plotsAction.actionPerformed(null);
+      PlotComposer composer = null;
+      for (Window w : Window.getWindows())
+        if (w instanceof PlotComposer && w.isShowing())
+          composer = (PlotComposer) w;
+      TreeModel tree = all(composer, javax.swing.JTree.class).get(0).getModel();
+      Object query = tree.getChild(tree.getRoot(), 0);
+      Object experiment = tree.getChild(tree.getChild(query, 0), 0);
+      assertEquals("E<> Receiver.done", query.toString());
+      assertEquals("Probability density", experiment.toString());
+      assertEquals("density", tree.getChild(experiment, 0).toString());
+      assertEquals("cumulative", tree.getChild(experiment, 1).toString());
+      composer.dispose();
+    });
+  }
+}
