@@ -3,6 +3,7 @@ package app.inspector;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Document;
+import com.talvitec.model.lscsystem.LscProcess;
 import com.talvitec.model.system.TalvitecSystem;
 
 import java.util.ArrayList;
@@ -16,9 +17,12 @@ public final class SystemLoadRunnable implements Runnable {
     private TalvitecSystem system;
     private Document document;
     private SystemInspector inspector;
+    private LscProcess lscProcess;
 
-    public SystemLoadRunnable(SystemInspector systemInspector, ArrayList arrayList, TalvitecSystem system, Document document) {
+    public SystemLoadRunnable(SystemInspector systemInspector, ArrayList arrayList, TalvitecSystem system, Document document,
+            LscProcess lscProcess) {
         this.inspector = systemInspector;
+        this.lscProcess = lscProcess;
         this.entries = arrayList;
         this.system = system;
         this.document = document;
@@ -33,6 +37,8 @@ public final class SystemLoadRunnable implements Runnable {
             Main.infoError.showMessage(SystemInspector.getLocaleBundle().getString("si_syntaxErrorsMessage"));
             return;
         }
+        // The chart goes first, so the simulator rebuilds its scenario view with the new system.
+        SystemInspector.getLscProcess(this.inspector).setValue(this.lscProcess);
         SystemInspector.getSystem(this.inspector).setSystem(this.system);
         // The engine version is taken from the document passed in, not from the system.
         SystemInspector.setEngineVersion(this.inspector, this.document.getVersion());

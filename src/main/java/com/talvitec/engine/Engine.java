@@ -2,7 +2,10 @@ package com.talvitec.engine;
 
 import com.talvitec.model.io2.XMLWriter;
 import com.talvitec.model.core2.Document;
+import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.lscsystem.LscProcess;
+import com.talvitec.model.system.EmptyTranslator;
 import com.talvitec.model.system.GanttChart;
 import com.talvitec.model.system.SystemEdgeSelect;
 import com.talvitec.model.system.SystemLocation;
@@ -197,7 +200,11 @@ public class Engine {
     return system;
   }
 
+  /** The chart of the document's first LSC template, for the simulator's scenario view; null if none. */
   public LscProcess getLscProcess(Document doc, ArrayList entries) {
+    for (Node n = doc.getFirst(); n != null; n = n.getNext())
+      if (n instanceof LscTemplate)
+        return new LscProcess((String) n.getPropertyValue("name"), new EmptyTranslator(), (LscTemplate) n);
     return null;
   }
 

@@ -17,6 +17,7 @@ import com.talvitec.model.core2.EventListener;
 import com.talvitec.model.core2.InsertElementCommand;
 import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.core2.Template;
+import com.talvitec.model.lscsystem.LscProcess;
 import com.talvitec.model.system.TalvitecSystem;
 import com.talvitec.plugin.Plugin;
 import com.talvitec.plugin.PluginWorkspace;
@@ -117,6 +118,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   private ZoomablePanel current;
   private SelectionModel currentDocument = new SelectionModel();
   private SelectionModel system = new SelectionModel();
+  private SelectionModel lscProcess = new SelectionModel();
   private InspectorZoomListener zoomListener = new InspectorZoomListener(this, (byte) 0);
   private Registry registry = new InspectorRegistry();
   private PTEditorTrimmer editor = new PTEditorTrimmer(registry, this, currentDocument);
@@ -719,10 +721,10 @@ public class SystemInspector extends JFrame implements CommandListener {
   public final TalvitecSystem getEngineSystem(Document doc) {
     ArrayList<String> entries = new ArrayList<String>();
     TalvitecSystem engineSystem = engine.getSystem(doc, entries);
-    engine.getLscProcess(doc, entries);
-    // Both calls add messages to entries. The result is handed to the Swing thread because this
+    LscProcess lsc = engine.getLscProcess(doc, entries);
+    // Both calls add messages to entries. The results are handed to the Swing thread because this
     // method runs from an engine task.
-    EventQueue.invokeLater(new SystemLoadRunnable(this, entries, engineSystem, doc));
+    EventQueue.invokeLater(new SystemLoadRunnable(this, entries, engineSystem, doc, lsc));
     return engineSystem;
   }
 
@@ -780,6 +782,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   public static Verifier getVerifier(SystemInspector si) { return si.verifier; }
   public static Engine getEngine(SystemInspector si) { return si.engine; }
   public static SelectionModel getSystem(SystemInspector si) { return si.system; }
+  public static SelectionModel getLscProcess(SystemInspector si) { return si.lscProcess; }
   public static QueryFile getLoadFile(SystemInspector si) { return si.loadFile; }
   public static QueryFile getImportFile(SystemInspector si) { return si.importFile; }
   public static HelpBroker getHelpBroker(SystemInspector si) { return si.hb; }

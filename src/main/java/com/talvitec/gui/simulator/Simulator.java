@@ -141,6 +141,8 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
   public Simulator(SystemInspector inspector, SelectionModel system) {
     this.inspector = inspector;
     this.system = system;
+    // The scenario view is offered only with LSC support.
+    this.lscProcess = Main.LSC ? SystemInspector.getLscProcess(inspector) : null;
     setCanZoom(true);
 
     // The choices model must exist before the XML builder runs and before any listener can query
@@ -430,10 +432,13 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       p = (LscProcess)lscProcess.getValue();
     }
 
+    scenario.removeAll();
     if (p != null) {
       scenarioDisplayPanel = new ScenarioDisplayPanel(this, p.getName(), p.getTranslator());
       scenario.add(scenarioDisplayPanel);
       scenarioDisplayPanel.setTemplate(p.getTemplate());
+      // The split was laid out while the scenario was empty.
+      bottomSplit.resetToPreferredSizes();
     }
 
     // The zoom resets to 0.75 and scrolls to the top-left only when the preferred size has
