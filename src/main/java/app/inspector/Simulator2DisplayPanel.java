@@ -77,9 +77,9 @@ public abstract class Simulator2DisplayPanel extends JPanel implements MouseList
      * Shows popup-menu if right-click
      */
     public void mousePressed(MouseEvent e) {
-        // AWT reports right button presses as meta-down and middle ones as alt-down. Other presses
-        // are ignored.
-        if (!e.isAltDown() && !e.isMetaDown()) {
+        // Right and middle presses show the menu (since Java 9 they no longer count as meta-down
+        // and alt-down); other presses are ignored.
+        if (!javax.swing.SwingUtilities.isRightMouseButton(e) && !javax.swing.SwingUtilities.isMiddleMouseButton(e)) {
             return;
         }
         

@@ -104,9 +104,9 @@ public abstract class SimulatorDisplayPanel extends JPanel implements MouseListe
 	 * Shows popup-menu if right-click
 	 */
 	public void mousePressed(MouseEvent e) {
-        // AWT reports the right button as meta-down and the middle button as alt-down. Plain left
-        // presses show no menu.
-        if (!e.isAltDown() && !e.isMetaDown()) {
+        // Right and middle presses show the menu (since Java 9 they no longer count as meta-down
+        // and alt-down); other presses are ignored.
+        if (!javax.swing.SwingUtilities.isRightMouseButton(e) && !javax.swing.SwingUtilities.isMiddleMouseButton(e)) {
             return;
         }
 
