@@ -3,6 +3,8 @@ package app.inspector;
 import com.talvitec.gui.Main;
 import com.talvitec.model.io2.CachedOutputStream;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,8 +25,14 @@ final class CanvasExport extends SwingExport {
     public final boolean export(File file) {
         try {
             OutputStream out = new CachedOutputStream(file);
-            VectorGraphics g = createGraphics(out, view.getPreferredSize());
+            // A canvas wider than its content centres it, so the picture is cut to the content
+            // and its margin of 20.
+            Rectangle2D b = view.elementIndex.getBounds();
+            b.setRect(b.getX() - 20, b.getY() - 20, b.getWidth() + 40, b.getHeight() + 40);
+            Rectangle r = view.getTransform().createTransformedShape(b).getBounds();
+            VectorGraphics g = createGraphics(out, r.getSize());
             g.startExport();
+            g.translate(-r.x, -r.y);
             view.print(g);
             g.endExport();
             out.close();

@@ -51,9 +51,6 @@ public class MscScrollPane extends JScrollPane implements ListDataListener {
 			headerPane.setInheritsPopupMenu(true);
 			setViewportView(chartPane);
 			setColumnHeaderView(headerPane);
-			// The viewports between the views and this pane must pass the popup menu on too.
-			getViewport().setInheritsPopupMenu(true);
-			getColumnHeader().setInheritsPopupMenu(true);
       noChart = false;
 			repaint();
 		}
