@@ -26,10 +26,10 @@ final class CanvasExport extends SwingExport {
         try {
             OutputStream out = new CachedOutputStream(file);
             // A canvas wider than its content centres it, so the picture is cut to the content
-            // and its margin of 20.
+            // and its margin of 20, within the canvas.
             Rectangle2D b = view.elementIndex.getBounds();
             b.setRect(b.getX() - 20, b.getY() - 20, b.getWidth() + 40, b.getHeight() + 40);
-            Rectangle r = view.getTransform().createTransformedShape(b).getBounds();
+            Rectangle r = view.getTransform().createTransformedShape(b).getBounds().intersection(new Rectangle(view.getSize()));
             VectorGraphics g = createGraphics(out, r.getSize());
             g.startExport();
             g.translate(-r.x, -r.y);

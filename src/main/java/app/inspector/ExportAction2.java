@@ -22,7 +22,7 @@ final class ExportAction2 extends AbstractAction {
     SwingExport exporter = new ImageExporter(this);
     exporter.setTitle(plot.titleLabel.getText());
     // The default name is the file last exported from this plot, inside the last export directory.
-    exporter.setPath(new File(Main.getExportDir(), plot.commentText).getAbsolutePath());
+    exporter.setPath(plot.commentText == null ? null : new File(Main.getExportDir(), plot.commentText).getAbsolutePath());
     // Without an earlier export, the model title is used in place of the file name.
     exporter.show(plot,MessageFormat.format(Main.locale.getString("m_exportingTemplate"),
                                             plot.titleLabel.getText()),

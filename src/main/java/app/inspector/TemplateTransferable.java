@@ -22,9 +22,11 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.xml.stream.XMLStreamException;
@@ -63,6 +65,9 @@ public class TemplateTransferable extends AbstractVisitor
                 exportFlavors.talvitecXmlFlavor,
                 exportFlavors.imageFlavor
         };
+        // Formats with no writer on the class path (PDF) have no flavor; none is offered for them.
+        templateFlavors = Arrays.stream(templateFlavors).filter(Objects::nonNull).toArray(DataFlavor[]::new);
+        lscFlavors = Arrays.stream(lscFlavors).filter(Objects::nonNull).toArray(DataFlavor[]::new);
     }
 
     private AbstractTemplate template;

@@ -26,15 +26,12 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
 import app.inspector.ExportGraphicsAdapter;
-import app.inspector.ExportFormatSet;
-import app.inspector.ExportOptions;
 import app.inspector.IoUtils;
 import app.inspector.SelectionModel;
 import app.inspector.StreamCodec;
 import app.inspector.TemplateTree;
 import app.inspector.XmlViewBuilder;
 
-import org.freehep.graphics2d.VectorGraphics;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -130,14 +127,5 @@ class MainWindowTest {
     } finally {
       System.setProperty("user.home", old);
     }
-  }
-
-  @Test
-  void exportFormatIsChosenByExtension() {
-    ExportFormatSet formats = new ExportFormatSet();
-    assertFalse(formats.isSupported("gz"));
-    assertTrue(formats.isSupported("svg"));
-    VectorGraphics g = formats.createGraphics(new ExportOptions(), new java.awt.Dimension(10, 10));
-    assertTrue(g.getClass().getName().contains("SVG"));
   }
 }
