@@ -271,6 +271,7 @@ final class Semantics {
             m.qLocs = s.locs;
             m.qDead = succ.isEmpty();
             if (m.eval(phi, m.globals, s.vars) != 0) {
+                progress.report(i + 1, states.size() - i - 1);
                 List<Object> path = new ArrayList<>();
                 for (int k = i; k >= 0; k = parent.get(k)) {
                     path.add(0, states.get(k));

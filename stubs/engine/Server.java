@@ -14,9 +14,13 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 public final class Server {
@@ -74,7 +78,9 @@ public final class Server {
                 reply = switch (verb) {
                     case "hello" -> List.of("ok", "version " + esc("stand-in engine server 1.0 (not the verification engine:"
                             + " discrete states, clocks only in concrete simulation)"),
-                            "option trace 0 " + esc("diagnostic trace: 0 none, otherwise a shortest one"));
+                            "option trace 0 " + esc("diagnostic trace: 0 none, otherwise a shortest one"),
+                            "system " + Runtime.getRuntime().availableProcessors() + " " + kb("/proc/meminfo").get("MemTotal") + " "
+                            + kb("/proc/meminfo").get("SwapTotal"));
                     case "load" -> load(String.join("\n", payload));
                     case "succ" -> succ(arg);
                     case "csucc" -> csucc(arg);
@@ -192,6 +198,13 @@ public final class Server {
     private List<String> query(String arg, List<String> options) throws IOException {
         if (model == null) return List.of("error no system loaded");
         send("ok");
+        Semantics.Progress progress = (n, w) -> {
+            Map<String, Long> p = kb("/proc/self/status"), m = kb("/proc/meminfo");
+            send("progress " + n + " " + w + " " + p.get("VmPeak") + " " + p.get("VmHWM") + " " + m.get("Shmem") + " " + m.get("Buffers")
+                    + " " + (m.get("SwapTotal") - m.get("SwapFree")) + " " + m.get("SwapCached") + " " + cpu() + " " + System.currentTimeMillis());
+            out.flush();
+        };
+        progress.report(0, 0);
         boolean trace = false;
         for (String o : options) {
             String[] kv = o.strip().split("\\s+", 2);
@@ -206,10 +219,7 @@ public final class Server {
             model.check(phi, model.globals, true);
             boolean exists = q.equals("E<>");
             Parser.Expr goal = exists ? phi : new Parser.Expr("!", phi, null, null, 0, null, phi.from, phi.to);
-            List<Object> path = new Semantics(model).search(goal, (n, w) -> {
-                send("progress " + n + " " + w);
-                out.flush();
-            });
+            List<Object> path = new Semantics(model).search(goal, progress);
             if (path == null) return List.of("result E", "message " + esc("stopped after " + Semantics.STATE_CAP + " states"));
             boolean found = !path.isEmpty(), holds = exists == found;
             List<String> r = new ArrayList<>();
@@ -231,6 +241,22 @@ public final class Server {
             String at = e instanceof Parser.Err x ? " (column " + (x.from + 1) + ")" : "";
             return List.of("result E", "message " + esc(e.getMessage() + at));
         }
+    }
+
+    /** The "name: n kB" lines of a file in /proc, in bytes. */
+    private static Map<String, Long> kb(String file) throws IOException {
+        Map<String, Long> r = new HashMap<>();
+        for (String l : Files.readAllLines(Path.of(file))) {
+            String[] t = l.split(":?\\s+");
+            if (l.endsWith(" kB")) r.put(t[0], Long.parseLong(t[1]) * 1024);
+        }
+        return r;
+    }
+
+    /** User and system CPU time of this process in ms: fields 14 and 15 of /proc/self/stat, in ticks of 10 ms (Linux's USER_HZ). */
+    private static String cpu() throws IOException {
+        String[] f = Files.readString(Path.of("/proc/self/stat")).replaceAll(".*\\) ", "").split(" ");
+        return Long.parseLong(f[11]) * 10 + " " + Long.parseLong(f[12]) * 10;
     }
 
     private static boolean uses(Parser.Expr e, String op) {

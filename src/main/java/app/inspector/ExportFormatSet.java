@@ -8,10 +8,12 @@ import javax.imageio.ImageIO;
 import javax.imageio.spi.IIORegistry;
 
 import org.freehep.graphics2d.VectorGraphics;
+import org.freehep.graphicsio.ImageGraphics2D;
 import org.freehep.graphicsio.emf.EMFExportFileType;
 import org.freehep.graphicsio.exportchooser.AbstractExportFileType;
 import org.freehep.graphicsio.exportchooser.ImageExportFileType;
 import org.freehep.graphicsio.gif.GIFImageWriterSpi;
+import org.freehep.graphicsio.pdf.PDFExportFileType;
 import org.freehep.graphicsio.ps.EPSExportFileType;
 import org.freehep.graphicsio.ps.PSExportFileType;
 import org.freehep.graphicsio.svg.SVGExportFileType;
@@ -24,7 +26,7 @@ import org.freehep.graphicsio.svg.SVGExportFileType;
 public final class ExportFormatSet implements VectorExporterFactory
 {
     final AbstractExportFileType[] types = {
-        new EPSExportFileType(), new PSExportFileType(), new SVGExportFileType(), new EMFExportFileType(),
+        new EPSExportFileType(), new PSExportFileType(), new PDFExportFileType(), new SVGExportFileType(), new EMFExportFileType(),
         image("png"), image("jpg"), image("gif") };
     private AbstractExportFileType type;
 
@@ -33,6 +35,9 @@ public final class ExportFormatSet implements VectorExporterFactory
         // under about 500 pixels, such as the 10 by 10 layout pass of every export.
         IIORegistry registry = IIORegistry.getDefaultInstance();
         registry.deregisterServiceProvider(registry.getServiceProviderByClass(GIFImageWriterSpi.class));
+        // Java's GIF writer makes every pixel that is not fully opaque transparent, so a GIF is
+        // drawn on the opaque white of the exported panel, not on a transparent picture.
+        ImageGraphics2D.getDefaultProperties("gif").setProperty(ImageGraphics2D.rootKey + ".gif" + ImageGraphics2D.TRANSPARENT, "false");
     }
 
     private static AbstractExportFileType image(String format) {

@@ -15,7 +15,6 @@ import java.awt.Rectangle;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.geom.Arc2D;
-import java.math.BigDecimal;
 import java.util.ResourceBundle;
 
 import javax.swing.JLabel;
@@ -80,7 +79,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
 
         int timeBarYOffset;
         int i;
-        // Label pass. labelWidth only grows here and refresh resets it. It stops after the first
+        // Label pass. labelWidth only grows here and setModel resets it. It stops after the first
         // row whose baseline is below the clip.
         for (timeBarYOffset = 0; timeBarYOffset < this.chart.noOfRows(); ++timeBarYOffset) {
             GanttRow currentRow = this.chart.getRow(timeBarYOffset);
@@ -234,7 +233,8 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
 
     /**
      * Height is the rows plus three spare row slots. Width covers labels, margins, the last finite
-     * end time and 20 px of slack. With no finite end, the current preferred width is kept.
+     * end time or the model's end time, whichever is later, and 20 px of slack. With no finite
+     * end, the current preferred width is kept, widened if needed to the model's end time.
      */
     final Dimension computeChartSize() {
         int height = (this.rowHeight + 3) * (this.chart.noOfRows() + 3);
@@ -242,9 +242,9 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
         Limit limit = this.chart.maximalNonInfiniteEndTime();
         int width;
         if (limit.isUnbounded()) {
-            width = d.width;
+            width = Math.max(d.width, this.labelWidth + 5 + 3 + 5 + this.timeToPixels(this.model.endTime.doubleValue()) + 20);
         } else {
-            width = this.labelWidth + 5 + 3 + 5 + this.timeToPixels(Double.valueOf(limit.getValue().doubleValue())) + 20;
+            width = this.labelWidth + 5 + 3 + 5 + this.timeToPixels(Math.max(limit.getValue().doubleValue(), this.model.endTime.doubleValue())) + 20;
         }
 
         return new Dimension(width, height);
@@ -259,9 +259,9 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
         Limit limit = this.chart.maximalNonInfiniteEndTime();
         int width;
         if (limit.isUnbounded()) {
-            width = d.width;
+            width = Math.max(d.width, this.labelWidth + 5 + 3 + 5 + (int)(zoom * this.model.endTime.doubleValue()) + 20);
         } else {
-            width = this.labelWidth + 5 + 3 + 5 + (int)(zoom * limit.getValue().doubleValue()) + 20;
+            width = this.labelWidth + 5 + 3 + 5 + (int)(zoom * Math.max(limit.getValue().doubleValue(), this.model.endTime.doubleValue())) + 20;
         }
 
         return new Dimension(width, height);
@@ -375,24 +375,19 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
     }
 
     public final void refresh() {
-        // Reset so shorter labels shrink the margin; the next paint measures them again.
-        this.labelWidth = 0;
         this.chart = this.model.getCurrentChart();
         this.updatePreferredSize();
-        double maxiX = this.timeToPixels(Double.valueOf(this.model.endTime.doubleValue())) + this.labelWidth + 5 + 3 + 5;
+        // Where paintChart draws the line, with the margin of the last paint.
+        double maxiX = this.leftMargin + 5 + this.timeToPixels(Double.valueOf(this.model.endTime.doubleValue()));
         JViewport vp = (JViewport)this.getParent();
         double portWidth = vp.getExtentSize().getWidth();
         double portX = vp.getViewPosition().getX();
         double portY = vp.getViewPosition().getY();
-        int n = 0;
-        // With a zero end time the view is never moved.
-        if (this.model.endTime.compareTo(BigDecimal.ZERO) != 0) {
-            n = (int)Math.abs(maxiX - portWidth / 2.0D);
-        }
 
-        // Only scrolls forward, centring the end time when it lies past the visible right edge.
-        if (n > portX + portWidth) {
-            vp.setViewPosition(new Point(n, (int)portY));
+        // Centres the end time when it lies outside the visible part, on either side; deferred as
+        // in zoomAt, so the new preferred size is laid out before the scroll.
+        if (maxiX < portX || maxiX > portX + portWidth) {
+            SwingUtilities.invokeLater(new ViewportScroller(this, vp, new Point((int)Math.max(0.0D, maxiX - portWidth / 2.0D), (int)portY)));
         }
 
         this.repaint();
@@ -400,6 +395,9 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
 
     public final void setModel(GanttModel model) {
         this.model = model;
+        // Reset so shorter labels of a new model shrink the margin; the next paint measures them
+        // again. Sizing in refresh needs the measured labels.
+        this.labelWidth = 0;
     }
 
     /**

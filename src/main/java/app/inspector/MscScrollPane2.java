@@ -1,14 +1,22 @@
 package app.inspector;
 
+import com.talvitec.gui.Main;
 import com.talvitec.gui.simulator2.MessageSequenceChart;
+import com.talvitec.model.io2.CachedOutputStream;
 import com.talvitec.model.system.TalvitecSystem;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
+
+import org.freehep.graphics2d.VectorGraphics;
 
 public final class MscScrollPane2 extends JScrollPane implements ListDataListener {
     private MessageSequenceChart chart;
@@ -18,6 +26,11 @@ public final class MscScrollPane2 extends JScrollPane implements ListDataListene
     private TraceListModel2 listModel;
     private ListSelectionModel selectionModel;
     private boolean painted;
+
+    /**
+     * Updated after each export, so the next dialog suggests the last name used.
+     */
+    String exportFileName = "msc";
 
     /**
      * Listeners are registered before the first rebuild, so later changes also trigger it.
@@ -89,5 +102,48 @@ public final class MscScrollPane2 extends JScrollPane implements ListDataListene
         this.revalidate();
         this.list.repaint();
         this.header.repaint();
+    }
+
+    /**
+     * Asks for a file and writes the whole trace, or only the selected rows, to it as the
+     * symbolic simulator's chart does.
+     */
+    public final void exportChart(final boolean selectedOnly) {
+        ExportProperties task = new ExportProperties() {
+            @Override
+            public boolean exportTo(File file) {
+                try {
+                    int from = selectedOnly ? selectionModel.getMinSelectionIndex() : 0;
+                    int to = selectedOnly ? selectionModel.getMaxSelectionIndex() : listModel.getSize() - 1;
+                    // A throwaway layout pass measures the columns before the paper size is known.
+                    VectorGraphics g1 = createGraphics(new ExportOptions(), new Dimension(10, 10));
+                    MessageSequenceChart chart = new MessageSequenceChart((TalvitecSystem)model.getSystem(), listModel);
+                    g1.startExport();
+                    chart.computeLayout(g1);
+                    g1.endExport();
+                    // At either end of the trace the chart's own extents are used, not the rows'.
+                    int top = (from == 0) ? 0 : MessageSequenceChart.eventIndexToY(from);
+                    int bottom = (to == listModel.getSize() - 1) ? chart.getChartHeight() : MessageSequenceChart.eventIndexToY(to + 1);
+                    Dimension paperSize = new Dimension(chart.getChartWidth(), MessageSequenceChart.getHeaderHeight() + (bottom - top));
+                    OutputStream out = new CachedOutputStream(file);
+                    VectorGraphics g2 = createGraphics(out, paperSize);
+                    g2.startExport();
+                    chart.drawHeader(g2, paperSize.width);
+                    // The row at top lands just under the header.
+                    g2.translate(0, MessageSequenceChart.getHeaderHeight() - top);
+                    chart.drawEvents(g2, from, to, -1);
+                    g2.endExport();
+                    out.close();
+                    Main.setExportDir(file.getParentFile());
+                    exportFileName = file.getName();
+                    return true;
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+        task.setFormat("MSC");
+        task.setFilePath(new File(Main.getExportDir(), exportFileName).getAbsolutePath());
+        task.showExportDialog(this, "Export MSC", exportFileName);
     }
 }

@@ -18,5 +18,6 @@ public final class ResetTimeAction extends AbstractAction {
 		// Clears the pending delay, then moves the Gantt end time back to the current time.
 		simulator.choiceViewModel.setDelay(BigDecimal.ZERO);
 		simulator.ganttViewModel.setEndTime(simulator.getCurrentTime());
+		simulator.ganttView.refresh();
 	}
 }

@@ -98,6 +98,10 @@ public class SelectTool extends Tool {
 
         // Nails and edge ends lie on their edge, below it; they are small, so they go first.
         int index = view.indexAt(x, y, EditorElementKind.NAIL, EditorElementKind.START, EditorElementKind.END);
+        // Messages, conditions and updates lie on top of the instance lines and the prechart.
+        if (index < 0)
+            index = view.indexAt(x, y, LscElementType.MESSAGE, LscElementType.MESSAGELABEL,
+                    LscElementType.CONDITION, LscElementType.UPDATE);
         if (index < 0)
             index = view.indexAt(x, y);
         if (index < 0) {

@@ -74,6 +74,8 @@ abstract class SelectionVisitor extends AbstractVisitor {
                             EditorElementKind.LOCATION, EditorElementKind.BRANCH_POINT);
                     if (isSelectable(sourceLocation) && isSelectable(targetLocation)) {
                         mark(editor.editor.view.indexOf(edge, EditorElementKind.TRANSITION));
+                        // The edge's labels and nails move with it.
+                        visitEdge(edge);
                     }
                 }
             }

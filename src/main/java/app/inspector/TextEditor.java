@@ -78,6 +78,17 @@ public class TextEditor extends JEditTextArea {
         if (!getText().equals(value)) {
             setText(value == null ? "" : value.toString());
         }
-        errors.setRanges((ArrayList) element.getProperty(propertyName).getPropertyValue("errors"));
+        showErrors();
+    }
+
+    /**
+     * Underlines the errors stored with the property. A check stores them as the property's
+     * "errors" sub-property, which the listener on the property does not hear, so the check calls
+     * this.
+     */
+    public final void showErrors() {
+        if (element != null) {
+            errors.setRanges((ArrayList) element.getProperty(propertyName).getPropertyValue("errors"));
+        }
     }
 }

@@ -17,6 +17,11 @@ class TranslateDrag extends DragHandler {
      */
     protected double offsetX;
     protected double offsetY;
+    /**
+     * The view's origin at the press: a relayout during the drag moves the origin, and with it the
+     * model point under the pointer, so the element follows only what the pointer moved.
+     */
+    private double originX, originY;
     protected Element element;
     protected TranslationCommand command;
 
@@ -32,6 +37,8 @@ class TranslateDrag extends DragHandler {
 
         offsetX = x - ((Integer) element.getPropertyValue("x")).intValue();
         offsetY = y - ((Integer) element.getPropertyValue("y")).intValue();
+        originX = selectTool.editor.view.originX;
+        originY = selectTool.editor.view.originY;
     }
 
     @Override
@@ -52,8 +59,8 @@ class TranslateDrag extends DragHandler {
             }
             createCommand(doc, elements);
         }
-        double x = p.getX() - offsetX;
-        double y = p.getY() - offsetY;
+        double x = p.getX() - offsetX - (editor.editor.view.originX - originX);
+        double y = p.getY() - offsetY - (editor.editor.view.originY - originY);
         // Snapping applies to the element's new position, not to the pointer.
         if (editor.editor.isSnapToGrid()) {
             x = (int) editor.editor.snapCoordinate(x);

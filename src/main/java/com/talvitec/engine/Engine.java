@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Consumer;
 
 /**
  * The program's side of the engine server. Submitted jobs run one after another on the engine's
@@ -38,6 +39,8 @@ public class Engine {
   private final LinkedBlockingQueue<Job> jobs = new LinkedBlockingQueue<Job>();
   private volatile String version;
   private volatile String optionsInfo;
+  /** The engine machine's CPUs, memory and swap (bytes), from the hello reply. */
+  private volatile long[] machine = new long[3];
   private volatile TalvitecSystem system;
   /** The last system the engine accepted, and the session that holds it. */
   private List<String> model;
@@ -97,7 +100,7 @@ public class Engine {
         stub.open();
         List<String> reply;
         try {
-          reply = stub.request("hello 1", null);
+          reply = stub.request("hello 1", null, null);
           if (!reply.get(0).startsWith("ok"))
             throw new IOException(reply.get(0));
         } catch (IOException e) {
@@ -110,6 +113,8 @@ public class Engine {
             version = Parser.unescape(line.substring(8));
           else if (line.startsWith("option "))
             options.append(Parser.unescape(line.substring(7))).append('\n');
+          else if (line.startsWith("system "))
+            machine = Arrays.stream(line.substring(7).split(" ")).mapToLong(Long::parseLong).toArray();
         }
         optionsInfo = options.toString();
       }
@@ -146,10 +151,10 @@ public class Engine {
   }
 
   /** Connects if needed, sends the request and returns the reply; "error" replies throw. */
-  private List<String> call(String header, List<String> payload) {
+  private List<String> call(String header, List<String> payload, Consumer<String> each) {
     try {
       connect();
-      List<String> reply = stub.request(header, payload);
+      List<String> reply = stub.request(header, payload, each);
       if (reply.get(0).startsWith("error"))
         throw new EngineException(Parser.unescape(reply.get(0).substring(5).trim()));
       return reply;
@@ -160,7 +165,7 @@ public class Engine {
   }
 
   /** A request on the loaded system; a new session gets the system first. */
-  private List<String> callModel(String header, List<String> payload) {
+  private List<String> callModel(String header, List<String> payload, Consumer<String> each) {
     if (model == null)
       throw new EngineException("No system loaded");
     try {
@@ -169,11 +174,11 @@ public class Engine {
       throw new EngineException(e.getMessage(), e);
     }
     if (modelSession != stub.getSession()) {
-      if (!call("load", model).get(0).startsWith("ok"))
+      if (!call("load", model, null).get(0).startsWith("ok"))
         throw new EngineException("The engine refused the system");
       modelSession = stub.getSession();
     }
-    return call(header, payload);
+    return call(header, payload, each);
   }
 
   /** Builds the system of the document; null if it has errors, which go to entries as Problems. */
@@ -185,7 +190,7 @@ public class Engine {
       throw new EngineException(e.getMessage(), e);
     }
     List<String> payload = Arrays.asList(new String(buf.toByteArray(), StandardCharsets.UTF_8).split("\r?\n"));
-    List<String> reply = call("load", payload);
+    List<String> reply = call("load", payload, null);
     TalvitecSystem sys = Parser.system(doc, reply, entries);
     if (sys != null) {
       system = sys;
@@ -214,7 +219,7 @@ public class Engine {
 
   /** The transitions leaving the state (a null target is a bad successor); null if it cannot be evaluated. */
   public synchronized ArrayList getTransitions(TalvitecSystem sys, SymbolicState state) {
-    List<String> reply = callModel("succ " + state.code(), null);
+    List<String> reply = callModel("succ " + state.code(), null, null);
     if (!reply.get(0).startsWith("ok"))
       return null;
     ArrayList<SymbolicTransition> transitions = new ArrayList<SymbolicTransition>();
@@ -241,7 +246,7 @@ public class Engine {
     ganttState = state;
     ganttTime = time;
     List<String> reply = callModel("csucc " + state.code() + " " + delay.toPlainString() + " "
-        + SymbolicTransition.code(selects), null);
+        + SymbolicTransition.code(selects), null, null);
     ConcreteState target = null;
     List<ConcreteTransition> transitions = new ArrayList<ConcreteTransition>();
     for (String line : reply.subList(1, reply.size())) {
@@ -277,8 +282,19 @@ public class Engine {
       if (line.trim().length() > 0)
         payload.add(line);
     List<String> reply;
+    boolean[] first = { true };
     try {
-      reply = callModel("query " + Parser.escape(formula), payload);
+      reply = callModel("query " + Parser.escape(formula), payload, line -> {
+        if (!line.startsWith("progress "))
+          return;
+        long[] p = Arrays.stream(line.substring(9).split(" ")).mapToLong(Long::parseLong).toArray();
+        if (first[0]) {
+          feedback.setSystemInfo(machine[0], machine[1], machine[2]);
+          feedback.setProgressAvail(true);
+          first[0] = false;
+        }
+        feedback.setProgress((int) (p[0] + p[1]), p[2], p[3], p[4], p[5], p[6], p[7], p[8], p[9], p[10]);
+      });
     } catch (EngineException e) {
       if (cancelled)
         return 'E';

@@ -11,6 +11,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * The connection to the engine server: a local process started from serverPath (stdin/stdout),
@@ -116,9 +117,10 @@ public class EngineStub {
 
   /**
    * Sends the header line and, if given, the payload (lines starting with '.' get one more) and a
-   * line ".", then returns the reply lines up to the closing ".", unstuffed.
+   * line ".", then returns the reply lines up to the closing ".", unstuffed. Each line also goes to
+   * each (if not null) as it arrives.
    */
-  synchronized List<String> request(String header, List<String> payload) throws IOException {
+  synchronized List<String> request(String header, List<String> payload, Consumer<String> each) throws IOException {
     BufferedReader r = in;
     Writer w = out;
     if (r == null || w == null)
@@ -135,6 +137,8 @@ public class EngineStub {
       if (line == null)
         throw new IOException("Connection to the engine closed");
       reply.add(line.startsWith(".") ? line.substring(1) : line);
+      if (each != null)
+        each.accept(reply.get(reply.size() - 1));
     }
     return reply;
   }

@@ -181,6 +181,30 @@ class EngineTest {
   }
 
   @Test
+  void progressOfAQueryReachesTheFeedback() {
+    TalvitecSystem sys = system(engine, load());
+    List<String> calls = new ArrayList<String>();
+    Object[][] last = new Object[1][];
+    QueryFeedback feedback = (QueryFeedback) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class[] { QueryFeedback.class }, (proxy, m, args) -> {
+          calls.add(m.getName() + (m.getName().equals("setProgressAvail") ? " " + args[0] : ""));
+          if (m.getName().equals("setSystemInfo"))
+            assertTrue((Long) args[0] > 0 && (Long) args[1] > 0);
+          if (m.getName().equals("setProgress"))
+            last[0] = args;
+          return null;
+        });
+    assertEquals('F', engine.query(sys, "", "E<> S.s2", feedback));
+    // the stand-in reports at the start and at the end of the search
+    assertEquals(List.of("setProgressAvail false", "setSystemInfo", "setProgressAvail true", "setProgress", "setProgress",
+        "setFeedback"), calls);
+    // both states stored; peak sizes of the engine's process, its user time and the clock
+    assertEquals(2, last[0][0]);
+    assertTrue((Long) last[0][1] >= (Long) last[0][2] && (Long) last[0][2] > 0);
+    assertTrue((Long) last[0][7] > 0 && (Long) last[0][9] > 0);
+  }
+
+  @Test
   void traceFileRoundTripAndFaults() throws Exception {
     TalvitecSystem sys = system(engine, load());
     SymbolicState init = engine.getInitialState(sys);

@@ -435,6 +435,7 @@ public class PTEditorTrimmer extends ZoomablePanel {
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             ((Element) entry.getKey()).setProperty("errors", entry.getValue());
         }
+        this.textEditor.showErrors();
 
         this.problems.setProblems(probs, this.getDocument());
 

@@ -137,6 +137,12 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     public AbstractAction ganttZoomInAction;
     public AbstractAction ganttZoomOutAction;
     public AbstractAction ganttZoomFitAction;
+    public AbstractAction exportAction = new AbstractAction() {
+        public void actionPerformed(java.awt.event.ActionEvent e) { msc.exportChart(false); }
+    };
+    public AbstractAction exportSelectionAction = new AbstractAction() {
+        public void actionPerformed(java.awt.event.ActionEvent e) { msc.exportChart(true); }
+    };
     boolean systemHasChanged;
     double[] oldZooms;
     boolean[] oldVisible;
@@ -461,11 +467,12 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     }
 
     /**
-     * Keeps the Gantt end time in step with the new delay.
+     * Keeps the Gantt end time, and the line drawn at it, in step with the new delay.
      */
     public final void setDelay(final BigDecimal delay) {
         this.choiceViewModel.setDelay(delay);
         this.ganttViewModel.setEndTime(this.getCurrentTime());
+        this.ganttView.refresh();
     }
 
     public final BigDecimal getDelay2() {
@@ -482,6 +489,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.currentState = concreteSuccessor.getState();
         this.choiceViewModel.setBoundary(this.currentState.getInvariant());
         this.ganttViewModel.setEndTime(this.getCurrentTime());
+        this.ganttView.refresh();
         this.doUpdateLocations = true;
         this.scheduleUpdate();
         this.requestVariableUpdate();

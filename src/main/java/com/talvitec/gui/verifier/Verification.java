@@ -74,6 +74,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
   private boolean firstprogress = true;
   private long startuser, startsys, olduser, oldsys, starttime, oldtime;
   private long vmpeak, rsspeak;
+  private long memorysize, swapsize;
   private Timer timer;
   private int current;
   private Document document;
@@ -221,7 +222,10 @@ public class Verification extends ComponentBase implements QueryFeedback {
                              long memorysize,
                              long swapsize) {
     // Sets the segment counts: three for memory (used, free, shared) and two for swap (used,
-    // free). The capacities set here are the maxima later read back by setProgress.
+    // free). The capacities are kept for setProgress, because a bar scales its maximum down to an
+    // int.
+    this.memorysize = memorysize;
+    this.swapsize = swapsize;
     memload.setValues(new long[3]);
     memload.setTotal(memorysize);
     swapload.setValues(new long[2]);
@@ -269,7 +273,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
     pwlistload.setText (MessageFormat.format(vd_loadLabel,
       new Object[] {new Integer(pwlistlength)}));
 
-    long memoryCapacity = memload.getMaximum();
+    long memoryCapacity = memorysize;
 
     // The rate is computed only when time has moved forward, which avoids dividing by zero or a
     // negative span. For example, 300 ms of user time over a 1000 ms step shows 30%.
@@ -307,7 +311,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
                         new Long(rssfree >> 10),
                         new Long(sharedsize >> 10)}));
 
-    long swapcapacity = swapload.getMaximum();
+    long swapcapacity = swapsize;
     long swapfree = swapcapacity - swapusedsize - swapcachedsize;
     swapload.setValueAt(0, swapusedsize);
     swapload.setValueAt(1, swapfree);
@@ -317,7 +321,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
 
     // Compares against the parameter vmpeak, not the stored peak. When the option is ticked and
     // the virtual size goes over the memory capacity, the engine is cancelled.
-    if (cancelif.isSelected() && vmpeak > memload.getMaximum()) {
+    if (cancelif.isSelected() && vmpeak > memoryCapacity) {
       inspector.getEngine().cancel();
       verifier.appendStatus(locale.getString("v_killing") + '\n');
       reportResourceUsage();

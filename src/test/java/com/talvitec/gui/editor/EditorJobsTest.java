@@ -42,6 +42,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import app.inspector.DragDropHandler;
 import app.inspector.LscViewBase;
 import app.inspector.ModelParseError;
 import app.inspector.TemplateTree;
@@ -193,6 +194,39 @@ class EditorJobsTest {
       }
       return selected;
     }));
+  }
+
+  @Test
+  void draggedLocationsTakeTheNailsAndLabelsOfTheEdgeBetweenThem() throws Exception {
+    Edge edge = call(() -> (Edge) document().getFirst().getLast());
+    onEdt(() -> inspector.nailToolAction.actionPerformed(null));
+    click(64, 0); // a nail on the edge from idle to sent
+    onEdt(() -> inspector.selectToolAction.actionPerformed(null));
+    // idle, then sent with shift: the edge between them is selected too.
+    click(0, 0);
+    Point p = call(() -> viewPoint(120, 0));
+    onEdt(() -> mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1));
+    onEdt(() -> mouse(MouseEvent.MOUSE_RELEASED, p, InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1));
+    drag(120, 0, 120, -64);
+    assertEquals(List.of(-64, -64, -64, -64), List.of(edge.getSource().getY(), edge.getTarget().getY(),
+        edge.getFirst().getY(), edge.getProperty("synchronisation").getY()));
+  }
+
+  @Test
+  void selectAllThenADragMovesEverythingByWhatThePointerMoved() throws Exception {
+    Location sent = call(() -> (Location) document().getFirst().getFirst().getNext());
+    onEdt(() -> inspector.selectToolAction.actionPerformed(null));
+    onEdt(() -> ((DragDropHandler) editor.getActiveControl()).deleteSelection()); // what Select All calls
+    // Up to the top of the view, on the grid: the drawing leaves the area shown and the view lays
+    // out again while the pointer rests there.
+    Point p = call(() -> viewPoint(120, 0));
+    int up = (p.y - 1) / 8 * 8;
+    onEdt(() -> mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1));
+    for (int i = 0; i < 3; i++) {
+      onEdt(() -> mouse(MouseEvent.MOUSE_DRAGGED, new Point(p.x, p.y - up), InputEvent.BUTTON1_DOWN_MASK, 0));
+    }
+    onEdt(() -> mouse(MouseEvent.MOUSE_RELEASED, new Point(p.x, p.y - up), 0, MouseEvent.BUTTON1));
+    assertEquals(List.of(-up, -up), List.of(sent.getY(), sent.getTemplate().getFirst().getY()));
   }
 
   @Test

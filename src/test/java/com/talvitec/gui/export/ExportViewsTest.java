@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.simulator.Simulator;
+import com.talvitec.gui.simulator2.Simulator2;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -33,6 +34,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import app.inspector.LscViewBase;
+import app.inspector.MscScrollPane2;
 import app.inspector.TemplateTransferable;
 import app.inspector.TemplateTree;
 
@@ -159,6 +161,25 @@ class ExportViewsTest {
     // The dialog proposed the template's name in the folder of the last export.
     assertEquals(new File(dir, "Sender"), proposed);
     assertEquals(canvas.getSize().width, view.getWidth());
+    edt(() -> SystemInspector.getTabs(inspector).setSelectedIndex(0));
+  }
+
+  @Test
+  void concreteSimulatorExportsTheWholeChartAndTheSelectedRows() throws Exception {
+    Simulator2 sim = SystemInspector.getSimulatorConcrete(inspector);
+    edt(() -> SystemInspector.getTabs(inspector).setSelectedComponent(sim));
+    waitFor(() -> sim.traceModel.getSize() == 1 && sim.choiceViewModel.transitions.length == 1);
+    edt(() -> {
+      sim.choiceViewModel.setSelectedIndex(0);
+      sim.fireTransitionAction.actionPerformed(null);
+    });
+    waitFor(() -> sim.traceModel.getSize() == 3);
+    Component chart = find(sim, MscScrollPane2.class).getViewport().getView();
+    String whole = Files.readString(export(popup(chart, "Export..."), "Scalable", "msc2.svg").toPath());
+    assertTrue(whole.contains(">idle</text>") && whole.contains(">sent</text>"), whole);
+    edt(() -> sim.traceList.setSelectedIndex(0));
+    String first = Files.readString(export(popup(chart, "Export Selection..."), "Scalable", "msc2-first.svg").toPath());
+    assertTrue(first.contains(">idle</text>") && !first.contains(">sent</text>"), first);
     edt(() -> SystemInspector.getTabs(inspector).setSelectedIndex(0));
   }
 

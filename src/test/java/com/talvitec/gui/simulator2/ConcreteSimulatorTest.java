@@ -9,7 +9,11 @@ import com.talvitec.model.system.GanttRow;
 import com.talvitec.model.system.concrete.ConcreteState;
 import com.talvitec.model.system.concrete.ConcreteTransitionRecord;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.util.ArrayList;
@@ -122,6 +126,25 @@ class ConcreteSimulatorTest {
     return b.toString();
   }
 
+  /** Whether the visible part of the Gantt chart shows its red time line, drawn half opaque. */
+  static boolean timeLineShown() {
+    Rectangle r = sim.ganttView.getVisibleRect();
+    BufferedImage image = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.translate(-r.x, -r.y);
+    g.setClip(r);
+    sim.ganttView.paint(g);
+    for (int x = 0; x < r.width; x++) {
+      for (int y = 0; y < r.height; y++) {
+        Color c = new Color(image.getRGB(x, y));
+        if (c.getRed() == 255 && Math.abs(c.getGreen() - 128) < 8 && c.getBlue() == c.getGreen()) {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
   /** From the initial state: P.A->B after 2.5 (spinner), then P.B->A after 1.2 (spinner arrows). */
   static void twoSteps() throws Exception {
     select(0);
@@ -205,5 +228,16 @@ class ConcreteSimulatorTest {
     edt(() -> sim.currentTimeSpinner.setValue(new BigDecimal("1")));
     assertEquals(0, sim.getSelectedTraceIndex());
     assertEquals("1", plain(sim.getDelay2()));
+  }
+
+  @Test
+  void theGanttTimeLineIsShownAtADelayPastTheBarsAndAfterReset() throws Exception {
+    select(0);
+    setDelay("100");
+    waitFor(() -> true);
+    edt(() -> assertTrue(timeLineShown(), "time 100"));
+    edt(() -> sim.resetDelayAction.actionPerformed(null));
+    waitFor(() -> true);
+    edt(() -> assertTrue(timeLineShown(), "time 0 after Reset"));
   }
 }

@@ -6,6 +6,7 @@ import com.talvitec.engine.Engine;
 import com.talvitec.engine.Job;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
+import com.talvitec.gui.editor.EditorBase;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.lsc.LscTemplate;
@@ -15,6 +16,7 @@ import com.talvitec.model.lscsystem.LscProcess;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
@@ -156,6 +158,32 @@ class LscJobsTest {
     for (int i = 0; i < 4; i++)
       edt(() -> inspector.undoAction.actionPerformed(null));
     assertNull(doc.getTemplate("LscTemplate0"));
+  }
+
+  @Test
+  void aDoubleClickOnAConditionOpensItsDialogNotTheDialogOfTheLineBehindIt() throws Exception {
+    edt(() -> SystemInspector.getEditor(inspector).selectedElement.setSelected(chart));
+    edt(() -> { });
+    LscView view = find(inspector, LscView.class);
+    edt(() -> inspector.conditionToolAction.actionPerformed(null));
+    drag(view, 0, 140, 0, 140); // a condition centred on Sender's line
+    edt(() -> inspector.selectToolAction.actionPerformed(null));
+    SwingUtilities.invokeLater(() -> { // the dialog is modal
+      Point p = point(view, 0, 140);
+      view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 2, false, MouseEvent.BUTTON1));
+    });
+    Window[] dialog = new Window[1];
+    for (int i = 0; i < 100 && dialog[0] == null; i++) {
+      Thread.sleep(100);
+      edt(() -> {
+        for (Window w : Window.getWindows())
+          if (w instanceof EditorBase && w.isShowing())
+            dialog[0] = w;
+      });
+    }
+    edt(() -> dialog[0].dispose());
+    edt(() -> inspector.undoAction.actionPerformed(null));
+    assertInstanceOf(AnchoredElementEditor.class, dialog[0]);
   }
 
   @Test
