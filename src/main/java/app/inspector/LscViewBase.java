@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
@@ -152,18 +153,38 @@ public abstract class LscViewBase extends JComponent {
 
     /**
      * Called before the index changes; schedules one relayout on the event thread. The relayout
-     * is skipped while the content still fits the area shown, so that the view does not shift
-     * (and re-centre) under an element being dragged.
+     * is skipped while the content still fits the area shown; else the view only grows to the
+     * content, and scrolls by what it grows to the left and top, so that nothing shifts (or
+     * re-centres) on screen under an element being dragged.
      */
     public void prepareChange() {
         if (!layoutPending) {
             layoutPending = true;
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
-                    Rectangle2D b = elementIndex.getBounds();
-                    if (!new Rectangle2D.Double(originX, originY, getWidth() / zoom, getHeight() / zoom).contains(
-                            b.getMinX() - MARGIN, b.getMinY() - MARGIN, b.getWidth() + 2 * MARGIN, b.getHeight() + 2 * MARGIN))
-                        updateLayout(true);
+                    Rectangle2D b = elementIndex.getBounds(), shown = new Rectangle2D.Double(originX, originY,
+                            getWidth() / zoom, getHeight() / zoom);
+                    b = new Rectangle2D.Double(b.getMinX() - MARGIN, b.getMinY() - MARGIN, b.getWidth() + 2 * MARGIN,
+                            b.getHeight() + 2 * MARGIN);
+                    if (!shown.contains(b)) {
+                        shown.add(b);
+                        // Whole pixels, so that the scroll makes up for the shift exactly.
+                        int dx = (int) Math.ceil((originX - shown.getX()) * zoom);
+                        int dy = (int) Math.ceil((originY - shown.getY()) * zoom);
+                        originX -= dx / zoom;
+                        originY -= dy / zoom;
+                        contentWidth = shown.getMaxX();
+                        contentHeight = shown.getMaxY();
+                        revalidate();
+                        updatePreferredSize();
+                        repaint();
+                        if (getParent() instanceof JViewport) {
+                            JViewport v = (JViewport) getParent();
+                            Point p = v.getViewPosition();
+                            v.validate(); // the view takes its new size first
+                            v.setViewPosition(new Point(p.x + dx, p.y + dy));
+                        }
+                    }
                     layoutPending = false;
                 }
             });

@@ -17,11 +17,6 @@ class TranslateDrag extends DragHandler {
      */
     protected double offsetX;
     protected double offsetY;
-    /**
-     * The view's origin at the press: a relayout during the drag moves the origin, and with it the
-     * model point under the pointer, so the element follows only what the pointer moved.
-     */
-    private double originX, originY;
     protected Element element;
     protected TranslationCommand command;
 
@@ -37,8 +32,6 @@ class TranslateDrag extends DragHandler {
 
         offsetX = x - ((Integer) element.getPropertyValue("x")).intValue();
         offsetY = y - ((Integer) element.getPropertyValue("y")).intValue();
-        originX = selectTool.editor.view.originX;
-        originY = selectTool.editor.view.originY;
     }
 
     @Override
@@ -59,8 +52,8 @@ class TranslateDrag extends DragHandler {
             }
             createCommand(doc, elements);
         }
-        double x = p.getX() - offsetX - (editor.editor.view.originX - originX);
-        double y = p.getY() - offsetY - (editor.editor.view.originY - originY);
+        double x = p.getX() - offsetX;
+        double y = p.getY() - offsetY;
         // Snapping applies to the element's new position, not to the pointer.
         if (editor.editor.isSnapToGrid()) {
             x = (int) editor.editor.snapCoordinate(x);

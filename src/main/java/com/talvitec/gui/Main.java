@@ -15,6 +15,7 @@ import java.awt.Rectangle;
 import java.awt.SplashScreen;
 import java.awt.Toolkit;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
@@ -814,7 +815,7 @@ public class Main {
             } else {
                 inspector.newSystem();
             }
-	} catch (RuntimeException ex) {
+	} catch (IOException ex) {
 	    // If opening fails, an empty new system is shown, followed by the error text.
 	    inspector.newSystem();
 	    infoError.show(ex.getMessage());

@@ -476,7 +476,7 @@ public class SystemInspector extends JFrame implements CommandListener {
 
   // Loading file
 
-  public final void openSystem(URL file) {
+  public final void openSystem(URL file) throws IOException {
     // disconnect the engine and create a new system
     engine.disconnect();
     system.setValue(null);
@@ -615,7 +615,7 @@ public class SystemInspector extends JFrame implements CommandListener {
     return prototype;
   }
 
-  private void loadDocument(URL documentURL) {
+  private void loadDocument(URL documentURL) throws IOException {
     Document document = createPrototypeDocument().load(documentURL);
     if (currentDocument.getValue() != null) {
       ((Document) currentDocument.getValue()).removeCommandListener(this);

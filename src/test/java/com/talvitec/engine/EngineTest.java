@@ -16,6 +16,7 @@ import com.talvitec.model.system.symbolic.SymbolicState;
 import com.talvitec.model.system.symbolic.SymbolicTransition;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
@@ -56,7 +57,7 @@ class EngineTest {
     engine.disconnect();
   }
 
-  static Document load() {
+  static Document load() throws IOException {
     return new PrototypeDocument().load(EngineTest.class.getResource("channel.xml"));
   }
 
@@ -95,7 +96,7 @@ class EngineTest {
   }
 
   @Test
-  void goodAndBrokenDocument() {
+  void goodAndBrokenDocument() throws Exception {
     Document doc = load();
     TalvitecSystem sys = system(engine, doc);
     assertSame(sys, engine.getSystem());
@@ -118,7 +119,7 @@ class EngineTest {
   }
 
   @Test
-  void symbolicSuccessorsSynchroniseOnChannel() {
+  void symbolicSuccessorsSynchroniseOnChannel() throws Exception {
     TalvitecSystem sys = system(engine, load());
     SymbolicState init = engine.getInitialState(sys);
     assertEquals("(s0, r0)", init.traceFormat());
@@ -134,7 +135,7 @@ class EngineTest {
   }
 
   @Test
-  void lazyReconnectSendsTheSystemAgain() {
+  void lazyReconnectSendsTheSystemAgain() throws Exception {
     TalvitecSystem sys = system(engine, load());
     int before = connects;
     engine.disconnect();
@@ -143,7 +144,7 @@ class EngineTest {
   }
 
   @Test
-  void concreteStepWithDelay() {
+  void concreteStepWithDelay() throws Exception {
     TalvitecSystem sys = system(engine, load());
     ConcreteState init = engine.getConcreteInitialState(sys);
     ConcreteSuccessor now = engine.getConcreteSuccessor(sys, init, new SystemEdgeSelect[0], BigDecimal.ZERO, BigDecimal.ZERO);
@@ -163,7 +164,7 @@ class EngineTest {
   }
 
   @Test
-  void reachabilityWithTrace() {
+  void reachabilityWithTrace() throws Exception {
     Document doc = load();
     doc.resolveXPath("/document/template[1]/edge[1]").setProperty("guard", null);
     TalvitecSystem sys = system(engine, doc);
@@ -181,7 +182,7 @@ class EngineTest {
   }
 
   @Test
-  void progressOfAQueryReachesTheFeedback() {
+  void progressOfAQueryReachesTheFeedback() throws Exception {
     TalvitecSystem sys = system(engine, load());
     List<String> calls = new ArrayList<String>();
     Object[][] last = new Object[1][];

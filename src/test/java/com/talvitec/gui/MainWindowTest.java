@@ -2,6 +2,8 @@ package com.talvitec.gui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.talvitec.engine.Engine;
+import com.talvitec.engine.Job;
 import com.talvitec.gui.editor.PTEditorTrimmer;
 import com.talvitec.gui.simulator.Simulator;
 import com.talvitec.gui.simulator2.Simulator2;
@@ -10,6 +12,7 @@ import com.talvitec.model.core2.Template;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
@@ -17,11 +20,17 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
@@ -67,6 +76,47 @@ class MainWindowTest {
       }
     });
     assertEquals(List.of("Sender", "Receiver"), names);
+  }
+
+  @Test
+  void fileOpenOfAMissingFileShowsTheReadersMessage(@TempDir File dir) throws Exception {
+    Main.enginePath = "stubs/bin-Linux/";
+    Main.engineName = "server";
+    SwingUtilities.invokeAndWait(() -> Main.startGui(MainWindowTest.class.getResource("pair.xml")));
+    SystemInspector inspector = (SystemInspector) Main.getMainFrame();
+    CountDownLatch started = new CountDownLatch(1); // the engine has the model: Open may disconnect it
+    inspector.getEngine().submit(new Job() {
+      public void run(Engine e) { started.countDown(); }
+      public void error(Throwable t) { }
+    });
+    assertTrue(started.await(60, TimeUnit.SECONDS));
+    SwingUtilities.invokeLater(() -> inspector.openSystemAction.actionPerformed(null));
+    JFileChooser chooser = find(shownDialog(JFileChooser.class), JFileChooser.class);
+    SwingUtilities.invokeAndWait(() -> {
+      chooser.setSelectedFile(new File(dir, "nosuch.xml"));
+      chooser.approveSelection();
+    });
+    JDialog error = shownDialog(JOptionPane.class);
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(Main.locale.getString("m_error"), error.getTitle());
+      String text = find(error, JTextArea.class).getText();
+      assertTrue(text.contains("nosuch.xml (No such file or directory)"), text);
+      error.dispose();
+      inspector.dispose();
+    });
+  }
+
+  /** Waits for a modal dialog of the program that holds a component of the given type. */
+  private static JDialog shownDialog(Class<?> holding) throws Exception {
+    for (int i = 0; i < 200; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing() && find(w, holding) != null) {
+          return (JDialog) w;
+        }
+      }
+    }
+    throw new AssertionError("no dialog shown");
   }
 
   private static <T> T find(Component c, Class<T> type) {

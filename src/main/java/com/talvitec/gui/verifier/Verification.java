@@ -221,6 +221,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
   public void setSystemInfo (long numcpu,
                              long memorysize,
                              long swapsize) {
+    EventQueue.invokeLater(() -> {
     // Sets the segment counts: three for memory (used, free, shared) and two for swap (used,
     // free). The capacities are kept for setProgress, because a bar scales its maximum down to an
     // int.
@@ -230,9 +231,11 @@ public class Verification extends ComponentBase implements QueryFeedback {
     memload.setTotal(memorysize);
     swapload.setValues(new long[2]);
     swapload.setTotal(swapsize);
+    });
   }
 
   public void setProgressAvail(boolean availability) {
+    EventQueue.invokeLater(() -> {
     // The next setProgress call takes new start times and resets the peaks.
     firstprogress = true;
     pwlistload.setVisible(availability);
@@ -244,6 +247,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
     swaplabel.setVisible(availability);
     cancelif.setVisible(availability);
     dialog.pack();
+    });
   }
 
   /**
@@ -260,6 +264,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
                            long startuser,
                            long startsys,
                            long starttime) {
+    EventQueue.invokeLater(() -> {
 
     if (firstprogress) {
       this.startuser = startuser;
@@ -327,7 +332,11 @@ public class Verification extends ComponentBase implements QueryFeedback {
       reportResourceUsage();
     }
 
+    // setProgressAvail packed the dialog with the texts before these figures, which may be shorter.
+    if (dialog.getPreferredSize().width > dialog.getWidth())
+      dialog.pack();
     dialog.repaint();
+    });
   }
 
   public void setLength(int length) {

@@ -104,14 +104,14 @@ public class PrototypeDocument extends Document {
     }
 
     /**
-     * Reads a document made from this prototype. A file that cannot be read gives an
-     * IllegalArgumentException with the reader's message.
+     * Reads a document made from this prototype. A file that cannot be opened or parsed gives an
+     * IOException with the reader's message.
      */
-    public Document load(URL url) {
+    public Document load(URL url) throws IOException {
         try (InputStream in = url.openStream()) {
             return new XMLReader(in).parse(this);
-        } catch (IOException | XMLStreamException e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
+        } catch (XMLStreamException e) {
+            throw new IOException(e.getMessage(), e);
         }
     }
 

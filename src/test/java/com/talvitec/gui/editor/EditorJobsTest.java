@@ -87,9 +87,10 @@ class EditorJobsTest {
   @BeforeEach
   void open() throws Exception {
     copyFixture();
-    onEdt(() -> {
+    call(() -> {
       inspector.openSystem(url(model));
       editor.selectedElement.setSelected(document().getFirst());
+      return null;
     });
     waitForEngine();
   }
@@ -217,16 +218,20 @@ class EditorJobsTest {
     Location sent = call(() -> (Location) document().getFirst().getFirst().getNext());
     onEdt(() -> inspector.selectToolAction.actionPerformed(null));
     onEdt(() -> ((DragDropHandler) editor.getActiveControl()).deleteSelection()); // what Select All calls
-    // Up to the top of the view, on the grid: the drawing leaves the area shown and the view lays
-    // out again while the pointer rests there.
+    // Up to the top of the view, on the grid: the drawing leaves the area shown and the view grows
+    // and scrolls while the pointer rests there, at the same point on screen (in the viewport).
     Point p = call(() -> viewPoint(120, 0));
     int up = (p.y - 1) / 8 * 8;
+    Component port = view().getParent();
+    Point q = call(() -> SwingUtilities.convertPoint(view(), p.x, p.y - up, port));
     onEdt(() -> mouse(MouseEvent.MOUSE_PRESSED, p, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1));
     for (int i = 0; i < 3; i++) {
-      onEdt(() -> mouse(MouseEvent.MOUSE_DRAGGED, new Point(p.x, p.y - up), InputEvent.BUTTON1_DOWN_MASK, 0));
+      onEdt(() -> mouse(MouseEvent.MOUSE_DRAGGED, SwingUtilities.convertPoint(port, q, view()), InputEvent.BUTTON1_DOWN_MASK, 0));
     }
-    onEdt(() -> mouse(MouseEvent.MOUSE_RELEASED, new Point(p.x, p.y - up), 0, MouseEvent.BUTTON1));
+    onEdt(() -> mouse(MouseEvent.MOUSE_RELEASED, SwingUtilities.convertPoint(port, q, view()), 0, MouseEvent.BUTTON1));
     assertEquals(List.of(-up, -up), List.of(sent.getY(), sent.getTemplate().getFirst().getY()));
+    // On screen the dragged location is still under the pointer.
+    assertEquals(q, call(() -> SwingUtilities.convertPoint(view(), viewPoint(120, -up), port)));
   }
 
   @Test
@@ -239,7 +244,10 @@ class EditorJobsTest {
     onEdt(() -> { });
     assertTrue(call(() -> SystemInspector.confirmDiscardChanges(inspector)), "saved: no question asked");
 
-    onEdt(() -> inspector.openSystem(url(model)));
+    call(() -> {
+      inspector.openSystem(url(model));
+      return null;
+    });
     waitForEngine();
     assertEquals(List.of("Sender", "Template0", "Receiver"), treeTemplates());
     assertEquals(model.getPath() + " - TALVITEC", inspector.getTitle());

@@ -3,20 +3,26 @@ package com.talvitec.gui.verifier;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talvitec.engine.Engine;
+import com.talvitec.engine.EngineStub;
 import com.talvitec.engine.Job;
 import com.talvitec.engine.QueryFeedback;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.simulator.Simulator;
+import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.system.TalvitecSystem;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -198,7 +204,11 @@ class VerifierTest {
       Verifier.getCommentEditor(verifier).setText("reaches the end\n\u00fcber alles");
       Verifier.getQueryFile(verifier).setFile(queries);
       verifier.save();
-      inspector.openSystem(url);
+      try {
+        inspector.openSystem(url);
+      } catch (IOException e) {
+        throw new UncheckedIOException(e);
+      }
     });
     SwingUtilities.invokeAndWait(() -> {
       assertEquals(2, list.getModel().getSize());
@@ -294,6 +304,60 @@ class VerifierTest {
       assertEquals("density", tree.getChild(experiment, 0).toString());
       assertEquals("cumulative", tree.getChild(experiment, 1).toString());
       composer.dispose();
+    });
+  }
+
+  @Test
+  void eachResultShowsTheTimeOfItsOwnQueryWhenTheEventThreadIsBusy(@TempDir File dir) throws Exception {
+    // 200 x 200 states for the first query, a few for the second
+    File model = new File(dir, "grid.xml");
+    Files.writeString(model.toPath(), "<document><declaration>int a; int b;</declaration><template><name>G</name>"
+        + "<location id=\"id0\" x=\"0\" y=\"0\" init=\"true\"><name>s</name></location>"
+        + "<edge source=\"id0\" target=\"id0\"><guard>a &lt; 199</guard><assignment>a = a + 1</assignment></edge>"
+        + "<edge source=\"id0\" target=\"id0\"><guard>b &lt; 199</guard><assignment>b = b + 1</assignment></edge>"
+        + "</template><system>system G;</system></document>");
+    setQueries("A[] a < 200", "E<> a == 1");
+    CountDownLatch done = new CountDownLatch(1);
+    List<Object[]> progress = new ArrayList<Object[]>();
+    Engine engine = new Engine() {
+      int calls;
+
+      public char query(TalvitecSystem sys, String options, String formula, QueryFeedback feedback) {
+        boolean first = calls++ == 0;
+        // the event thread is held busy until both queries are done
+        if (first)
+          SwingUtilities.invokeLater(() -> {
+            try {
+              done.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+          });
+        char result = super.query(sys, options, formula, (QueryFeedback) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] { QueryFeedback.class }, (proxy, m, args) -> {
+              if (first && m.getName().equals("setProgress"))
+                progress.add(args);
+              return m.invoke(feedback, args);
+            }));
+        if (!first)
+          done.countDown();
+        return result;
+      }
+    };
+    engine.setServerPath("stubs/bin-Linux/server");
+    engine.setConnectionMode(EngineStub.LOCAL);
+    try {
+      assertNotNull(engine.getSystem(new PrototypeDocument().load(model.toURI().toURL()), new ArrayList()));
+      checkWith(engine, 0, 1);
+    } finally {
+      engine.disconnect();
+    }
+    Object[] start = progress.get(0), end = progress.get(progress.size() - 1);
+    String time = MessageFormat.format(locale.getString("vd_timeused"), new Object[] {
+        ((Long) end[7] - (Long) start[7]) / 1000.0, ((Long) end[8] - (Long) start[8]) / 1000.0,
+        ((Long) end[9] - (Long) start[9]) / 1000.0 });
+    SwingUtilities.invokeAndWait(() -> {
+      List<Object> status = status();
+      assertEquals(time, status.get(status.lastIndexOf("A[] a < 200") + 1));
     });
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,7 +91,7 @@ class XMLTest {
         Path f = dir.resolve("bad.xml");
         String text = Files.readString(save(twoTemplates(), "a.xml"));
         Files.writeString(f, text.substring(0, text.indexOf("</template>")));
-        IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
+        IOException e = assertThrows(IOException.class,
                 () -> new PrototypeDocument().load(f.toUri().toURL()));
         assertTrue(e.getCause() instanceof XMLStreamException);
         String dangling = "<document><template><edge source=\"id7\" target=\"id7\"/></template></document>";
