@@ -236,6 +236,9 @@ public class Verification extends ComponentBase implements QueryFeedback {
 
   public void setProgressAvail(boolean availability) {
     EventQueue.invokeLater(() -> {
+    // A report that arrives after showDialog has disposed the dialog changes nothing.
+    if (dialog == null)
+      return;
     // The next setProgress call takes new start times and resets the peaks.
     firstprogress = true;
     pwlistload.setVisible(availability);
@@ -265,6 +268,8 @@ public class Verification extends ComponentBase implements QueryFeedback {
                            long startsys,
                            long starttime) {
     EventQueue.invokeLater(() -> {
+    if (dialog == null)
+      return;
 
     if (firstprogress) {
       this.startuser = startuser;

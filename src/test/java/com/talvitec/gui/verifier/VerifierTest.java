@@ -224,6 +224,10 @@ class VerifierTest {
   void cancellingTheProgressDialogStopsTheRemainingQueries() throws Exception {
     setQueries("E<> Receiver.done", "E<> Sender.sent");
     List<String> asked = new ArrayList<String>();
+    List<Throwable> thrown = new ArrayList<Throwable>();
+    Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+    try {
     checkWith(new Engine() {
       public char query(TalvitecSystem sys, String options, String formula, QueryFeedback feedback) {
         asked.add(formula);
@@ -234,9 +238,17 @@ class VerifierTest {
         } catch (Exception e) {
           throw new RuntimeException(e);
         }
+        // progress the engine reported before the cancel reached it
+        feedback.setSystemInfo(2, 1L << 30, 0);
+        feedback.setProgressAvail(true);
+        feedback.setProgress(1, 4096, 2048, 0, 0, 0, 0, 10, 0, 10);
         return 'E';
       }
     }, 0, 1);
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+    assertEquals(List.of(), thrown);
     assertEquals(List.of("E<> Receiver.done"), asked);
     assertTrue(status().contains(locale.getString("v_killing") + '\n'));
   }
