@@ -287,8 +287,8 @@ public final class CoverageTracker implements Observer, TraceObserver
 			// No source: counting restarts from this state.
 			recordState(newState);
 		}
-		// The report is only refreshed while the frame is visible.
-		if (coverageFrame != null && coverageFrame.isVisible())
+		// The first step opens the frame; after that the report is only refreshed while it is visible.
+		if (coverageFrame == null || coverageFrame.isVisible())
 		{
 			if (coverageFrame == null || coverageText == null)
 			{
@@ -299,6 +299,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 				coverageText.setEditable(false);
 				final JScrollPane scrollpane = new JScrollPane(coverageText);
 				coverageFrame.add(scrollpane);
+				coverageFrame.setVisible(true);
 			}
 			if (system != null)
 			{

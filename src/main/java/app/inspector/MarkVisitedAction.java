@@ -48,7 +48,7 @@ public final class MarkVisitedAction extends AbstractAction
 			{
 				i.enabled = false;
 				i.step = 0;
-				for (final TraceHistory h : i.histories) h.stopTracing();
+				if (i.histories != null) for (final TraceHistory h : i.histories) h.stopTracing();
 			}
 			Simulator.getInspector(simulator).showCoverage.setEnabled(false);
 		}

@@ -116,8 +116,8 @@ public class TraceListModel extends AbstractListModel {
                 transitions.remove(i1);
             }
 
-            // Example: with 4 transitions (7 rows) and idx 1, rows 2 to 7 are reported removed.
-            fireIntervalRemoved(this, 2 * idx, 2 * l - 1);
+            // Example: with 4 transitions (7 rows) and idx 1, rows 3 to 6 are reported removed.
+            fireIntervalRemoved(this, 2 * idx + 1, 2 * l - 2);
             if (listener != null) {
                 listener.traceReplaced(transitions);
             }
@@ -128,7 +128,7 @@ public class TraceListModel extends AbstractListModel {
         }
         // After an append, every row is replaceable again.
         maxIndex = 2 * transitions.size() - 1;
-        fireIntervalAdded(this, 2 * idx, 2 * transitions.size() - 1);
+        fireIntervalAdded(this, 2 * idx + 1, 2 * transitions.size() - 2);
         transitionListener.transitionAdded(transition);
     }
 
@@ -145,9 +145,9 @@ public class TraceListModel extends AbstractListModel {
         maxIndex = 2 * (transitions.size() - i) - 1;
         // An empty old trace has no rows to report removed.
         if (oldSize > 0) {
-            fireIntervalRemoved(this, 0, 2 * oldSize - 1);
+            fireIntervalRemoved(this, 0, 2 * oldSize - 2);
         }
-        fireIntervalAdded(this, 0, 2 * newSize - 1);
+        fireIntervalAdded(this, 0, 2 * newSize - 2);
 
         // 循环调用 transitionListener的transitionAdded方法
         for (Iterator objectIterator = transitions.iterator(); objectIterator.hasNext();

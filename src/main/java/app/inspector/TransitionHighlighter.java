@@ -74,12 +74,13 @@ public final class TransitionHighlighter implements TransitionListener {
 
         SystemEdge[] resultEdges;
         if (t != null) {
+            // Each removal must pair with an earlier add, or step can become negative.
+            step--;
             if ((resultEdges = t.getEdges()) == null) {
                 SystemLocation[] locations = t.getTarget().getLocations();
                 for (int i = 0; i < locations.length; i++) {
-                    // This undoes transitionAdded using a -1 count at the current step before step
-                    // is decremented; it relies on the same step value used when the transition
-                    // was added.
+                    // This undoes transitionAdded using a -1 count at the step after it is
+                    // decremented, the same step value used when the transition was added.
                     histories[i].recordStep(locations[i].getLocation(), -1, step);
                 }
             } else {
@@ -92,8 +93,6 @@ public final class TransitionHighlighter implements TransitionListener {
                     }
                 }
             }
-            // Each removal must pair with an earlier add, or step can become negative.
-            step--;
         }
     }
 

@@ -28,7 +28,7 @@ public final class UsageBarGraph extends JComponent implements ComponentListener
      */
     public UsageBarGraph(String rightLabel, String leftLabel, ArrayList values, int maxValue, int maxCount) {
         // 私有构造器
-        this(null, null);
+        this(rightLabel, leftLabel);
 
         this.values = values;
         this.maxValue = maxValue;

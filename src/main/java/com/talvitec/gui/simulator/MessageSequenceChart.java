@@ -27,7 +27,7 @@ public class MessageSequenceChart {
 	);
 	} catch (ClassNotFoundException e) { System.err.println("Do not obfuscate com.talvitec.gui.simulator.MessageSequenceChart"); }
 	}
-	public static void unregister() { try { NameKeeper.release( Class.forName("on.ex"), "msc"); } catch (ClassNotFoundException e) { } }
+	public static void unregister() { try { NameKeeper.release( Class.forName("com.talvitec.gui.simulator.MessageSequenceChart"), "msc"); } catch (ClassNotFoundException e) { } }
 
 	public static String headerFontName = "SansSerif";
 	public static int headerFontStyle = Font.BOLD;

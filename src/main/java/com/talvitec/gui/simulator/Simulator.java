@@ -524,7 +524,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       variables.setListData(list.toArray());
 
     } else {
-      variables.removeAll();
+      variables.setListData(new Object[0]);
     }
   }
 
@@ -929,7 +929,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       OutputStream stream = simulator.traceFile.createStream();
 
       if (stream == null) {
-        throw new FileNotFoundException();
+        throw new FileNotFoundException(simulator.traceFile.getFileName());
       }
 
       try {
@@ -1227,7 +1227,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
       simulator.prevAction.setEnabled(index1 > 0 && simulator.caller == null);
       simulator.nextAction.setEnabled(!simulator.trace.isLast(index1) && simulator.caller == null);
-      simulator.stepAction.setEnabled(index2 >= 0 && index2 < simulator.choices.getSize());
+      simulator.stepAction.setEnabled(index2 >= 0 && index2 < simulator.choices.getSize() && simulator.caller == null);
 
       simulator.doUpdateButtons = false;
     }

@@ -6,17 +6,22 @@ import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
+import com.talvitec.model.system.TalvitecSystem;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
@@ -25,14 +30,21 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
+import app.inspector.CoverageTracker;
+import app.inspector.NameKeeper;
 import app.inspector.ProcessDisplayPanel;
+import app.inspector.SelectionModel;
 import app.inspector.TraceListModel;
+import app.inspector.UsageBarGraph;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -289,6 +301,90 @@ class SymbolicSimulatorTest {
     edt(() -> sim.viewFullDBMAction.actionPerformed(null));
     assertEquals(List.of("n = 1", "x - y <= 0", "y - x <= 0", "x >= 2", "x <= 5", "y <= 5", "y >= 2"), variables());
     edt(() -> sim.viewFullDBMAction.actionPerformed(null));
+  }
+
+  @Test
+  void theTraceTellsItsListenersTheRowsThatChanged() throws Exception {
+    reload();
+    List<String> events = new ArrayList<String>();
+    ListDataListener listener = new ListDataListener() {
+      public void intervalAdded(ListDataEvent e) { events.add("+" + e.getIndex0() + "-" + e.getIndex1()); }
+      public void intervalRemoved(ListDataEvent e) { events.add("-" + e.getIndex0() + "-" + e.getIndex1()); }
+      public void contentsChanged(ListDataEvent e) { }
+    };
+    edt(() -> trace().addListDataListener(listener));
+    twoSteps();
+    // The second step taken again from state 1 cuts rows 3 and 4 and adds them anew; then the
+    // same three transitions replace the trace.
+    edt(() -> trace().insertTransition(2, trace().transitionAt(3)));
+    edt(() -> sim.applyTrace(new ArrayList(List.of(trace().transitionAt(0), trace().transitionAt(1), trace().transitionAt(3))), 0));
+    settle(5, 4);
+    edt(() -> trace().removeListDataListener(listener));
+    assertEquals(List.of("+1-2", "+3-4", "-3-4", "+3-4", "-0-4", "+0-4"), events);
+  }
+
+  @Test
+  void markVisitedGoesOffAgainInASimulatorWithoutASystem() throws Exception {
+    edt(() -> {
+      Simulator empty = new Simulator(inspector, new SelectionModel());
+      inspector.markVisited.setSelected(true);
+      empty.markVisitedAction.actionPerformed(null);
+      inspector.markVisited.setSelected(false);
+      empty.markVisitedAction.actionPerformed(null);
+    });
+    assertFalse(inspector.showCoverage.isEnabled());
+  }
+
+  @Test
+  void theCoverageTrackerShowsItsReport() throws Exception {
+    reload();
+    edt(() -> {
+      CoverageTracker tracker = new CoverageTracker();
+      tracker.setSystem((TalvitecSystem) Simulator.getSystemHolder(sim).getValue());
+      tracker.recordTransition(trace().transitionAt(0));
+    });
+    String[] report = new String[1];
+    edt(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && w instanceof JFrame && ((JFrame) w).getTitle().startsWith("Talvitec Model Coverage")) {
+          report[0] = find(w, JTextArea.class).getText();
+          w.dispose();
+        }
+      }
+    });
+    assertTrue(report[0].startsWith("Locations: 2/4 = 50%\n"), report[0]);
+    assertTrue(report[0].endsWith("Trace quality: 25% in 0 steps."), report[0]);
+  }
+
+  @Test
+  void unregisterReleasesTheChartsName() throws Exception {
+    MessageSequenceChart.unregister();
+    Field names = NameKeeper.class.getDeclaredField("names");
+    names.setAccessible(true);
+    assertFalse(((Map) names.get(null)).containsKey("msc"));
+    NameKeeper.keep(MessageSequenceChart.class, "msc");
+  }
+
+  @Test
+  void theUsageGraphDrawsItsLabels() {
+    assertTrue(ink(new UsageBarGraph("right", "left", new ArrayList(), 1, 1)) > ink(new UsageBarGraph(null, null, new ArrayList(), 1, 1)));
+  }
+
+  /** The black pixels that the graph paints at 80 by 40. */
+  static int ink(UsageBarGraph graph) {
+    BufferedImage image = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+    Graphics g = image.getGraphics();
+    g.setColor(Color.white);
+    g.fillRect(0, 0, 80, 40);
+    graph.setSize(80, 40);
+    graph.paint(g);
+    int black = 0;
+    for (int x = 0; x < 80; x++) {
+      for (int y = 0; y < 40; y++) {
+        black += image.getRGB(x, y) == Color.black.getRGB() ? 1 : 0;
+      }
+    }
+    return black;
   }
 
   /** The variables list: the simulator's list that is neither the transitions nor the trace. */
