@@ -141,10 +141,12 @@ public abstract class ElementIndex {
         insertHash = insertHash % hashTable.length;
 
         // A repeated insert of the same object and kind does not add a second entry; the existing
-        // position is returned with only its key replaced, and needsSort is not touched.
+        // position is returned with only its key replaced, and a changed key marks the order for
+        // sorting.
         int index = findSlot(object, kind, insertHash);
         if (index >= 0) {
             // already present: only update the key
+            needsSort |= keys[index] != key;
             keys[index] = key;
             return index;
         } else if (count == elements.length) {
@@ -250,6 +252,7 @@ public abstract class ElementIndex {
 
         System.arraycopy(flags, oldIndex, flags, newIndex, count - oldIndex);
         System.arraycopy(keys, oldIndex, keys, newIndex, count - oldIndex);
+        System.arraycopy(packed, oldIndex, packed, newIndex, count - oldIndex);
 
         // This compacts the drawing order: the removed position is dropped and later positions
         // shift down by one, keeping the relative order intact.

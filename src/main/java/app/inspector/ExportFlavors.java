@@ -173,7 +173,7 @@ public final class ExportFlavors {
             StringBuilder message = new StringBuilder("D&D is disabled due to: ");
             message.append(e.getMessage());
             err.println(message.toString());
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             this.enabled = false;
             PrintStream err = System.err;
             StringBuilder message = new StringBuilder("D&D is disabled due to: ");

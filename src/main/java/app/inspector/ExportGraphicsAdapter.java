@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -34,9 +35,8 @@ public class ExportGraphicsAdapter implements VectorExporterFactory {
             VectorGraphics g = fileType.getGraphics(os, panel);
             return g;
         } catch (IOException ex) {
-            ex.printStackTrace(System.err);
+            throw new UncheckedIOException(ex);
         }
-        return null;
     }
 
     public static void showMessage(String key,String arg) {

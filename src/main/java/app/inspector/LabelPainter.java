@@ -119,7 +119,7 @@ public class LabelPainter extends OverlayLayer {
                     fromIndex = 0;
                     System.err.println("Warning: Adjust position of error message");
                 }
-                if (toIndex > text.length()) {
+                if (toIndex > text.length() || toIndex <= fromIndex) {
                     toIndex = text.length();
                     System.err.println("Warning: Adjust position of error message");
                 }

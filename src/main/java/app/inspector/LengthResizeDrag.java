@@ -21,8 +21,8 @@ final class LengthResizeDrag extends DragHandler {
 
     @Override
     final void drag(Point2D p) {
-        // The command is built on the first drag event, not at construction, and release relies on
-        // it.
+        // The command is built on the first drag event, not at construction; without a drag,
+        // release has nothing to commit.
         if (lengthCommand == null) {
             final Document doc = editor.editor.currentTemplate
                     .getDocument();
@@ -45,6 +45,7 @@ final class LengthResizeDrag extends DragHandler {
 
     @Override
     final void release(MouseEvent e, Point2D p) {
-        lengthCommand.commit();
+        if (lengthCommand != null)
+            lengthCommand.commit();
     }
 }

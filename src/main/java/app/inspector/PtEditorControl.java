@@ -45,7 +45,7 @@ public class PtEditorControl extends EditorControl
 		painters.put(EditorElementKind.SYNC,
 			     new LabelPainter(10, "#edge", "synchronisation", EditorElementKind.TRANSITION));
 		painters.put(EditorElementKind.PROBABILITY,
-			     new LabelPainter(10, "#edge", "probability", EditorElementKind.PROBABILITY));
+			     new LabelPainter(10, "#edge", "probability", EditorElementKind.TRANSITION));
 		painters.put(EditorElementKind.NAIL, new NailDecorator(4));
 		painters.put(EditorElementKind.START, new SourceEdgeArrow(4));
 		painters.put(EditorElementKind.END, new EdgeEndpointFinder(4));

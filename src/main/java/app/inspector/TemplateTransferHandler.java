@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URL;
 import java.util.List;
 
 import javax.swing.DropMode;
@@ -268,7 +267,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	    	   
 	    	   try{
 	    		   String s = (String)data;
-	    		   XMLReader reader = new XMLReader(new ByteArrayInputStream(s.getBytes()));
+	    		   XMLReader reader = new XMLReader(new ByteArrayInputStream(s.getBytes("UTF-8")));
 	    		   Document parsedDocument = reader.parse(new PrototypeDocument());
 	    		   templates = (AbstractTemplate)parsedDocument.getTemplates();
 	    	   }catch(XMLStreamException e){
@@ -315,7 +314,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	        		   File file = (File)obj;
 	        		   PrototypeDocument tmpDocument2 = new PrototypeDocument();
 					   // Builds a file URL from the path so each file is loaded like a URI.
-					   Document protoDoc = tmpDocument2.load(new URL("file", null, file.getPath()));
+					   Document protoDoc = tmpDocument2.load(file.toURI().toURL());
 					   perv = insertTemplates(tmpDocument, protoDoc.getTemplates(), perv);					   
 	        	   }catch(IOException e) {
 					System.err.println(e.getMessage());

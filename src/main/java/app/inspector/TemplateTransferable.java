@@ -95,10 +95,7 @@ public class TemplateTransferable extends AbstractVisitor
     public final void prepareCopy() {
         if (template != null) {
             document = new Document(new PrototypeDocument());
-            if (template instanceof Template)
-                copy = document.createTemplate();
-            else if (template instanceof LscTemplate)
-                copy = document.createLscTemplate();
+            try { copy = (AbstractTemplate) template.clone(); } catch (CloneNotSupportedException e) { throw new RuntimeException(e); }
             copy.importInto(document);
             document.insert(copy,null);
             return;
@@ -197,7 +194,7 @@ public class TemplateTransferable extends AbstractVisitor
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 XMLWriter wr = new XMLWriter(buf);
                 document.acceptSafe(wr);
-                return buf.toString();
+                return buf.toString("UTF-8");
             } catch (XMLStreamException e) {
                 throw new IOException(e.getMessage());
             } catch (Exception e) {

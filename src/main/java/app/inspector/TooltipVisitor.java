@@ -292,7 +292,7 @@ final class TooltipVisitor implements Visitor {
 		Property invariant;
 		invariant = location.getProperty("invariant");
     	Property exponentialRate = location.getProperty("exponentialrate");
-    	String locationName = location.getPropertyValue("name").toString();
+    	String locationName = (String) location.getPropertyValue("name");
 		startBold();
 		if (locationName != null && locationName.length() != 0) {
 			appendEscaped(locationName);
@@ -355,7 +355,7 @@ final class TooltipVisitor implements Visitor {
 	}
 
 	public final void visitInstanceLine(InstanceLine instanceLine) {
-		String name = instanceLine.getPropertyValue("name").toString();
+		String name = (String) instanceLine.getPropertyValue("name");
 		startBold();
 		if (name != null && name.length() != 0) {
 			appendEscaped(name);

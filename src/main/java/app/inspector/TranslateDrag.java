@@ -76,7 +76,8 @@ class TranslateDrag extends DragHandler {
     @Override
     void release(MouseEvent e, Point2D p) {
 
-        command.commit();
+        if (command != null)
+            command.commit();
     }
 
     /**

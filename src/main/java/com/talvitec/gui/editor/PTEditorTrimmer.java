@@ -552,7 +552,7 @@ public class PTEditorTrimmer extends ZoomablePanel {
                     pt.setFieldsVisible(false);
                 } else {
                     pt.inspector.setAddLscTemplateEnabled(true);
-                    pt.showTemplateFields(element);
+                    pt.showTemplateFields(parent);
                 }
             } else {
                 String caption = (String) element.getPrototype().getPropertyValue("#tree.caption");

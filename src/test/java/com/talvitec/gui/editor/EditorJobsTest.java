@@ -11,8 +11,10 @@ import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Edge;
 import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Location;
+import com.talvitec.model.core2.Node;
 import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.SetPropertyCommand;
+import com.talvitec.model.core2.lsc.InstanceLine;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -22,6 +24,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -29,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -43,8 +47,11 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import app.inspector.DragDropHandler;
+import app.inspector.EditorElementKind;
+import app.inspector.ElementIndex;
 import app.inspector.LscViewBase;
 import app.inspector.ModelParseError;
+import app.inspector.TemplateTransferable;
 import app.inspector.TemplateTree;
 
 import org.junit.jupiter.api.AfterAll;
@@ -314,6 +321,50 @@ class EditorJobsTest {
     });
     assertEquals("chan go;", declaration.getValue());
     assertSame(declaration, call(() -> editor.selectedElement.getSelected()));
+  }
+
+  @Test
+  void aClickedProbabilityLabelLightsItsEdgeAndAnErrorMarkAtColumnZeroPaints() throws Exception {
+    Edge edge = call(() -> (Edge) document().getFirst().getLast());
+    onEdt(() -> {
+      document().execute(new SetPropertyCommand(edge, "probability", "3"));
+      document().execute(new SetPropertyCommand(edge.getProperty("probability"), "x", 50));
+      document().execute(new SetPropertyCommand(edge.getProperty("probability"), "y", 40));
+      inspector.selectToolAction.actionPerformed(null);
+    });
+    click(53, 46);
+    LscViewBase view = (LscViewBase) view();
+    assertTrue(call(() -> {
+      ElementIndex index = view.getElementIndex(edge.getTemplate());
+      return index.isHighlighted(index.indexOf(edge, EditorElementKind.TRANSITION));
+    }));
+
+    onEdt(() -> edge.getProperty("synchronisation").setProperty("errors",
+        new ArrayList<ModelParseError>(List.of(new ModelParseError(0, 0, "syntax error")))));
+    BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+    onEdt(() -> view.paint(image.getGraphics()));
+  }
+
+  @Test
+  void aWholeTemplatePreparedForACopyKeepsItsContent() throws Exception {
+    AbstractTemplate sender = call(() -> (AbstractTemplate) document().getFirst());
+    TemplateTransferable whole = new TemplateTransferable(sender);
+    whole.prepareCopy();
+    AbstractTemplate copy = (AbstractTemplate) whole.getTransferData(TemplateTransferable.exportFlavors.templateFlavor);
+    List<Object> content = new ArrayList<Object>(List.of(copy.getPropertyValue("name")));
+    for (Node node = copy.getFirst(); node != null; node = node.getNext()) {
+      content.add(node instanceof Edge ? "edge" : node.getPropertyValue("name"));
+    }
+    assertEquals(List.of("Sender", "idle", "sent", "edge"), content);
+  }
+
+  @Test
+  void anUnnamedLocationOrInstanceLineGetsTheAnonymousTooltip() throws Exception {
+    ResourceBundle bundle = ResourceBundle.getBundle("locale.Editor");
+    assertEquals(List.of("<html><b>" + bundle.getString("ptec_anonymousLocation") + "</b></html>",
+        "<html><b>" + bundle.getString("ptec_anonymousInstance") + "</b></html>"), call(() -> List.of(
+        String.valueOf(editor.getActiveControl().toolTipGen.buildTooltip(new Location(null), null)),
+        String.valueOf(editor.getActiveControl().toolTipGen.buildTooltip(new InstanceLine(null), null)))));
   }
 
   private static Document document() {

@@ -9,6 +9,7 @@ import com.talvitec.gui.SystemInspector;
 import com.talvitec.gui.editor.EditorBase;
 import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.Node;
+import com.talvitec.model.core2.Property;
 import com.talvitec.model.core2.lsc.LscTemplate;
 import com.talvitec.model.core2.lsc.Message;
 import com.talvitec.model.lscsystem.LscProcess;
@@ -31,6 +32,7 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import app.inspector.LscView;
+import app.inspector.PropertyComboBox;
 import app.inspector.ScenarioDisplayPanel;
 
 import org.junit.jupiter.api.AfterAll;
@@ -184,6 +186,20 @@ class LscJobsTest {
     edt(() -> dialog[0].dispose());
     edt(() -> inspector.undoAction.actionPerformed(null));
     assertInstanceOf(AnchoredElementEditor.class, dialog[0]);
+  }
+
+  @Test
+  void theTypeChosenWhileTheChartsDeclarationsAreShownIsTheChartsType() throws Exception {
+    Property declaration = chart.getLocalProperty("declaration");
+    edt(() -> SystemInspector.getEditor(inspector).selectedElement.setSelected(declaration));
+    edt(() -> {
+      PropertyComboBox type = find(inspector, PropertyComboBox.class);
+      assertEquals("Universal", type.getItemAt(0));
+      type.setSelectedItem("Existential");
+    });
+    assertEquals(List.of("Existential", false), List.of(chart.getPropertyValue("type"), declaration.isPropertyLocal("type")));
+    edt(() -> inspector.undoAction.actionPerformed(null));
+    assertEquals("Universal", chart.getPropertyValue("type"));
   }
 
   @Test
