@@ -19,7 +19,7 @@ public abstract class ColorPreferences {
                         Color c = (Color) field.get(null);
                         String name = field.getName();
                         colorsByName.put(name, c);
-                        colorsByName.put(Integer.toHexString(c.getRGB()), name);
+                        colorsByName.put(Integer.toHexString(c.getRGB() & 0xFFFFFF), name);
                     } catch (Exception e) { }
                 }
             }

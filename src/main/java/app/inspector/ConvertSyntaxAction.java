@@ -17,7 +17,7 @@ public final class ConvertSyntaxAction extends AbstractAction {
 
     /**
      * The conversion runs only after the user confirms, and the document is then resubmitted; any
-     * failure is swallowed.
+     * failure is shown in the error dialog.
      */
     @Override
     public final void actionPerformed(final ActionEvent e) {
@@ -29,6 +29,7 @@ public final class ConvertSyntaxAction extends AbstractAction {
                 SystemInspector.submitDocumentForSimulation(this.inspector);
             }
         } catch (final Exception ex) {
+            Main.infoError.showError(ex.toString());
         }
     }
 }

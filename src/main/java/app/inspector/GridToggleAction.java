@@ -7,7 +7,7 @@ final class GridToggleAction extends PlotOptionAction {
   /* package */
 
   GridToggleAction(PlotModel plot, String key, boolean value){
-    super(plot,key,false);
+    super(plot,key,value);
     this.plot = plot;
   }
 

@@ -26,6 +26,8 @@ public final class MarkerChars {
 	private Shape dot;
 
 	private AffineTransform transform = new AffineTransform();
+	/** The shapes below are built for size 6 and drawn scaled to the requested size. */
+	private double scale;
 
 	/**
 	 * These are the codes drawShape recognises. Entry i here matches index i + 1 in shapeIndices,
@@ -95,9 +97,9 @@ public final class MarkerChars {
 			break;
 		}
 		if (s != null) {
-			// The shapes are built around the origin, so a translation alone centres them on the
-			// point.
+			// The shapes are built around the origin, so a translation centres them on the point.
 			transform.setToTranslation(x, y);
+			transform.scale(scale, scale);
 			g.draw(transform.createTransformedShape(s));
 		}
 	}
@@ -143,6 +145,7 @@ public final class MarkerChars {
 	}
 
 	public MarkerChars(double size) {
+		scale = size / 6.0;
 		// Composite shapes for data points
 		double c1 = 3.0 * Math.sqrt(3.0) / 2.0;
 		Path2D.Double triU = new Path2D.Double();

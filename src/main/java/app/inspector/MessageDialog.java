@@ -88,6 +88,12 @@ public final class MessageDialog extends DialogBase
 	lineCount = text.length()/65;
 	maxWidth = text.length();
     }
+    else
+    {
+	// The last line, after the last newline, counts as well.
+	lineCount = lineCount + (text.length()-lastStart) / 65;
+	if (maxWidth < text.length()-lastStart) maxWidth = text.length()-lastStart;
+    }
     if (lineCount > 33)
         lineCount = 33;
     if (maxWidth > 65)

@@ -77,9 +77,9 @@ final class NumberField extends FormField
             if (srcValue instanceof Double)
             {
                 Double v = (Double)srcValue;
-                // Nonzero values below 0.001 switch to scientific notation so they don't display
-                // as 0.0. Negative values also satisfy this test.
-                if (v < 0.001 && v != 0)
+                // Nonzero values below 0.001 in magnitude switch to scientific notation so they
+                // don't display as 0.0.
+                if (Math.abs(v) < 0.001 && v != 0)
                 {
                     formatter.setFormat(sciFormat);
                 }

@@ -26,7 +26,7 @@ final class NumberVerifier extends InputVerifier
                 // them end in the error branch below.
                 Double value = (Double)owner.formatter.stringToValue(text);
                 // Reformats with the same magnitude rule as NumberField.setValueFrom.
-                if (value < 0.001 && value != 0)
+                if (Math.abs(value) < 0.001 && value != 0)
                 {
                     owner.formatter.setFormat(owner.sciFormat);
                 }

@@ -51,9 +51,10 @@ final class PlotPanel extends JPanel
 	model.min     = model.model.getMinimum();
 	model.max     = model.model.getMaximum();
 	// A zero span would make log10 return negative infinity and the scale infinite; nudging max
-	// keeps the axis math finite.
-	if( model.min.x == model.max.x ) model.max.x += 1.0e-9;
-	if( model.min.y == model.max.y ) model.max.y += 1.0e-9;
+	// by a billionth of its size, and at least 1e-9, keeps the axis math finite even for large
+	// values such as time stamps.
+	if( model.min.x == model.max.x ) model.max.x += 1.0e-9 * Math.max(1.0, Math.abs(model.max.x));
+	if( model.min.y == model.max.y ) model.max.y += 1.0e-9 * Math.max(1.0, Math.abs(model.max.y));
 
 	if( model.min.x < - FLOAT_MAX ) model.min.x = - FLOAT_MAX;
 	if( model.min.y < - FLOAT_MAX ) model.min.y = - FLOAT_MAX;
@@ -362,8 +363,8 @@ final class PlotPanel extends JPanel
 			Point2D p = (Point2D)j.next();
 			double x = model.yAxisWidth  + 1.0f +
 			    ( p.getX() - model.min.x ) * model.xScale;
-			// A flat y range fills bars to full height.
-			if( model.min.y == model.axisMax.y ) {
+			// A flat y range of the data fills bars to full height.
+			if( model.model.getMinimum().y == model.model.getMaximum().y ) {
 			    model.bounds.setRect(x, 0.0f, w, model.height);
 			} else {
 			    model.bounds.setRect(x, model.top + model.height - 1.0f -
@@ -388,7 +389,7 @@ final class PlotPanel extends JPanel
 								      * model.xScale;
 			double x2 = model.yAxisWidth + 1.0f + (p2.getX() - model.min.x)
 								      * model.xScale;
-			if( model.min.y == model.max.y ) {
+			if( model.model.getMinimum().y == model.model.getMaximum().y ) {
 			    model.bounds.setRect(x1, 0.0f, x2 - x1, model.height);
 			} else if( p1.getY() < p2.getY() ) {
 			    model.bounds.setRect(x1, model.top + model.height - 1.0f -

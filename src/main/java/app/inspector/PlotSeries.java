@@ -42,12 +42,12 @@ public final class PlotSeries implements Iterable<Point2D.Double> {
 		logStep = Double.POSITIVE_INFINITY;
 
 		// Try to find the step size in the description, written as "b(<step>)".
-		int p = description.indexOf('b');
-		// Needs at least "b(" and one more character; q > p+3 then demands two or more characters
-		// between the brackets, e.g. "b(0.5)" gives step 0.5.
+		int p = description.indexOf("b(");
+		// Needs at least "b(" and one more character; q > p+2 then demands one or more characters
+		// between the brackets, e.g. "b(0.5)" gives step 0.5 and "b(5)" step 5.
 		if (p >= 0 && p < description.length()-2 && description.charAt(p+1) == '(') {
 			int q = description.indexOf(')', p+2);
-			if (q > p+3)
+			if (q > p+2)
 				try {
 					step = Double.parseDouble(description.substring(p+2, q));
 				} catch (NumberFormatException e) {

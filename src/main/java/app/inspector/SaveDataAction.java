@@ -31,8 +31,6 @@ final class SaveDataAction extends AbstractAction {
 
     if(file.save("Save plot data", "txt")){
       try{
-        // The export directory is remembered before writing starts.
-        Main.setExportDir(file.getFile().getParentFile());
         PrintStream out = new PrintStream(file.getPath());
         out.println("#### " + plot.model.getTitle());
         // Unnamed series take the last named title with a rising number: "A #1", "A #2", "A #3";
@@ -59,7 +57,10 @@ final class SaveDataAction extends AbstractAction {
           }
         }
         out.close();
+        // The export directory is remembered only once the file could be written.
+        Main.setExportDir(file.getFile().getParentFile());
       } catch(FileNotFoundException exception){
+        Main.infoError.showError(exception.getMessage());
       }
     }
   }

@@ -63,13 +63,14 @@ public class StackBar extends JProgressBar {
 			super.setValue((int) (value * scale));
 		values[index] = value;
 		if (isStringPainted()) {
-			// Labels use integer division, so a value of 25 with a maximum of 200 shows "12%".
+			// Labels are truncated to whole percent, so a value of 25 with a maximum of 200 shows
+			// "12%". The value is scaled like the maximum.
 			if (value == 0)
 				labels[index] = "0%";
-			else if (value >= getMaximum())
+			else if (value * scale >= getMaximum())
 				labels[index] = "100%";
 			else
-				labels[index] = values[index] * 100 / getMaximum() + "%";
+				labels[index] = (long) (values[index] * scale * 100 / getMaximum()) + "%";
 		}
 	}
 
@@ -159,7 +160,7 @@ public class StackBar extends JProgressBar {
 					g.fill3DRect(1, y, d.width - 2, h, true);
 					if (isStringPainted()) {
 						if (labels[i] == null)
-							labels[i] = values[i] * 100 / getMaximum() + "%";
+							labels[i] = (long) (values[i] * scale * 100 / getMaximum()) + "%";
 						Shape oldClip = g.getClip();
 						g.setClip(1, y, d.width - 2, h);
 						TextLayout layout = new TextLayout(labels[i], g

@@ -634,7 +634,7 @@ public class Main {
             frame, // The parent frame.
             message, // The message.
             title, // The title.
-            JOptionPane.INFORMATION_MESSAGE);
+            type);
     }
 
     /**

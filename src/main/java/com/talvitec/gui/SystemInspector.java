@@ -489,10 +489,9 @@ public class SystemInspector extends JFrame implements CommandListener {
 
     // load query file
     String path = file.getPath();
-    // The model path must contain a dot: the text after the last one is replaced, so
-    // "/work/train.xml" becomes "/work/train.q". A path with no dot makes substring throw, and
-    // that happens outside the try below.
-    path = path.substring(0, path.lastIndexOf('.')) + ".q";
+    // The extension of the model's file name is replaced, so "/work/train.xml" becomes
+    // "/work/train.q"; a name without one gets ".q" added, so "/work/train" becomes "/work/train.q".
+    path = path.replaceFirst("\\.[^./]*$", "") + ".q";
     if (file.getQuery() != null) {
       // The URL query string is put back after the new path so the query file is fetched the same
       // way as the model.
@@ -844,6 +843,7 @@ public class SystemInspector extends JFrame implements CommandListener {
       try {
         JarFile jarFile = new JarFile(plugin, false, JarFile.OPEN_READ);
         Manifest manifest = jarFile.getManifest();
+        jarFile.close();
         if (manifest == null) {
           System.err.println(plugin + ": no manifest");
           continue;

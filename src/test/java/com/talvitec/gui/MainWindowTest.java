@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -102,6 +103,23 @@ class MainWindowTest {
       String text = find(error, JTextArea.class).getText();
       assertTrue(text.contains("nosuch.xml (No such file or directory)"), text);
       error.dispose();
+      inspector.dispose();
+    });
+  }
+
+  @Test
+  void startGuiOpensAModelFileWithoutExtensionWithTheQueriesBesideIt(@TempDir File dir) throws Exception {
+    Main.enginePath = "stubs/bin-Linux/";
+    Main.engineName = "server";
+    File model = new File(dir, "pair");
+    Files.copy(MainWindowTest.class.getResourceAsStream("pair.xml"), model.toPath());
+    Files.writeString(new File(dir, "pair.q").toPath(), "E<> Receiver.done\n");
+    URL url = model.toURI().toURL();
+    SwingUtilities.invokeAndWait(() -> Main.startGui(url));
+    SystemInspector inspector = (SystemInspector) Main.getMainFrame();
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(inspector.isShowing());
+      assertEquals(1, Verifier.getQueryModel(inspector.getVerifier()).getSize());
       inspector.dispose();
     });
   }

@@ -472,8 +472,9 @@ public class Verification extends ComponentBase implements QueryFeedback {
       System.err.println(feedback);
       e.printStackTrace(System.err);
     }
-    // indicate that the property diagnostics is final
-    currentProperty.fireDataChanged();
+    // indicate that the property diagnostics is final; on the event thread, because an open plot
+    // composer adds the new results to its tree
+    EventQueue.invokeLater(currentProperty::fireDataChanged);
 
     return result;
   }

@@ -191,9 +191,8 @@ public class Verifier
         saved = true;
       } else {
         String name = file.getName();
-        // Drops the extension, so "a.q" becomes "a". This assumes the name contains a dot;
-        // lastIndexOf returns -1 otherwise.
-        setQueryFile(name.substring(0, name.lastIndexOf('.')));
+        // Drops the extension, so "a.q" becomes "a"; a name without a dot is kept whole.
+        setQueryFile(name.replaceFirst("\\.[^.]*$", ""));
         saved = false;
       }
 
@@ -208,7 +207,7 @@ public class Verifier
     } else {
       String name = file.getName();
 
-      setQueryFile(name.substring(0, name.lastIndexOf('.')));
+      setQueryFile(name.replaceFirst("\\.[^.]*$", ""));
       saved = false;
     }
   }
@@ -246,12 +245,13 @@ public class Verifier
       try {
         queryModel.save(os);
         // saved is set only after the model has been written without an exception. The stream is
-        // closed in every case.
+        // closed in every case; it writes the file on close, so a failure there clears saved again.
         saved = true;
       } finally {
         os.close();
       }
     } catch (IOException ex) {
+      saved = false;
       Main.infoError.report(locale.getString("v_errorSavingProperties"));
     }
   }
@@ -494,6 +494,8 @@ public class Verifier
               ! qFile.chooseFile(locale.getString("v_saveQueriesAs"), "q"))
             return false; // user canceled file dialog
           writeQueries();
+          if (! saved)
+            return false; // writing failed; the queries are kept
           break;
         case JOptionPane.CANCEL_OPTION: // cancel requested
         case JOptionPane.CLOSED_OPTION: // cancel if closed

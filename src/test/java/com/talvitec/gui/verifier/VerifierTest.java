@@ -12,13 +12,19 @@ import com.talvitec.gui.simulator.Simulator;
 import com.talvitec.model.core2.PrototypeDocument;
 import com.talvitec.model.system.TalvitecSystem;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
@@ -32,19 +38,29 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
+import app.inspector.Dataset;
 import app.inspector.PlotComposer;
 import app.inspector.PlotItem;
+import app.inspector.PlotModel;
+import app.inspector.PlotSeries;
+import app.inspector.StackBar;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -146,6 +162,17 @@ class VerifierTest {
       }
     }
     return lines;
+  }
+
+  /** Waits for a modal dialog of the program that holds a component of the given type. */
+  private static JDialog shownDialog(Class<?> holding) throws Exception {
+    for (int i = 0; i < 200; i++) {
+      Thread.sleep(50);
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && !all(w, holding).isEmpty())
+          return (JDialog) w;
+    }
+    throw new AssertionError("no dialog shown");
   }
 
   private static <T> List<T> all(Component c, Class<T> type) {
@@ -370,6 +397,140 @@ class VerifierTest {
     SwingUtilities.invokeAndWait(() -> {
       List<Object> status = status();
       assertEquals(time, status.get(status.lastIndexOf("A[] a < 200") + 1));
+    });
+  }
+
+  @Test
+  void aFailedSaveInTheUnsavedQueriesDialogKeepsTheQueries(@TempDir File dir) throws Exception {
+    File queries = new File(dir, "pair.q");
+    assertTrue(queries.mkdir()); // the query file cannot be written
+    setQueries("E<> Receiver.done");
+    SwingUtilities.invokeAndWait(() -> Verifier.getQueryFile(verifier).setFile(queries));
+    boolean[] goOn = { true };
+    CountDownLatch answered = new CountDownLatch(1);
+    SwingUtilities.invokeLater(() -> {
+      goOn[0] = verifier.confirmSaveChanges();
+      answered.countDown();
+    });
+    JDialog ask = shownDialog(JOptionPane.class);
+    SwingUtilities.invokeAndWait(() -> all(ask, JButton.class).get(0).doClick()); // "Save"
+    JDialog error = shownDialog(JTextArea.class);
+    SwingUtilities.invokeAndWait(() -> {
+      assertEquals(locale.getString("v_errorSavingProperties"), all(error, JTextArea.class).get(0).getText());
+      error.dispose();
+    });
+    assertTrue(answered.await(10, TimeUnit.SECONDS));
+    assertFalse(goOn[0]);
+    SwingUtilities.invokeAndWait(() -> assertEquals("E<> Receiver.done", item(0).getTitle()));
+  }
+
+  @Test
+  void saveDataIntoAFileThatCannotBeCreatedShowsTheError(@TempDir File dir) throws Exception {
+    File plain = new File(dir, "plain");
+    Files.createFile(plain.toPath());
+    File exportDir = Main.getExportDir();
+    Dataset data = new Dataset("t", "x", "y");
+    data.addSeries("s", "l", Color.red);
+    data.addPoint(0, 1);
+    JFrame frame = new JFrame();
+    SwingUtilities.invokeAndWait(() -> {
+      PlotModel plot = new PlotModel(data);
+      frame.add(plot);
+      frame.pack();
+      frame.setVisible(true);
+      Component area = plot.getComponent(1);
+      area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, 9, 9, 1, true, MouseEvent.BUTTON3));
+    });
+    SwingUtilities.invokeLater(() -> {
+      for (JMenuItem i : all((Component) MenuSelectionManager.defaultManager().getSelectedPath()[0], JMenuItem.class))
+        if (i.getText().equals("Save data..."))
+          i.doClick();
+    });
+    JFileChooser chooser = all(shownDialog(JFileChooser.class), JFileChooser.class).get(0);
+    SwingUtilities.invokeAndWait(() -> {
+      chooser.setSelectedFile(new File(plain, "data.txt"));
+      chooser.approveSelection();
+    });
+    JDialog error = shownDialog(JTextArea.class);
+    SwingUtilities.invokeAndWait(() -> {
+      assertTrue(all(error, JTextArea.class).get(0).getText().contains("data.txt (Not a directory)"));
+      error.dispose();
+      frame.dispose();
+    });
+    assertEquals(exportDir, Main.getExportDir());
+  }
+
+  /** Paints a plot of one red series as the plot composer shows it. */
+  private static BufferedImage plot(String style, double... xy) throws Exception {
+    Dataset data = new Dataset("t", "x", "y");
+    data.addSeries("s", style, Color.red);
+    for (int i = 0; i < xy.length; i += 2)
+      data.addPoint(xy[i], xy[i + 1]);
+    BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+    SwingUtilities.invokeAndWait(() -> {
+      PlotModel plot = new PlotModel(data);
+      plot.setSize(400, 300);
+      plot.doLayout();
+      Graphics2D g = image.createGraphics();
+      plot.paint(g);
+      g.dispose();
+    });
+    return image;
+  }
+
+  private static int count(BufferedImage image, Color color) {
+    int n = 0;
+    for (int x = 0; x < image.getWidth(); x++)
+      for (int y = 0; y < image.getHeight(); y++)
+        if (image.getRGB(x, y) == color.getRGB())
+          n++;
+    return n;
+  }
+
+  @Test
+  void plotsShowFlatBarsAtFullHeightAPointAtATimeStampAndAOneDigitBarStep() throws Exception {
+    Color pastelRed = new Color(255, 178, 178);
+    assertTrue(count(plot("b", 0, 5, 1, 5, 2, 5), pastelRed) > 20000);
+    assertTrue(count(plot("c", 1.7e12, 5), Color.red) > 0);
+    assertEquals(5.0, new PlotSeries("s", "b(5)", Color.red).getStep());
+  }
+
+  /** Paints a bar of one element with its percentage label. */
+  private static int[] paintedBar(long total, long value) {
+    StackBar bar = new StackBar();
+    bar.setStringPainted(true);
+    bar.setSize(200, 20);
+    bar.setTotal(total);
+    bar.setValues(new long[] { value });
+    BufferedImage image = new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    bar.paint(g);
+    g.dispose();
+    return image.getRGB(0, 0, 200, 20, null, 0, 200);
+  }
+
+  @Test
+  void aStackBarLabelsItsShareOfATotalBeyondTheIntRangeAsOfASmallOne() throws Exception {
+    SwingUtilities.invokeAndWait(() -> assertArrayEquals(paintedBar(200, 51), paintedBar(1L << 32, 1095216660L)));
+  }
+
+  @Test
+  void anOptionFieldSetToMinusOneThousandShowsItInPlainNotation() throws Exception {
+    Constructor<?> make = Class.forName("app.inspector.NumberField").getDeclaredConstructors()[0];
+    Method setValueFrom = make.getDeclaringClass().getMethod("setValueFrom", make.getDeclaringClass().getSuperclass());
+    Method getComponent = make.getDeclaringClass().getMethod("getComponent");
+    make.setAccessible(true);
+    setValueFrom.setAccessible(true);
+    getComponent.setAccessible(true);
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        Object source = make.newInstance(null, "k", "k", -1000.0), field = make.newInstance(null, "k", "k", 0.0);
+        setValueFrom.invoke(field, source);
+        String text = ((JFormattedTextField) getComponent.invoke(field)).getText();
+        assertFalse(text.contains("E"), text);
+      } catch (ReflectiveOperationException e) {
+        throw new RuntimeException(e);
+      }
     });
   }
 }
