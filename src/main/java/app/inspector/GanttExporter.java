@@ -24,13 +24,16 @@ final class GanttExporter extends ExportProperties {
             // A chart with zero width or height writes no file but still reports success.
             if (size.width != 0 && size.height != 0) {
                 createGraphics(ps, size);
-                VectorGraphics vector = createGraphics(new FileOutputStream(file), size);
-                Rectangle bounds = new Rectangle(0, 0, size.width, size.height);
-                vector.startExport();
-                // Passing the full chart bounds as the clip draws every row and bar, not just the
-                // part on screen.
-                this.listener.panel.paintChart(vector, bounds);
-                vector.endExport();
+                // The file is closed also when painting or finishing the export fails.
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    VectorGraphics vector = createGraphics(out, size);
+                    Rectangle bounds = new Rectangle(0, 0, size.width, size.height);
+                    vector.startExport();
+                    // Passing the full chart bounds as the clip draws every row and bar, not just
+                    // the part on screen.
+                    this.listener.panel.paintChart(vector, bounds);
+                    vector.endExport();
+                }
                 return true;
             } else {
                 return true;

@@ -345,7 +345,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
         x = 5 + this.labelWidth + 5;
         newX += x + 5;
         newX -= delta;
-        newX = Math.min(newX, (int)this.preferredSizeForZoom(z).getWidth() - vp.getWidth());
+        newX = Math.min(newX, (int)this.preferredSizeForZoom(this.zoom).getWidth() - vp.getWidth());
         // Applied after the upper clamp, so a chart narrower than the viewport scrolls to 0.
         newX = Math.max(newX, 0);
         int y = (int)vp.getViewPosition().getY();

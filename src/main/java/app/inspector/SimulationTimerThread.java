@@ -32,7 +32,10 @@ public final class SimulationTimerThread extends Thread implements ChangeListene
 					EventQueue.invokeLater(runnable);
 				else
 					synchronized (this) {
-						wait();
+						// A task set since getTask read null has already notified, so it is not
+						// waited for.
+						if (task == null)
+							wait();
 					}
 
 			}

@@ -81,13 +81,16 @@ public final class SimulationUpdateThread extends Thread {
 							// No transition -> update the Gantt if it was displayed. The chart keeps
 							// the later bars, so stepping back and forth loses none of them.
 							engine.getGanttChart(concreteSystem, currentTime.add(delay));
-							// One chart per state: trace rows 2k and 2k+1 both show chart k.
-							int i = simulator.getSelectedTraceIndex() / 2;
-							// Clamps the chart index to the last chart when it is past the end.
-							simulator.ganttViewModel.index = i >= simulator.ganttViewModel.charts.size() ? simulator.ganttViewModel.charts.size() - 1 : i;
-							// update the end time as well
-							simulator.ganttViewModel.setEndTime(currentTime.add(delay));
-							simulator.ganttView.refresh();
+							// The Gantt model is changed on the event thread, which paints it.
+							EventQueue.invokeAndWait(() -> {
+								// One chart per state: trace rows 2k and 2k+1 both show chart k.
+								int i = simulator.getSelectedTraceIndex() / 2;
+								// Clamps the chart index to the last chart when it is past the end.
+								simulator.ganttViewModel.index = i >= simulator.ganttViewModel.charts.size() ? simulator.ganttViewModel.charts.size() - 1 : i;
+								// update the end time as well
+								simulator.ganttViewModel.setEndTime(currentTime.add(delay));
+								simulator.ganttView.refresh();
+							});
 						} 
 						
 						if (Simulator2.wasGanttTransitionFired(simulator)) {
@@ -98,17 +101,21 @@ public final class SimulationUpdateThread extends Thread {
 							}
 							GanttChart res = engine.getGanttChart(concreteSystem, currentTime.add(delay));
 							if (res != null) {
-								// if the selected state is not the last one
-								int i = simulator.getSelectedTraceIndex() / 2;
-								// Firing from an earlier trace point drops later charts before
-								// appending, e.g. index 1 of 4 charts keeps charts 0 and 1.
-								if (i < simulator.ganttViewModel.charts.size() - 1) {
-									simulator.ganttViewModel.charts = simulator.ganttViewModel.charts.subList(0, i + 1);
-								}
-								simulator.ganttViewModel.charts.add((GanttChart)res.clone());
-								simulator.ganttViewModel.index = i;
-								simulator.ganttViewModel.setEndTime(currentTime.add(delay));
-								simulator.ganttView.refresh();
+								// As above, on the event thread.
+								EventQueue.invokeAndWait(() -> {
+									// if the selected state is not the last one
+									int i = simulator.getSelectedTraceIndex() / 2;
+									// Firing from an earlier trace point drops later charts before
+									// appending, e.g. index 1 of 4 charts keeps charts 0 and 1.
+									if (i < simulator.ganttViewModel.charts.size() - 1) {
+										simulator.ganttViewModel.charts = simulator.ganttViewModel.charts.subList(0, i + 1);
+									}
+									simulator.ganttViewModel.charts.add((GanttChart)res.clone());
+									// The new state's chart is the one just added.
+									simulator.ganttViewModel.index = simulator.ganttViewModel.charts.size() - 1;
+									simulator.ganttViewModel.setEndTime(currentTime.add(delay));
+									simulator.ganttView.refresh();
+								});
 							}
 							Simulator2.clearGanttTransitionFired(simulator, false);
 						}

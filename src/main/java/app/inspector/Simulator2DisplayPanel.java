@@ -27,13 +27,14 @@ public abstract class Simulator2DisplayPanel extends JPanel implements MouseList
     Simulator2 simulator;
     
     public AbstractAction increaseZoomAction = new Simulator2ZoomInAction(this);
+    public AbstractAction decreaseZoomAction;
     public AbstractAction hideAction;
     public AbstractAction exportAction;
     protected TooltipGenerator displaySettings;
 
     public Simulator2DisplayPanel(Simulator2 sim, String title, Translator translator) {
         super(new BorderLayout());
-        AbstractAction decreaseZoomAction= new Simulator2ZoomOutAction(this);
+        decreaseZoomAction= new Simulator2ZoomOutAction(this);
         hideAction = new Simulator2HideAction(this);
         exportAction = new Simulator2ExportAction(this);
         displaySettings = new TooltipGenerator();

@@ -47,7 +47,7 @@ final class TimelineMouseHandler extends MouseInputAdapter
 
                 panel.highlighted[i] = false;
                 panel.needsRedraw = true;
-                panel.repaint((int)left, i * TimelinePanel.rowHeight, (int)(right - left + 1),
+                panel.repaint((int)left + 5, (i + 1) * TimelinePanel.rowHeight, (int)(right - left + 1),
                         TimelinePanel.rowHeight);
             }
         }
@@ -94,7 +94,7 @@ final class TimelineMouseHandler extends MouseInputAdapter
                             b = t.getStartSelect().getValue().add(new BigDecimal(1));
                         else
                             b = t.getStartSelect().getValue().add(
-                                    t.getEndSelect().getValue()).divide(BigDecimal.valueOf(2), RoundingMode.HALF_UP).setScale(
+                                    t.getEndSelect().getValue()).divide(BigDecimal.valueOf(2), 6, RoundingMode.HALF_UP).setScale(
                                     6, RoundingMode.HALF_UP);
                     }
                     else
@@ -107,7 +107,7 @@ final class TimelineMouseHandler extends MouseInputAdapter
                     if (rightStrict)
                         b =
                                 t.getStartSelect().getValue().add(t.getEndSelect().getValue()).divide(BigDecimal.valueOf(2),
-                                        RoundingMode.HALF_UP).setScale(6, RoundingMode.HALF_UP);
+                                        6, RoundingMode.HALF_UP).setScale(6, RoundingMode.HALF_UP);
                     else
                         b = t.getEndSelect().getValue();
                 }
@@ -122,12 +122,12 @@ final class TimelineMouseHandler extends MouseInputAdapter
         // columns are repainted.
         panel.needsRedraw = true;
         {
-            panel.repaint((int) (panel.model.delay.doubleValue() * panel.pixelsPerUnit.doubleValue()), 0, 1,
+            panel.repaint((int) (panel.model.delay.doubleValue() * panel.pixelsPerUnit.doubleValue()) + 5, 0, 1,
                     panel.getHeight());
 
             panel.model.setDelay(b);
 
-            panel.repaint((int) (panel.model.delay.doubleValue() * panel.pixelsPerUnit.doubleValue()), 0, 1,
+            panel.repaint((int) (panel.model.delay.doubleValue() * panel.pixelsPerUnit.doubleValue()) + 5, 0, 1,
                     panel.getHeight());
         }
     }
@@ -144,7 +144,7 @@ final class TimelineMouseHandler extends MouseInputAdapter
         panel.cursorPoint = e.getPoint();
         panel.repaint((int)panel.cursorPoint.getX(), 0, 1, panel.getHeight());
 
-        double x = panel.cursorPoint.getX();
+        double x = panel.cursorPoint.getX() - 5;
         int n = panel.model.transitions.length;
 
         for (int i = 0; i < n; i++)
@@ -166,7 +166,7 @@ final class TimelineMouseHandler extends MouseInputAdapter
                     left = panel.limitToPixels(t.getStartEnabled());
                     right = panel.limitToPixelsOr(t.getEndEnabled(), panel.getWidth());
 
-                    panel.repaint((int)left, i * TimelinePanel.rowHeight, (int)(right - left + 1),
+                    panel.repaint((int)left + 5, (i + 1) * TimelinePanel.rowHeight, (int)(right - left + 1),
                             TimelinePanel.rowHeight);
                 }
             }

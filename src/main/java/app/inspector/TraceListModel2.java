@@ -47,13 +47,13 @@ public class TraceListModel2 extends AbstractListModel {
 		int size = getSize();
 		// Inserting at an earlier state drops every record after it, e.g. pos 2 with 4 records
 		// keeps records 0 and 1.
-		if(pos/2 < records.size()) {
+		if(pos/2 < records.size() - 1) {
 			// truncate list of records
 			for (int i = records.size()-1; i > pos/2; i--) {
 				records.remove(i);
 			}
 
-			fireIntervalRemoved(this, pos+1, size);
+			fireIntervalRemoved(this, pos+1, size-1);
 		}
 		
 		// we got a new record to add now

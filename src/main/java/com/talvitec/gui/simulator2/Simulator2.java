@@ -488,7 +488,8 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         // updates all read it.
         this.currentState = concreteSuccessor.getState();
         this.choiceViewModel.setBoundary(this.currentState.getInvariant());
-        this.ganttViewModel.setEndTime(this.getCurrentTime());
+        // A fired transition's target lies its delay past the selected state, its source.
+        this.ganttViewModel.setEndTime(this.getSelectedTime(array.length > 0 ? bigDecimal : this.choiceViewModel.delay));
         this.ganttView.refresh();
         this.doUpdateLocations = true;
         this.scheduleUpdate();

@@ -2,6 +2,7 @@ package com.talvitec.gui.simulator2;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.inspector.ElementDetailPanel;
 import com.talvitec.gui.Main;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.system.GanttBar;
@@ -10,6 +11,7 @@ import com.talvitec.model.system.concrete.ConcreteState;
 import com.talvitec.model.system.concrete.ConcreteTransitionRecord;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -20,12 +22,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 /**
  * The concrete simulator tab of the running program (behind the licence check) with the engine
@@ -96,10 +106,14 @@ class ConcreteSimulatorTest {
     edt(() -> sim.delaySpinner.setValue(new BigDecimal(d)));
   }
 
-  /** Clicks Fire and waits until the trace has size rows and the new state's transitions. */
+  /**
+   * Clicks Fire and waits until the trace has size rows and the new state's transitions, also after
+   * the reload that firing from an earlier state brings.
+   */
   static void fire(int size) throws Exception {
     edt(() -> sim.fireTransitionButton.doClick());
-    waitFor(() -> sim.traceModel.getSize() == size && sim.choiceViewModel.transitions.length > 0);
+    waitFor(() -> sim.traceModel.getSize() == size && sim.choiceViewModel.transitions.length > 0
+        && sim.currentState != null);
   }
 
   static String label(int row) {
@@ -143,6 +157,31 @@ class ConcreteSimulatorTest {
       }
     }
     return false;
+  }
+
+  /**
+   * Runs r with a repaint manager that records the repaints asked of c, and sets offEdt[0] when one
+   * comes from another thread than the event thread.
+   */
+  static List<Rectangle> repaints(JComponent c, boolean[] offEdt, Executable r) throws Throwable {
+    List<Rectangle> asked = new ArrayList<Rectangle>();
+    RepaintManager old = RepaintManager.currentManager(c);
+    RepaintManager.setCurrentManager(new RepaintManager() {
+      @Override
+      public synchronized void addDirtyRegion(JComponent comp, int x, int y, int w, int h) {
+        if (comp == c) {
+          asked.add(new Rectangle(x, y, w, h));
+          offEdt[0] |= !SwingUtilities.isEventDispatchThread();
+        }
+        super.addDirtyRegion(comp, x, y, w, h);
+      }
+    });
+    try {
+      r.execute();
+    } finally {
+      RepaintManager.setCurrentManager(old);
+    }
+    return asked;
   }
 
   /** From the initial state: P.A->B after 2.5 (spinner), then P.B->A after 1.2 (spinner arrows). */
@@ -239,5 +278,68 @@ class ConcreteSimulatorTest {
     edt(() -> sim.resetDelayAction.actionPerformed(null));
     waitFor(() -> true);
     edt(() -> assertTrue(timeLineShown(), "time 0 after Reset"));
+  }
+
+  @Test
+  void firingShowsTheNewStatesGanttChartChangedOnTheEventThread() throws Throwable {
+    List<String> shown = new ArrayList<String>();
+    ListDataListener added = new ListDataListener() {
+      public void intervalAdded(ListDataEvent e) {
+        shown.add(bars(0));
+      }
+
+      public void intervalRemoved(ListDataEvent e) {
+      }
+
+      public void contentsChanged(ListDataEvent e) {
+      }
+    };
+    edt(() -> sim.traceModel.addListDataListener(added));
+    boolean[] offEdt = new boolean[1];
+    try {
+      repaints(sim.ganttView, offEdt, () -> twoSteps());
+    } finally {
+      edt(() -> sim.traceModel.removeListDataListener(added));
+    }
+    // The chart shown as each new state enters the trace.
+    assertEquals(List.of("P: 0@0-2.5", "P: 0@0-2.5 1@2.5-3.7"), shown);
+    assertFalse(offEdt[0], "the Gantt view changed off the event thread");
+  }
+
+  @Test
+  void hoveringAndLeavingATransitionRepaintItsOwnRow() throws Throwable {
+    select(0);
+    List<Rectangle> asked = repaints(sim.choiceView, new boolean[1], () -> edt(() -> {
+      // Left half of the timeline: time 0 to about 2.7, across the start of P.A->B (2 to 4).
+      for (int x = 0; x < sim.choiceView.getWidth() / 2; x++) {
+        sim.choiceView.dispatchEvent(new MouseEvent(sim.choiceView, MouseEvent.MOUSE_MOVED, 0, 0, x, 20, 0, false));
+      }
+      sim.choiceView.dispatchEvent(new MouseEvent(sim.choiceView, MouseEvent.MOUSE_EXITED, 0, 0, 0, 200, 0, false));
+    }));
+    List<Integer> rows = new ArrayList<Integer>();
+    for (Rectangle r : asked) {
+      if (r.width > 1) {
+        rows.add(r.y);
+      }
+    }
+    // Lit, then unlit: P.A->B's row lies below the axis row, at y 15.
+    assertEquals(List.of(15, 15), rows);
+  }
+
+  @Test
+  void theProcessPopupMenuZoomsOut() throws Exception {
+    edt(() -> {
+      ElementDetailPanel panel = sim.processDisplayPanel[0];
+      double zoom = panel.getZoom();
+      panel.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true, MouseEvent.BUTTON3));
+      JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+      menu.setVisible(false);
+      for (Component item : menu.getComponents()) {
+        if ("Zoom Out".equals(((JMenuItem) item).getText())) {
+          ((JMenuItem) item).doClick();
+        }
+      }
+      assertTrue(panel.getZoom() < zoom);
+    });
   }
 }
