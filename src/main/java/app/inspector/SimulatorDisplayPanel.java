@@ -31,6 +31,7 @@ public abstract class SimulatorDisplayPanel extends JPanel implements MouseListe
     Simulator simulator;
 
     public AbstractAction increaseZoomAction = new ZoomInAction3(this);
+    public AbstractAction decreaseZoomAction;
     public AbstractAction hideAction;
     public AbstractAction exportAction;
     protected TooltipGenerator displaySettings;
@@ -38,7 +39,7 @@ public abstract class SimulatorDisplayPanel extends JPanel implements MouseListe
     public SimulatorDisplayPanel(Simulator sim, String title, Translator translator)
     {
         super(new BorderLayout());
-        AbstractAction decreaseZoomAction= new ZoomOutAction3(this);
+        decreaseZoomAction= new ZoomOutAction3(this);
         hideAction = new HideAction(this);
         exportAction = new SimulatorExportAction(this);
         displaySettings = new TooltipGenerator();

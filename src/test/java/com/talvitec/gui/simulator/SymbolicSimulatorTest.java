@@ -32,9 +32,12 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -363,6 +366,23 @@ class SymbolicSimulatorTest {
     names.setAccessible(true);
     assertFalse(((Map) names.get(null)).containsKey("msc"));
     NameKeeper.keep(MessageSequenceChart.class, "msc");
+  }
+
+  @Test
+  void theProcessPopupMenuZoomsOut() throws Exception {
+    edt(() -> {
+      ProcessDisplayPanel panel = Simulator.getProcessDisplayPanels(sim)[0];
+      double zoom = panel.getZoom();
+      panel.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, true, MouseEvent.BUTTON3));
+      JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+      menu.setVisible(false);
+      for (Component item : menu.getComponents()) {
+        if ("Zoom Out".equals(((JMenuItem) item).getText())) {
+          ((JMenuItem) item).doClick();
+        }
+      }
+      assertTrue(panel.getZoom() < zoom);
+    });
   }
 
   @Test
