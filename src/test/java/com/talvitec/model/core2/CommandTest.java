@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Commands, undo/redo and versions (step 3). */
+/** Commands, undo/redo and versions. */
 class CommandTest {
     private final Document doc = new Document(new PrototypeDocument());
     private final Template template = doc.createTemplate();

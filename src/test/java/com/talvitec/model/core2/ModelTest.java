@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Prototype rules, event delivery and visitor order (step 2). */
+/** Prototype rules, event delivery and visitor order. */
 class ModelTest {
     private final Document doc = new Document(new PrototypeDocument());
     private final Template template = doc.createTemplate();

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.talvitec.model.core2.*;
 
-/** System files: save/load, reader errors, paths (step 4). */
+/** System files: save/load, reader errors, paths. */
 class XMLTest {
     @TempDir
     Path dir;
