@@ -33,8 +33,7 @@ public final class QueryCellRenderer extends JPanel implements ListCellRenderer
         this.verifier = verifier;
         this.setBorder(new EmptyBorder(0, 4, 0, 0));
         final GridBagConstraints constraints = new GridBagConstraints();
-        // gridheight 0 is GridBagConstraints.REMAINDER.
-        constraints.gridheight = 0;
+        constraints.gridheight = GridBagConstraints.REMAINDER;
         this.loadIcon("com/talvitec/resource/images/selectedQuery.gif");
         this.unknownIcon     = this.loadIcon("com/talvitec/resource/images/queryUnknown.gif");
         this.okayIcon        = this.loadIcon("com/talvitec/resource/images/queryOkay.gif");
@@ -48,10 +47,9 @@ public final class QueryCellRenderer extends JPanel implements ListCellRenderer
         this.detailLabel = new JLabel();
         this.detailLabel.setFont(new Font("Monospaced", Font.PLAIN, 12));
         constraints.weightx = 1.0;
-        // 2 is HORIZONTAL and 10 is CENTER; only the query label gets weightx 1 and takes extra
-        // width.
-        constraints.fill = 2;
-        constraints.anchor = 10;
+        // Only the query label gets weightx 1 and takes extra width.
+        constraints.fill = GridBagConstraints.HORIZONTAL;
+        constraints.anchor = GridBagConstraints.CENTER;
         this.add(this.queryLabel, constraints);
         constraints.weightx = 0.0;
         this.add(this.detailLabel, constraints);
