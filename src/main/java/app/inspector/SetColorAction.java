@@ -1,7 +1,6 @@
 package app.inspector;
 
 import com.talvitec.gui.editor.PopupMenuBase;
-import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.SetPropertyCommand;
 
 import java.awt.Color;
@@ -27,7 +26,6 @@ public final class SetColorAction extends AbstractAction
 		// The action command holds the colour text, such as "#FF0000"; unparsable text makes
 		// Color.decode throw NumberFormatException.
 		final Color c = Color.decode(e.getActionCommand());
-		Document doc;
-		(doc = menu.element.getDocument()).execute(new SetPropertyCommand(menu.element, "color", c));
+		menu.element.getDocument().execute(new SetPropertyCommand(menu.element, "color", c));
 	}
 }

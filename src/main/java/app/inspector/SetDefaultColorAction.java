@@ -1,7 +1,6 @@
 package app.inspector;
 
 import com.talvitec.gui.editor.PopupMenuBase;
-import com.talvitec.model.core2.Document;
 import com.talvitec.model.core2.SetPropertyCommand;
 
 import java.awt.event.ActionEvent;
@@ -22,7 +21,6 @@ public final class SetDefaultColorAction extends AbstractAction
 	{
 		// Setting the colour property to null removes the element's colour, executed through the
 		// document.
-		Document doc;
-		(doc = menu.element.getDocument()).execute(new SetPropertyCommand(menu.element, "color", null));
+		menu.element.getDocument().execute(new SetPropertyCommand(menu.element, "color", null));
 	}
 }
