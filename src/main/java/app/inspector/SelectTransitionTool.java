@@ -51,8 +51,8 @@ final class SelectTransitionTool extends TransactionTool {
         // the source location if have no Nails. Do not accept
         // Transition edges to an invalid index.
         if (element >= 0) {
-            final EditorElementKind elementType = (EditorElementKind) EditorElementKind.class.cast(editor.view
-                            .getElementType(element));
+            final EditorElementKind elementType = (EditorElementKind) editor.view
+                            .getElementType(element);
             switch (elementType) {
             case LOCATION:
                 if (!(editor.view.getElement(element) == ((InsertEdgeCommand) this.transaction)

@@ -82,8 +82,7 @@ public class SimulationTracePanel extends LscViewBase
           Map.Entry entry = (Map.Entry) i.next();
 
           ((ElementRenderer) entry.getValue()).initialize(this,
-              (EditorElementKind)
-                EditorElementKind.class.cast(entry.getKey()),
+              (EditorElementKind) entry.getKey(),
               this.document);
         }
       }
@@ -107,8 +106,8 @@ public class SimulationTracePanel extends LscViewBase
       if (getParent() instanceof JViewport)
       {
         Dimension ext = ((JViewport) getParent()).getExtentSize();
-        double zoomWidth = ((double)ext.width) / zoom;
-        double zoomHeight = ((double)ext.height) / zoom;
+        double zoomWidth = ext.width / zoom;
+        double zoomHeight = ext.height / zoom;
         
         // When the viewport is wider than the content, the origin shifts back by half the gap to
         // centre it, e.g. extent 400 at zoom 2 over width 150 moves originX by 25.
@@ -276,8 +275,7 @@ public class SimulationTracePanel extends LscViewBase
 
   public final EditorElementKind getElementType(int idx)
   {
-    return (EditorElementKind)
-        EditorElementKind.class.cast(elementIndex.getKind(idx));
+    return (EditorElementKind) elementIndex.getKind(idx);
   }
 
   /**

@@ -140,9 +140,9 @@ public class StackBar extends JProgressBar {
 								.getFont(), g.getFontRenderContext());
 						g.setXORMode(Color.white);
 						layout.draw(g,
-								(float) (x + (w - layout.getAdvance()) / 2.0f),
-								(float) ((d.height + layout.getAscent() - layout
-										.getDescent()) / 2.0f));
+								x + (w - layout.getAdvance()) / 2.0f,
+								(d.height + layout.getAscent() - layout
+										.getDescent()) / 2.0f);
 						g.setPaintMode();
 						g.setClip(oldClip);
 					}

@@ -33,7 +33,7 @@ public final class StatusCellRenderer extends DefaultListCellRenderer
             if (s.equals(Verifier.getLocaleBundle().getString("v_propertySatisfied"))) { this.setForeground(Color.green.darker()); }
             if (s.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeSatisfied")) || s.equals(Verifier.getLocaleBundle().getString("v_propertyMaybeNotSatisfied"))) { this.setForeground(Color.yellow.darker()); }
             // Text starting with "Established" is drawn grey, overriding any earlier colour.
-            if (((String)value).startsWith("Established")) { this.setForeground(new Color(130, 130, 130)); }
+            if (s.startsWith("Established")) { this.setForeground(new Color(130, 130, 130)); }
             Verifier.getQueryList(this.verifier).repaint();
         }
         return this;
