@@ -76,9 +76,7 @@ public final class SequenceChartPanel
     if (map != null)
       g2d.addRenderingHints (map);
 
-    this.chart.getSystem ();
     TraceListModel2 eventList = this.chart.getTrace ();
-    eventList.getSize ();
     int width = this.getWidth ();
 
     int min = this.selectionModel.getMinSelectionIndex (), 
@@ -175,17 +173,16 @@ public final class SequenceChartPanel
    */
   public final void mouseMoved (MouseEvent event)
   {
-    this.chart.getTrace ();
-    int oldB = this.hoverIndex;
+    int oldHoverIndex = this.hoverIndex;
     this.hoverIndex =
       MessageSequenceChart.yToEventIndex (
-        (double) event.getPoint ().y);
+        event.getPoint ().y);
 
-    if (oldB != this.hoverIndex)
+    if (oldHoverIndex != this.hoverIndex)
     {
-      if (oldB != -1)
+      if (oldHoverIndex != -1)
       {
-        int oldY = MessageSequenceChart.eventIndexToY(oldB);
+        int oldY = MessageSequenceChart.eventIndexToY(oldHoverIndex);
         int width = this.getWidth ();
       
         this.repaint (
@@ -247,7 +244,7 @@ public final class SequenceChartPanel
   {
     int i =
       MessageSequenceChart.yToEventIndex (
-        (double) event.getPoint ().y);
+        event.getPoint ().y);
 
     if (event.isShiftDown ()) {
       this.select (
