@@ -71,12 +71,6 @@ public final class SimulationUpdateThread extends Thread {
 					try {
 						ConcreteSuccessor successor = engine.getConcreteSuccessor(concreteSystem, currentState, selections, currentTime, delay);
 						
-						// The request values go with the result so the event thread applies
-						// exactly the delay and selections that produced it.
-						int submittedversion = ver;
-						BigDecimal cpy = delay;
-						SystemEdgeSelect[] cpys = selections;
-						
 						if (!Simulator2.wasGanttTransitionFired(simulator)) {
 							// No transition -> update the Gantt if it was displayed. The chart keeps
 							// the later bars, so stepping back and forth loses none of them.
@@ -120,7 +114,9 @@ public final class SimulationUpdateThread extends Thread {
 							Simulator2.clearGanttTransitionFired(simulator, false);
 						}
 						
-						EventQueue.invokeLater(new SuccessorUpdateTask(this, submittedversion, cpy, cpys, successor));
+						// The request values go with the result so the event thread applies
+						// exactly the delay and selections that produced it.
+						EventQueue.invokeLater(new SuccessorUpdateTask(this, ver, delay, selections, successor));
 						
 					} catch (Exception e) {
 						// Engine failures are reported on the event thread, and the loop goes on

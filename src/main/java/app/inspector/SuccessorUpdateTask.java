@@ -11,17 +11,17 @@ import java.math.BigDecimal;
  */
 final class SuccessorUpdateTask implements Runnable {
 	private int version;
-	private BigDecimal time;
+	private BigDecimal delay;
 	private SystemEdgeSelect[] selects;
 	private ConcreteSuccessor successor;
 	private SimulationUpdateThread owner;
 
-	SuccessorUpdateTask(SimulationUpdateThread thread, int version, BigDecimal cpy, SystemEdgeSelect[] cpys,
+	SuccessorUpdateTask(SimulationUpdateThread thread, int version, BigDecimal delay, SystemEdgeSelect[] selects,
 			ConcreteSuccessor successor) {
 		this.owner = thread;
 		this.version = version;
-		this.time = cpy;
-		this.selects = cpys;
+		this.delay = delay;
+		this.selects = selects;
 		this.successor = successor;
 	}
 
@@ -31,7 +31,7 @@ final class SuccessorUpdateTask implements Runnable {
 		// raised the version.
 		if (version == owner.version) {
 			Simulator2.setUpdated(owner.simulator, true);
-			owner.simulator.onTransitionFired(time, selects, successor);
+			owner.simulator.onTransitionFired(delay, selects, successor);
 			Simulator2.requestUpdate(owner.simulator);
 		}
 	}
