@@ -10,9 +10,9 @@ public final class RefreshAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public RefreshAction(PTEditorTrimmer optionPanel) {
+	public RefreshAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

@@ -7,9 +7,9 @@ public final class RefreshDocumentTask implements Runnable
 {
 	private PTEditorTrimmer trimmer;
 
-	public RefreshDocumentTask(PTEditorTrimmer optionPanel) {
+	public RefreshDocumentTask(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void run() {

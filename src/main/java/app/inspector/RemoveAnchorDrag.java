@@ -25,43 +25,43 @@ final class RemoveAnchorDrag extends DragHandler {
      */
     private int instanceIndex;
 
-    private SelectTool editor;
+    private SelectTool tool;
 
-    RemoveAnchorDrag(SelectTool selectTool, int element, Point2D point) {
+    RemoveAnchorDrag(SelectTool selectTool, int index, Point2D point) {
         super(selectTool);
-        this.editor = selectTool;
-        this.index = element;
+        this.tool = selectTool;
+        this.index = index;
 
         double x = point.getX();
         double y = point.getY();
         // The instance line is taken from the press point, not the release point. A press off any
         // line leaves a negative index here.
-        instanceIndex = editor.editor.view.elementAt(x, y, LscElementType.INSTANCE);
+        instanceIndex = tool.editor.view.elementAt(x, y, LscElementType.INSTANCE);
     }
 
     @Override
     final void drag(Point2D p) {
         // The command is built on the first drag, and release relies on it.
         if (command == null) {
-            Document doc = editor.editor.currentTemplate.getDocument();
+            Document doc = tool.editor.currentTemplate.getDocument();
             command = new RemoveAnchorCommand(doc,
-                    (Element) editor.editor.view.getElement(index), (InstanceLine) editor.editor.view.getElement(instanceIndex));
+                    (Element) tool.editor.view.getElement(index), (InstanceLine) tool.editor.view.getElement(instanceIndex));
         }
         double x = p.getX();
         double y = p.getY();
         // The snapped point is used only for scrolling; nothing moves during the drag.
-        if (editor.editor.isSnapToGrid()) {
-            x = editor.editor.snapCoordinate(x);
-            y = editor.editor.snapCoordinate(y);
+        if (tool.editor.isSnapToGrid()) {
+            x = tool.editor.snapCoordinate(x);
+            y = tool.editor.snapCoordinate(y);
         }
-        editor.editor.view.ensureVisible(x, y, 0, 0);
+        tool.editor.view.ensureVisible(x, y, 0, 0);
 
     }
 
     @Override
     final void release(MouseEvent e, Point2D p) {
         // The anchor is removed only on release, against the instance line recorded at press.
-        command.removeAnchor((LscDiagramView) editor.editor.view);
+        command.removeAnchor((LscDiagramView) tool.editor.view);
         command.commit();
     }
 }

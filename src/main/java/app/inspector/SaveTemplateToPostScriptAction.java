@@ -13,8 +13,8 @@ public final class SaveTemplateToPostScriptAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public SaveTemplateToPostScriptAction(PTEditorTrimmer optionPanel) {
-		this.trimmer = optionPanel;
+	public SaveTemplateToPostScriptAction(PTEditorTrimmer trimmer) {
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

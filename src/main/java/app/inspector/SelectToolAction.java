@@ -10,9 +10,9 @@ public final class SelectToolAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public SelectToolAction(PTEditorTrimmer optionPanel) {
+	public SelectToolAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

@@ -10,9 +10,9 @@ public final class SelectionObserver implements Observer
 {
 	private PTEditorTrimmer trimmer;
 
-	public SelectionObserver(PTEditorTrimmer optionPanel) {
+	public SelectionObserver(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void update(Observable observable, Object arg) {

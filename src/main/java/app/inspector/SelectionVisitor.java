@@ -12,10 +12,10 @@ import com.talvitec.model.core2.Template;
  * A visitor that takes care of marking the relevant editor elements.
  */
 abstract class SelectionVisitor extends AbstractVisitor {
-    private SelectTool editor;
+    private SelectTool tool;
 
     SelectionVisitor(SelectTool selectTool) {
-        this.editor = selectTool;
+        this.tool = selectTool;
     }
 
     /**
@@ -34,13 +34,13 @@ abstract class SelectionVisitor extends AbstractVisitor {
      * are marked along with it.
      */
     public void visitLocation(Location location) {
-        mark(editor.editor.view.indexOf(
+        mark(tool.editor.view.indexOf(
                 location.getProperty("name"),
                 EditorElementKind.STATENAME));
-        mark(editor.editor.view.indexOf(
+        mark(tool.editor.view.indexOf(
                 location.getProperty("invariant"),
                 EditorElementKind.INVARIANT));
-        mark(editor.editor.view.indexOf(
+        mark(tool.editor.view.indexOf(
                 location.getProperty("exponentialrate"),
                 EditorElementKind.EXPONENTIALRATE));
         // Mark the transitions that take part in the location.
@@ -68,12 +68,12 @@ abstract class SelectionVisitor extends AbstractVisitor {
                 if (!(source != location && target != location)) {
                     // Ends are looked up under both kinds, since an edge end may be a location or
                     // a branch point.
-                    int sourceLocation = editor.editor.view.indexOf(source,
+                    int sourceLocation = tool.editor.view.indexOf(source,
                             EditorElementKind.LOCATION, EditorElementKind.BRANCH_POINT);
-                    int targetLocation = editor.editor.view.indexOf(target,
+                    int targetLocation = tool.editor.view.indexOf(target,
                             EditorElementKind.LOCATION, EditorElementKind.BRANCH_POINT);
                     if (isSelectable(sourceLocation) && isSelectable(targetLocation)) {
-                        mark(editor.editor.view.indexOf(edge, EditorElementKind.TRANSITION));
+                        mark(tool.editor.view.indexOf(edge, EditorElementKind.TRANSITION));
                         // The edge's labels and nails move with it.
                         visitEdge(edge);
                     }
@@ -94,22 +94,22 @@ abstract class SelectionVisitor extends AbstractVisitor {
     @Override
     public void visitEdge(Edge edge) {
         // Each edge label property maps to its own element kind in the view.
-        mark(editor.editor.view.indexOf(
+        mark(tool.editor.view.indexOf(
                 edge.getProperty("select"), EditorElementKind.SELECT));
-        mark(editor.editor.view.indexOf(
+        mark(tool.editor.view.indexOf(
                 edge.getProperty("guard"), EditorElementKind.GUARD));
-        mark(editor.editor.view.indexOf(
+        mark(tool.editor.view.indexOf(
                 edge.getProperty("synchronisation"), EditorElementKind.SYNC));
-        mark(editor.editor.view.indexOf(
+        mark(tool.editor.view.indexOf(
                 edge.getProperty("assignment"), EditorElementKind.ASSIGNMENT));
-        mark(editor.editor.view.indexOf(
+        mark(tool.editor.view.indexOf(
                 edge.getProperty("probability"), EditorElementKind.PROBABILITY));
 
         // Mark all nails.
         Node nail = edge.getFirst();
         // Nails are the edge's children and are walked in list order.
         while (nail != null) {
-            mark(editor.editor.view.indexOf(nail, EditorElementKind.NAIL));
+            mark(tool.editor.view.indexOf(nail, EditorElementKind.NAIL));
             nail = nail.getNext();
         }
     }

@@ -11,9 +11,9 @@ public final class ShowLabelsAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public ShowLabelsAction(PTEditorTrimmer optionPanel) {
+	public ShowLabelsAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

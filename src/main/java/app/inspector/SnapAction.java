@@ -11,9 +11,9 @@ public final class SnapAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public SnapAction(PTEditorTrimmer optionPanel) {
+	public SnapAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

@@ -10,9 +10,9 @@ public final class SnapifyAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public SnapifyAction(PTEditorTrimmer optionPanel) {
+	public SnapifyAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

@@ -19,11 +19,11 @@ public final class SystemLoadRunnable implements Runnable {
     private SystemInspector inspector;
     private LscProcess lscProcess;
 
-    public SystemLoadRunnable(SystemInspector systemInspector, ArrayList arrayList, TalvitecSystem system, Document document,
+    public SystemLoadRunnable(SystemInspector systemInspector, ArrayList entries, TalvitecSystem system, Document document,
             LscProcess lscProcess) {
         this.inspector = systemInspector;
         this.lscProcess = lscProcess;
-        this.entries = arrayList;
+        this.entries = entries;
         this.system = system;
         this.document = document;
     }

@@ -13,10 +13,10 @@ public final class SystemTask
   private TalvitecSystem system;
   final Simulator simulator;
 
-  public SystemTask(Simulator simulator, TalvitecSystem system1)
+  public SystemTask(Simulator simulator, TalvitecSystem system)
   {
     this.simulator = simulator;
-    this.system = system1;
+    this.system = system;
   }
 
   /**
