@@ -5,9 +5,9 @@ import java.io.FilenameFilter;
 
 final class FileNameFilter implements FilenameFilter
 {
-    private QueryFile chooser;
+    private FileHandler chooser;
     
-    FileNameFilter(final QueryFile chooser) { this.chooser = chooser; }
+    FileNameFilter(final FileHandler chooser) { this.chooser = chooser; }
     /**
      * Delegates to the chooser's filter test; the directory is ignored.
      */

@@ -21,7 +21,7 @@ public final class OpenQueriesAction extends AbstractAction {
   public final void actionPerformed(ActionEvent e) {
     if (!verifier.confirmSaveChanges())
       return;
-    QueryFile file = Verifier.getQueryFile(verifier);
+    FileHandler file = Verifier.getQueryFile(verifier);
     if (file.open(Verifier.getLocaleBundle().getString("v_openQueries"))) {
       try {
         verifier.loadQueries(file.getUrl());

@@ -25,7 +25,7 @@ final class SaveDataAction extends AbstractAction {
   public final void actionPerformed(ActionEvent event){
     Container c = plot.getParent();
     while(c.getParent() != null) c = c.getParent();
-    QueryFile file = new QueryFile((Frame)c);
+    FileHandler file = new FileHandler((Frame)c);
     file.addFilter("txt,csv", "Textual data files", true);
     file.setDirectory(Main.getExportDir());
 

@@ -97,7 +97,7 @@ import app.inspector.XmlViewBuilder;
 import app.inspector.InspectorRegistry;
 import app.inspector.CheckListDialog;
 import app.inspector.SelectionModel;
-import app.inspector.QueryFile;
+import app.inspector.FileHandler;
 import app.inspector.PluginWorkspacePanel;
 import app.inspector.UndoAction;
 import app.inspector.CheckSyntaxAction;
@@ -125,10 +125,10 @@ public class SystemInspector extends JFrame implements CommandListener {
   private Simulator simulator = new Simulator(this, system);
   private Simulator2 simulatorConcrete = new Simulator2(this, system);
   private Verifier verifier = new Verifier(this);
-  private QueryFile loadFile;
-  private QueryFile saveFile;
+  private FileHandler loadFile;
+  private FileHandler saveFile;
 
-  private QueryFile importFile;
+  private FileHandler importFile;
 
   private static ResourceBundle locale = ResourceBundle.getBundle("locale.SystemInspector");
 
@@ -408,15 +408,15 @@ public class SystemInspector extends JFrame implements CommandListener {
     setZoomActionsEnabled(current.getCanZoom());
     setZoomToFitEnabled(current.getCanZoomToFit());
 
-    // Initialize QueryFile
+    // Initialize FileHandler
     String templatePath = "ta,xta,xml";
-    loadFile = new QueryFile(this);
+    loadFile = new FileHandler(this);
     loadFile.addFilter(templatePath, "TALVITEC System", true);
 
-    saveFile = new QueryFile(this);
+    saveFile = new FileHandler(this);
     saveFile.addFilter(templatePath, "TALVITEC System", true);
 
-    importFile = new QueryFile(this);
+    importFile = new FileHandler(this);
     importFile.addFilter("ta,xta,xml","TALVITEC System", true);
 
     addWindowListener(new InspectorWindowListener(this));
@@ -782,8 +782,8 @@ public class SystemInspector extends JFrame implements CommandListener {
   public static Engine getEngine(SystemInspector si) { return si.engine; }
   public static SelectionModel getSystem(SystemInspector si) { return si.system; }
   public static SelectionModel getLscProcess(SystemInspector si) { return si.lscProcess; }
-  public static QueryFile getLoadFile(SystemInspector si) { return si.loadFile; }
-  public static QueryFile getImportFile(SystemInspector si) { return si.importFile; }
+  public static FileHandler getLoadFile(SystemInspector si) { return si.loadFile; }
+  public static FileHandler getImportFile(SystemInspector si) { return si.importFile; }
   public static HelpBroker getHelpBroker(SystemInspector si) { return si.hb; }
   public static Document getDocument(SystemInspector si) { return si.getCurrentDocument(); }
   public static int getFileVersion(SystemInspector si) { return si.fileVersion; }

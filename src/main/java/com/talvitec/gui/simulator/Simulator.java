@@ -95,7 +95,7 @@ import app.inspector.TransitionUpdateThread;
 import app.inspector.TraceListModel;
 import app.inspector.ItemChooser;
 import app.inspector.SelectionModel;
-import app.inspector.QueryFile;
+import app.inspector.FileHandler;
 
 public class Simulator extends ZoomablePanel implements CommonConstants {
 
@@ -240,7 +240,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       throw new RuntimeException(ex);
     }
 
-    traceFile = new QueryFile(this.inspector);
+    traceFile = new FileHandler(this.inspector);
     // Trace files use the xtr extension.
     traceFile.setFilter("xtr", "TALVITEC Trace File", true);
 
@@ -678,7 +678,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
    // utils;
 
   private Timer caller;
-  private QueryFile traceFile;
+  private FileHandler traceFile;
 
   private boolean doUpdateChoices = false;
   private boolean doSelectChoice = false;

@@ -40,7 +40,7 @@ import app.inspector.SelectionChangeEvent;
 import app.inspector.QueryStateListener;
 import app.inspector.QueryCellRenderer;
 import app.inspector.StatusCellRenderer;
-import app.inspector.QueryFile;
+import app.inspector.FileHandler;
 import app.inspector.PlotItem;
 import app.inspector.OptionsMenu;
 import app.inspector.QuerySelectionListener;
@@ -82,7 +82,7 @@ public class Verifier
   private JTextArea propertyEditor, commentEditor;
   private JList statusList;
   private DefaultListModel statusModel = new DefaultListModel();
-  private QueryFile qFile;
+  private FileHandler qFile;
   private PlainDocument emptyDoc = new PlainDocument();
   private SystemInspector inspector;
 
@@ -109,7 +109,7 @@ public class Verifier
    */
   public Verifier (SystemInspector inspector) {
     this.inspector = inspector;
-    qFile = new QueryFile(inspector);
+    qFile = new FileHandler(inspector);
     qFile.configure("q", locale.getString("v_queriesFile"), true);
     XmlViewBuilder xml = new XmlViewBuilder(this);
     try {
@@ -527,7 +527,7 @@ public class Verifier
    * @return A reference to the meta data associated with
    * the current query file used.
    */
-  public static QueryFile getQueryFile (Verifier verifier) {
+  public static FileHandler getQueryFile (Verifier verifier) {
     return verifier.qFile;
   }
 

@@ -23,7 +23,7 @@ import javax.swing.JFileChooser;
  * Holds the current file and directory for open and save dialogs. It uses AWT FileDialog on macOS
  * and JFileChooser elsewhere.
  */
-public final class QueryFile extends Observable
+public final class FileHandler extends Observable
 {
   private Frame frame;
   private File file;
@@ -31,7 +31,7 @@ public final class QueryFile extends Observable
   private ArrayList filters = new ArrayList();
   private ExtensionFileFilter defaultFilter;
 
-  public QueryFile(Frame frame)
+  public FileHandler(Frame frame)
   {
     this.frame = frame;
   }
