@@ -87,7 +87,7 @@ import app.inspector.DocumentInspectTask;
 import app.inspector.EntriesUpdateRunnable;
 import app.inspector.SystemFileFilter;
 import app.inspector.HelpAction;
-import app.inspector.SaveAction;
+import app.inspector.NewSystemAction;
 import app.inspector.OpenSystemAction;
 import app.inspector.ZoomOutAction;
 import app.inspector.ZoomInAction;
@@ -170,7 +170,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction aboutAction = new HelpAction(this);
 
   // file
-  public AbstractAction newSystemAction = new SaveAction(this);
+  public AbstractAction newSystemAction = new NewSystemAction(this);
   public AbstractAction openSystemAction = new OpenSystemAction(this);
   public AbstractAction saveSystemAction = new ZoomOutAction(this);
   public AbstractAction saveSystemAsAction = new ZoomInAction(this);

@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
  * Despite its name this starts a new system, and only after unsaved changes are confirmed
  * discarded and the verifier agrees it can close.
  */
-public final class SaveAction extends AbstractAction {
+public final class NewSystemAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public SaveAction(SystemInspector systemInspector) {
+    public NewSystemAction(SystemInspector systemInspector) {
         this.inspector = systemInspector;
     }
 
