@@ -20,7 +20,7 @@ final class FieldFocusAdapter extends FocusAdapter
         JTextComponent field = (JTextComponent)event.getSource();
         if (field.isEditable())
         {
-            SwingUtilities.invokeLater(new SelectAllRunnable(this, field));
+            SwingUtilities.invokeLater(new CaretToEndRunnable(this, field));
         }
     }
     

@@ -2,13 +2,13 @@ package app.inspector;
 
 import javax.swing.text.JTextComponent;
 
-final class SelectAllRunnable implements Runnable
+final class CaretToEndRunnable implements Runnable
 {
     private JTextComponent component;
     /**
      * The owner argument is accepted but not kept.
      */
-    SelectAllRunnable(FieldFocusAdapter owner, JTextComponent component)
+    CaretToEndRunnable(FieldFocusAdapter owner, JTextComponent component)
     {
         this.component = component;
     }
