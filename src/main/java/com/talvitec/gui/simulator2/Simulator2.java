@@ -51,7 +51,7 @@ import app.inspector.MscScrollPane2;
 import app.inspector.WrapFlowLayout;
 import app.inspector.ElementDetailPanel;
 import app.inspector.PlaybackTask;
-import app.inspector.StartPlaybackAction;
+import app.inspector.NextTraceAction;
 import app.inspector.PausePlaybackAction;
 import app.inspector.ResetPlaybackAction;
 import app.inspector.StopPlaybackAction;
@@ -168,7 +168,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.toggleAutomaticTimeAction = new ToggleRunAction(this);
         this.fireTransitionAction = new TakeTransitionAction2(this);
         this.randomAction = new TogglePauseAction(this);
-        this.nextAction = new StartPlaybackAction(this);
+        this.nextAction = new NextTraceAction(this);
         this.prevAction = new PausePlaybackAction(this);
         this.firstAction = new ResetPlaybackAction(this);
         this.lastAction = new StopPlaybackAction(this);

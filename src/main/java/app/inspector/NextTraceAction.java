@@ -6,12 +6,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class StartPlaybackAction
+public final class NextTraceAction
    extends AbstractAction
 {
   private Simulator2 simulator;
 
-  public StartPlaybackAction(Simulator2 simulator)
+  public NextTraceAction(Simulator2 simulator)
   {
     super();
     this.simulator = simulator;
