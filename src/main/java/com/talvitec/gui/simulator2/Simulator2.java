@@ -53,7 +53,7 @@ import app.inspector.ElementDetailPanel;
 import app.inspector.PlaybackTask;
 import app.inspector.NextTraceAction;
 import app.inspector.PausePlaybackAction;
-import app.inspector.ResetPlaybackAction;
+import app.inspector.FirstTraceAction;
 import app.inspector.StopPlaybackAction;
 import app.inspector.GanttRefreshAction;
 import app.inspector.SimulatorListener;
@@ -170,7 +170,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.randomAction = new TogglePauseAction(this);
         this.nextAction = new NextTraceAction(this);
         this.prevAction = new PausePlaybackAction(this);
-        this.firstAction = new ResetPlaybackAction(this);
+        this.firstAction = new FirstTraceAction(this);
         this.lastAction = new StopPlaybackAction(this);
         this.ganttZoomInAction = new GanttZoomInAction(this);
         this.ganttZoomOutAction = new GanttZoomOutAction(this);

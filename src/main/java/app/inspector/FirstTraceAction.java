@@ -6,12 +6,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ResetPlaybackAction
+public final class FirstTraceAction
    extends AbstractAction
 {
   private Simulator2 simulator;
 
-  public ResetPlaybackAction(Simulator2 simulator)
+  public FirstTraceAction(Simulator2 simulator)
   {
     super();
     this.simulator = simulator;
