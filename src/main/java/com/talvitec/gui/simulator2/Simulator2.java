@@ -54,7 +54,7 @@ import app.inspector.PlaybackTask;
 import app.inspector.NextTraceAction;
 import app.inspector.PausePlaybackAction;
 import app.inspector.FirstTraceAction;
-import app.inspector.StopPlaybackAction;
+import app.inspector.LastTraceAction;
 import app.inspector.GanttRefreshAction;
 import app.inspector.SimulatorListener;
 import app.inspector.TimelinePanel;
@@ -171,7 +171,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.nextAction = new NextTraceAction(this);
         this.prevAction = new PausePlaybackAction(this);
         this.firstAction = new FirstTraceAction(this);
-        this.lastAction = new StopPlaybackAction(this);
+        this.lastAction = new LastTraceAction(this);
         this.ganttZoomInAction = new GanttZoomInAction(this);
         this.ganttZoomOutAction = new GanttZoomOutAction(this);
         this.ganttZoomFitAction = new GanttRefreshAction(this);

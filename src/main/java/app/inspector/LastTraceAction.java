@@ -6,12 +6,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class StopPlaybackAction
+public final class LastTraceAction
    extends AbstractAction
 {
   private Simulator2 simulator;
 
-  public StopPlaybackAction(Simulator2 simulator)
+  public LastTraceAction(Simulator2 simulator)
   {
     super();
     this.simulator = simulator;
