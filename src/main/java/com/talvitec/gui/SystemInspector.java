@@ -65,7 +65,7 @@ import app.inspector.ZoomOutThreeQuartersAction;
 import app.inspector.ZoomOutSixtyThreeAction;
 import app.inspector.ZoomOutHalfAction;
 import app.inspector.ZoomOutQuarterAction;
-import app.inspector.ShowVerifierAction;
+import app.inspector.TabZoomInAction;
 import app.inspector.ShowSimulatorAction;
 import app.inspector.ShowAllItemsAction;
 import app.inspector.HideAllItemsAction;
@@ -194,7 +194,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction zoomTo63Action = new ZoomOutSixtyThreeAction(this);
   public AbstractAction zoomTo50Action = new ZoomOutHalfAction(this);
   public AbstractAction zoomTo25Action = new ZoomOutQuarterAction(this);
-  public AbstractAction zoomInAction = new ShowVerifierAction(this);
+  public AbstractAction zoomInAction = new TabZoomInAction(this);
   public AbstractAction zoomOutAction = new ShowSimulatorAction(this);
   public AbstractAction showLabelsAllAction = new ShowAllItemsAction(this);
   public AbstractAction showLabelsNoneAction = new HideAllItemsAction(this);

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ShowVerifierAction extends AbstractAction {
+public final class TabZoomInAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ShowVerifierAction(final SystemInspector inspector) {
+    public TabZoomInAction(final SystemInspector inspector) {
         this.inspector = inspector;
     }
 
