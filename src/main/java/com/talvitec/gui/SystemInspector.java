@@ -66,7 +66,7 @@ import app.inspector.ZoomOutSixtyThreeAction;
 import app.inspector.ZoomOutHalfAction;
 import app.inspector.ZoomOutQuarterAction;
 import app.inspector.TabZoomInAction;
-import app.inspector.ShowSimulatorAction;
+import app.inspector.TabZoomOutAction;
 import app.inspector.ShowAllItemsAction;
 import app.inspector.HideAllItemsAction;
 import app.inspector.TabChangeListener;
@@ -195,7 +195,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction zoomTo50Action = new ZoomOutHalfAction(this);
   public AbstractAction zoomTo25Action = new ZoomOutQuarterAction(this);
   public AbstractAction zoomInAction = new TabZoomInAction(this);
-  public AbstractAction zoomOutAction = new ShowSimulatorAction(this);
+  public AbstractAction zoomOutAction = new TabZoomOutAction(this);
   public AbstractAction showLabelsAllAction = new ShowAllItemsAction(this);
   public AbstractAction showLabelsNoneAction = new HideAllItemsAction(this);
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ShowSimulatorAction extends AbstractAction {
+public final class TabZoomOutAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ShowSimulatorAction(final SystemInspector inspector) {
+    public TabZoomOutAction(final SystemInspector inspector) {
         this.inspector = inspector;
     }
 
