@@ -85,7 +85,7 @@ import app.inspector.SystemRefreshRunnable;
 import app.inspector.ShowTopAction;
 import app.inspector.DocumentInspectTask;
 import app.inspector.EntriesUpdateRunnable;
-import app.inspector.SystemFileFilter;
+import app.inspector.PluginFileFilter;
 import app.inspector.HelpAction;
 import app.inspector.NewSystemAction;
 import app.inspector.OpenSystemAction;
@@ -830,7 +830,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   private void loadPlugins(String documentPath) {
     // list all jar files in documentPath
     File pluginDirectory = new File(documentPath, "plugins");
-    File[] pluginList = pluginDirectory.listFiles(new SystemFileFilter(this));
+    File[] pluginList = pluginDirectory.listFiles(new PluginFileFilter(this));
     if (pluginList == null || pluginList.length == 0) {
       return;
     }

@@ -8,8 +8,8 @@ import java.io.FilenameFilter;
 /**
  * Accepts only readable files whose name ends in ".jar", in any letter case.
  */
-public final class SystemFileFilter implements FilenameFilter {
-    public SystemFileFilter(SystemInspector systemInspector) {
+public final class PluginFileFilter implements FilenameFilter {
+    public PluginFileFilter(SystemInspector systemInspector) {
     }
 
     @Override
