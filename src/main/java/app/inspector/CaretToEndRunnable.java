@@ -15,7 +15,7 @@ final class CaretToEndRunnable implements Runnable
     
     public final void run()
     {
-        // Puts the caret at the end of the text; despite the class name, nothing gets selected.
+        // Puts the caret at the end of the text; nothing gets selected.
         component.setCaretPosition(component.getText().length());
     }
 

@@ -7,8 +7,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Despite its name this starts a new system, and only after unsaved changes are confirmed
- * discarded and the verifier agrees it can close.
+ * Starts a new system, but only after unsaved changes are confirmed discarded and the verifier
+ * agrees it can close.
  */
 public final class NewSystemAction extends AbstractAction {
     private SystemInspector inspector;
