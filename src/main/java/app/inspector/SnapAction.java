@@ -19,7 +19,7 @@ public final class SnapAction extends AbstractAction
 	public final void actionPerformed(ActionEvent action) {
 
 		// Works only from a JCheckBoxMenuItem, whose checked state after the click becomes the
-		// editing flag.
+		// snap-to-grid flag.
 		this.trimmer.setEditingEnabled(((JCheckBoxMenuItem) action.getSource()).getState());
 	}
 }

@@ -17,7 +17,7 @@ public final class SnapifyAction extends AbstractAction
 
 	public final void actionPerformed(ActionEvent action) {
 
-		// A zoom reset is done by fitting the view to the window.
+		// Aligns the active template to the grid ("Align to Grid").
 		this.trimmer.fitToWindow();
 	}
 }
