@@ -41,7 +41,7 @@ public final class ClipboardHandler extends TransferHandler {
         this.pasteAction = new ClipboardAction(this, TransferHandler.getPasteAction());
         // Delete starts disabled until a component that supports it gains focus.
         this.deleteAction = new DeleteSelectionAction(this, (byte)0);
-        this.selectAllAction = new SelectAllAction(this, (byte)0);
+        this.selectAllAction = new SelectAllAction(this);
         this.deleteAction.setEnabled(false);
         // Each focus change updates which edit actions are enabled.
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("focusOwner", new FocusOwnerListener(this));

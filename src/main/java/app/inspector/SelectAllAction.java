@@ -10,11 +10,7 @@ import org.syntax.jedit.JEditTextArea;
 final class SelectAllAction extends AbstractAction {
 	private ClipboardHandler owner;
 
-	SelectAllAction(ClipboardHandler owner, byte unused) {
-		this(owner);
-	}
-
-	private SelectAllAction(ClipboardHandler owner) {
+	SelectAllAction(ClipboardHandler owner) {
 		this.owner = owner;
 	}
 
