@@ -12,7 +12,7 @@ public final class StepAction implements ActionListener {
 
     private Simulator simulator;
 
-    private StepAction(Simulator thisSimulator) {
+    public StepAction(Simulator thisSimulator) {
         simulator = thisSimulator;
     }
 
@@ -20,12 +20,5 @@ public final class StepAction implements ActionListener {
     public final void actionPerformed(ActionEvent actionevent) {
         Simulator.setRandomStep(simulator, true);
         Simulator.triggerUpdate(simulator);
-    }
-
-    /**
-     * The byte argument is ignored and only picks this public constructor.
-     */
-    public StepAction(Simulator thisSimulator, byte marker) {
-        this(thisSimulator);
     }
 }

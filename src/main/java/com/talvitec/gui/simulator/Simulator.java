@@ -866,7 +866,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       simulator.stepAction.setEnabled(false);
       simulator.inspector.getVerifier().setEnabled(false);
 
-      simulator.caller = new Timer(delay, new StepAction(simulator, (byte) 0));
+      simulator.caller = new Timer(delay, new StepAction(simulator));
       simulator.caller.start();
 
       simulator.randomButton.setSelected(true);
