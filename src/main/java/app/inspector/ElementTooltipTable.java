@@ -39,7 +39,7 @@ final class ElementTooltipTable
       if (i == -1)
         return (String) null;
       else
-        return this.owner.displaySettings.buildTooltip ((Element) getElement (i), 
+        return this.owner.tooltipGenerator.buildTooltip ((Element) getElement (i), 
           this.getVisitTooltip (i));
     }
     catch (NoninvertibleTransformException e)

@@ -31,7 +31,7 @@ final class GraphToolTipView extends SimulationTracePanel
 			int index;
 			// -1 means nothing under the pointer, so no tooltip.
 			if ((index = findElementAt(transformedPoint.getX(), transformedPoint.getY())) == -1) return null;
-			return owner.displaySettings.buildTooltip((Element)getElement(index), getVisitTooltip(index));
+			return owner.tooltipGenerator.buildTooltip((Element)getElement(index), getVisitTooltip(index));
 		}
 		catch (NoninvertibleTransformException e)
 		{

@@ -30,14 +30,14 @@ public abstract class Simulator2DisplayPanel extends JPanel implements MouseList
     public AbstractAction decreaseZoomAction;
     public AbstractAction hideAction;
     public AbstractAction exportAction;
-    protected TooltipGenerator displaySettings;
+    protected TooltipGenerator tooltipGenerator;
 
     public Simulator2DisplayPanel(Simulator2 sim, String title, Translator translator) {
         super(new BorderLayout());
         decreaseZoomAction= new Simulator2ZoomOutAction(this);
         hideAction = new Simulator2HideAction(this);
         exportAction = new Simulator2ExportAction(this);
-        displaySettings = new TooltipGenerator();
+        tooltipGenerator = new TooltipGenerator();
 
         setBorder(new LineBorder(Color.black));
 

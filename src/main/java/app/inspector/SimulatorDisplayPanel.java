@@ -34,7 +34,7 @@ public abstract class SimulatorDisplayPanel extends JPanel implements MouseListe
     public AbstractAction decreaseZoomAction;
     public AbstractAction hideAction;
     public AbstractAction exportAction;
-    protected TooltipGenerator displaySettings;
+    protected TooltipGenerator tooltipGenerator;
 
     public SimulatorDisplayPanel(Simulator sim, String title, Translator translator)
     {
@@ -42,7 +42,7 @@ public abstract class SimulatorDisplayPanel extends JPanel implements MouseListe
         decreaseZoomAction= new ZoomOutAction3(this);
         hideAction = new HideAction(this);
         exportAction = new SimulatorExportAction(this);
-        displaySettings = new TooltipGenerator();
+        tooltipGenerator = new TooltipGenerator();
 
         setBorder(new LineBorder(Color.black));
 
