@@ -39,7 +39,7 @@ public final class SimulationTimerThread extends Thread implements ChangeListene
 					}
 
 			}
-		} catch (InterruptedException _ex) {
+		} catch (InterruptedException ex) {
 		}
 	}
 
@@ -52,16 +52,16 @@ public final class SimulationTimerThread extends Thread implements ChangeListene
 		return task;
 	}
 
-	private synchronized void setDelay(long l) {
-		delay = l;
+	private synchronized void setDelay(long millis) {
+		delay = millis;
 	}
 
 	private synchronized long getDelay() {
 		return delay;
 	}
 
-	public final void stateChanged(ChangeEvent changeevent) {
-		if ((changeevent.getSource()) instanceof JSlider)
-			setDelay((((JSlider) changeevent.getSource()).getValue() * 1000) / 60);
+	public final void stateChanged(ChangeEvent event) {
+		if ((event.getSource()) instanceof JSlider)
+			setDelay((((JSlider) event.getSource()).getValue() * 1000) / 60);
 	}
 }

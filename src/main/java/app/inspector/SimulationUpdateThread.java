@@ -125,7 +125,7 @@ public final class SimulationUpdateThread extends Thread {
 					}
 				} while (true);
 			} while (true);
-		} catch (InterruptedException _ex) {
+		} catch (InterruptedException ex) {
 		}
 	}
 
