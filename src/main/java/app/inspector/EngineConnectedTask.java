@@ -6,9 +6,9 @@ final class EngineConnectedTask implements Runnable {
     private String title;
     private String version;
     private String optionsInfo;
-    private SimulatorEngineListener owner;
+    private InspectorEngine owner;
 
-    EngineConnectedTask(final SimulatorEngineListener owner, final String title, final String version, final String optionsInfo) {
+    EngineConnectedTask(final InspectorEngine owner, final String title, final String version, final String optionsInfo) {
         this.owner = owner;
         this.title = title;
         this.version = version;

@@ -3,9 +3,9 @@ package app.inspector;
 import com.talvitec.gui.SystemInspector;
 
 final class EngineDisconnectedTask implements Runnable {
-    private SimulatorEngineListener owner;
+    private InspectorEngine owner;
 
-    EngineDisconnectedTask(final SimulatorEngineListener owner) {
+    EngineDisconnectedTask(final InspectorEngine owner) {
         this.owner = owner;
     }
 

@@ -72,7 +72,7 @@ import app.inspector.HideAllItemsAction;
 import app.inspector.TabChangeListener;
 import app.inspector.ConvertSyntaxAction;
 import app.inspector.InspectorWindowListener;
-import app.inspector.SimulatorEngineListener;
+import app.inspector.InspectorEngine;
 import app.inspector.HyperlinkOpener;
 import app.inspector.FileLoadTask;
 import app.inspector.DocumentLoadTask;
@@ -422,7 +422,7 @@ public class SystemInspector extends JFrame implements CommandListener {
     addWindowListener(new InspectorWindowListener(this));
 
     // create engine
-    engine = new SimulatorEngineListener(this);
+    engine = new InspectorEngine(this);
     engine.setServerPath(Main.enginePath + Main.engineName);
     engine.setServerPort(Main.serverPort);
     engine.setServerHost(Main.serverHost);

@@ -6,10 +6,10 @@ import com.talvitec.gui.SystemInspector;
 import java.awt.EventQueue;
 import java.text.MessageFormat;
 
-public final class SimulatorEngineListener extends Engine {
+public final class InspectorEngine extends Engine {
     final SystemInspector inspector;
 
-    public SimulatorEngineListener(final SystemInspector inspector) {
+    public InspectorEngine(final SystemInspector inspector) {
         this.inspector = inspector;
     }
 
