@@ -9,12 +9,12 @@ import java.awt.geom.Point2D;
 
 /** Tool used to insert a new location. */
 final class LocationTool extends TransactionTool {
-    private EditorPanel editor5;
+    private EditorPanel editor;
 
     /** Constructor */
     LocationTool(EditorPanel editor) {
 	super(editor);
-	editor5 = editor;
+	this.editor = editor;
     }
 
     /** Name of tool */
@@ -35,9 +35,9 @@ final class LocationTool extends TransactionTool {
 	    double x = posPoint2D.getX();
 	    double y = posPoint2D.getY();
 
-	    if (editor5.isSnapToGrid()) {
-		x = editor5.snapCoordinate(x);
-		y = editor5.snapCoordinate(y);
+	    if (editor.isSnapToGrid()) {
+		x = editor.snapCoordinate(x);
+		y = editor.snapCoordinate(y);
 	    }
 
 	    AbstractLocation loc;
@@ -45,20 +45,20 @@ final class LocationTool extends TransactionTool {
 	    // Ctrl picks a branch point instead of a location. The same check below picks the view
 	    // type, so both must stay in step.
 	    if (e.isControlDown())
-		loc = ((Template)editor5.currentTemplate).createBranchPoint();
+		loc = ((Template)editor.currentTemplate).createBranchPoint();
 	    else
-		loc = ((Template)editor5.currentTemplate).createLocation();
+		loc = ((Template)editor.currentTemplate).createLocation();
 
 	    loc.setProperty("x", (int)x);
 	    loc.setProperty("y", (int)y);
 	    transaction = 
-		new InsertElementCommand(editor5.currentTemplate, null, loc);
+		new InsertElementCommand(editor.currentTemplate, null, loc);
 
 	    if (e.isControlDown()) {
-		editor5.selection.select(editor5.view.addElementView(loc, EditorElementKind.BRANCH_POINT));
+		editor.selection.select(editor.view.addElementView(loc, EditorElementKind.BRANCH_POINT));
 	    }
 	    else {
-		editor5.selection.select(editor5.view.addElementView(loc, EditorElementKind.LOCATION));
+		editor.selection.select(editor.view.addElementView(loc, EditorElementKind.LOCATION));
 	    }
 	}
     }

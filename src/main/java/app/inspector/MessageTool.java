@@ -14,12 +14,12 @@ import java.awt.geom.Point2D;
  * Tool used for inserting messages in an LSC.
  */
 public final class MessageTool extends TransactionTool {
-    private EditorPanel editor6;
+    private EditorPanel editor;
 
     /** Constructor */
     public MessageTool(EditorPanel editor) {
 	super(editor);
-	editor6 = editor;
+	this.editor = editor;
     }
 
     /** Name of tool */
@@ -36,14 +36,14 @@ public final class MessageTool extends TransactionTool {
 	if (index >= 0) {
 	    LscElementType type = 
 		(LscElementType)
-		LscElementType.class.cast(editor6.view.getElementType(index));
+		LscElementType.class.cast(editor.view.getElementType(index));
 
 	    if (type == LscElementType.INSTANCE) {
-		if (editor6.view.getElement(index) != ((InsertMessageCommand)transaction).getSource())
+		if (editor.view.getElement(index) != ((InsertMessageCommand)transaction).getSource())
 		    return true;
 	    } 
 	    else if (type == LscElementType.CONDITION || type == LscElementType.UPDATE) {
-		if (((AnchoredElement)editor6.view.getElement(index)).getAnchor() !=
+		if (((AnchoredElement)editor.view.getElement(index)).getAnchor() !=
 		    ((InsertMessageCommand)transaction).getSource())
 		    return true;
 	    }
@@ -57,22 +57,22 @@ public final class MessageTool extends TransactionTool {
 
 	// Only valid targets are highlighted; -1 clears the highlight.
 	index = 
-	    editor6.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.UPDATE,
+	    editor.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.UPDATE,
                      LscElementType.CONDITION, LscElementType.INSTANCE);
 
 	if (isValidTarget(index)) { 
-	    editor6.view.setHighlight(index);
+	    editor.view.setHighlight(index);
 	} 
 	else {
-	    editor6.view.setHighlight(-1);
+	    editor.view.setHighlight(-1);
 	}
 
 	double newX = posPoint2D.getX();
 	double newY = posPoint2D.getY();
 
-	if (editor6.isSnapToGrid()) {
-	    newX = editor6.snapCoordinate(newX);
-	    newY = editor6.snapCoordinate(newY);
+	if (editor.isSnapToGrid()) {
+	    newX = editor.snapCoordinate(newX);
+	    newY = editor.snapCoordinate(newY);
 	}
 
 	((InsertMessageCommand)transaction).move((int)newX);
@@ -85,7 +85,7 @@ public final class MessageTool extends TransactionTool {
     private boolean isWithinMessageRange(Point2D posPoint2D) {
 	// when moving mouse make sure the message is valid
 	if (posPoint2D.getY() > 
-	    (((LscTemplate)editor6.view.getTemplate()).getLength() + 10) - 20)
+	    (((LscTemplate)editor.view.getTemplate()).getLength() + 10) - 20)
 	    return false;
 
 	if (posPoint2D.getY() > 
@@ -99,7 +99,7 @@ public final class MessageTool extends TransactionTool {
 	// Allowed band is y from 30 to length - 10 inclusive, e.g. 30 to 390 for length 400.
 	if (posPoint2D.getY() < 30.0) return false;
 	else if (posPoint2D.getY() >
-		 (((LscTemplate)editor6.view.getTemplate()).getLength() + 10) - 20) 
+		 (((LscTemplate)editor.view.getTemplate()).getLength() + 10) - 20) 
 	    return false;
 
 	return true;
@@ -113,15 +113,15 @@ public final class MessageTool extends TransactionTool {
 	// inside the allowed range.
 	if (transaction == null) {
 	    if (!isWithinTimeline(posPoint2D)) {
-		editor6.view.setHighlight(-1);
+		editor.view.setHighlight(-1);
 		return;
 	    }
 	    
 	    index = 
-		editor6.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), 
+		editor.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), 
 				     LscElementType.UPDATE, LscElementType.CONDITION, LscElementType.INSTANCE);
 	    
-	    editor6.view.setHighlight(index);
+	    editor.view.setHighlight(index);
 	}
 	else {
 	    // when moving mouse make sure the message is valid
@@ -142,46 +142,46 @@ public final class MessageTool extends TransactionTool {
 	if (transaction == null) {
 	    // check for instance line, return if not
 	    if ((indexT = 
-		 editor6.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(),
+		 editor.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(),
                                  LscElementType.UPDATE, LscElementType.CONDITION, LscElementType.INSTANCE)) >= 0) {
 		double newX = posPoint2D.getX();
 		double newY = posPoint2D.getY();
 
-		if (editor6.isSnapToGrid()) {
-		    newX = editor6.snapCoordinate(newX);
-		    newY = editor6.snapCoordinate(newY);
+		if (editor.isSnapToGrid()) {
+		    newX = editor.snapCoordinate(newX);
+		    newY = editor.snapCoordinate(newY);
 		}
 
 		InstanceLine src;
 
-		if (editor6.view.getElement(indexT) instanceof InstanceLine) {
-		    src = (InstanceLine)editor6.view.getElement(indexT);
+		if (editor.view.getElement(indexT) instanceof InstanceLine) {
+		    src = (InstanceLine)editor.view.getElement(indexT);
 		}
 		else {
 		    // Start on the anchor's instance line at the element's height
-		    src = ((AnchoredElement)editor6.view.getElement(indexT)).getAnchor();
+		    src = ((AnchoredElement)editor.view.getElement(indexT)).getAnchor();
 		    // The element's stored y replaces the snapped cursor y; the property must hold an
 		    // Integer.
 		    newY = 
-			((Integer)((Element)editor6.view.getElement(indexT)).
+			((Integer)((Element)editor.view.getElement(indexT)).
 			 getPropertyValue("y")).intValue();
 		}
 
 		Message message = 
-		    ((LscTemplate)editor6.currentTemplate).createMessage();
+		    ((LscTemplate)editor.currentTemplate).createMessage();
 
 		message.setProperty("y", (int)newY);
 		message.setProperty("x", (int)newX);
 
 		transaction = new InsertMessageCommand(src, message);
-		editor6.view.setHighlight(indexT);
+		editor.view.setHighlight(indexT);
 	    }
 	}
 	else { // transaction != null
 	    if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) != 0) {
 		transaction.cancel();
 		transaction = null;
-		editor6.restorePreviousTool();
+		editor.restorePreviousTool();
 	    }
 	}
     }
@@ -194,12 +194,12 @@ public final class MessageTool extends TransactionTool {
 	    }
 		// Independent of the range check: dragging over a condition or update always aligns the
 		// message's y with that element.
-		int index = editor6.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.UPDATE,
+		int index = editor.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.UPDATE,
 				 LscElementType.CONDITION);
 		
 		if (index >= 0) 
 		    ((InsertMessageCommand)transaction).moveY
-			(((Element)editor6.view.getElement(index)).getY());
+			(((Element)editor.view.getElement(index)).getY());
 		
 	}
     }
@@ -209,14 +209,14 @@ public final class MessageTool extends TransactionTool {
 	if (transaction != null) {
 	    int index;
 	    index = 
-		editor6.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.UPDATE,
+		editor.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.UPDATE,
 			 LscElementType.CONDITION, LscElementType.INSTANCE);
 	    double newX = posPoint2D.getX();
 	    double newY = posPoint2D.getY();
 
-	    if (editor6.isSnapToGrid()) {
-		newX = editor6.snapCoordinate(newX);
-		newY = editor6.snapCoordinate(newY);
+	    if (editor.isSnapToGrid()) {
+		newX = editor.snapCoordinate(newX);
+		newY = editor.snapCoordinate(newY);
 	    }
 
 	    // An invalid target returns without cancelling, so the transaction stays pending and the
@@ -226,11 +226,11 @@ public final class MessageTool extends TransactionTool {
 
 		InstanceLine dst;
 
-		if (editor6.view.getElement(index) instanceof InstanceLine) {
-		    dst = (InstanceLine)editor6.view.getElement(index);
+		if (editor.view.getElement(index) instanceof InstanceLine) {
+		    dst = (InstanceLine)editor.view.getElement(index);
 		}
 		else {
-		    dst = ((AnchoredElement)editor6.view.getElement(index)).getAnchor();
+		    dst = ((AnchoredElement)editor.view.getElement(index)).getAnchor();
 		}
 
 		((InsertMessageCommand)transaction).setTarget(dst);
@@ -250,7 +250,7 @@ public final class MessageTool extends TransactionTool {
 	    }
 
 	    transaction = null;
-	    editor6.restorePreviousTool();
+	    editor.restorePreviousTool();
 	}
     }
 }
