@@ -49,17 +49,17 @@ public final class MarkerChars {
 	public static final Integer[] lineIndices = { 0, 1, 2, 3, 4 };
 
 	/**
-	 * Cap 0 is CAP_BUTT. Each dash array alternates drawn and skipped lengths in pixels, so { 5f,
+	 * Each dash array alternates drawn and skipped lengths in pixels, so { 5f,
 	 * 3f } draws 5 and skips 3.
 	 */
-	private Stroke solidStroke = new BasicStroke(1.0f, 0, BasicStroke.JOIN_ROUND, 1);
-	private Stroke dashedStroke = new BasicStroke(1.0f, 0, BasicStroke.JOIN_ROUND, 1,
+	private Stroke solidStroke = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1);
+	private Stroke dashedStroke = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1,
 			new float[] { 5f, 3f }, 2.0f);
-	private Stroke dottedStroke = new BasicStroke(1.0f, 0, BasicStroke.JOIN_ROUND, 1,
+	private Stroke dottedStroke = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1,
 			new float[] { 1f, 3f }, 0.0f);
-	private Stroke dashDotStroke = new BasicStroke(1.0f, 0, BasicStroke.JOIN_ROUND, 1,
+	private Stroke dashDotStroke = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1,
 			new float[] { 5f, 3f, 1f, 3f }, 2.0f);
-	private Stroke gridStroke = new BasicStroke(1.0f, 0, BasicStroke.JOIN_ROUND, 1,
+	private Stroke gridStroke = new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 1,
 			new float[] { 1f, 2f }, 0.0f);
 
 	private SymbolCellRenderer shapeIcons = null;
