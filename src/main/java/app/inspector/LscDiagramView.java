@@ -72,7 +72,7 @@ ViewWorkAround {
 				for (Map.Entry<LscElementType, ElementRenderer> e : renderers
 						.entrySet()) {
 					e.getValue().initialize(this,
-							LscElementType.class.cast(e.getKey()),
+							e.getKey(),
 							this.document);
 				}
 			}
@@ -358,7 +358,7 @@ ViewWorkAround {
 		for (int i = 0; i < n; i++)
 			if (getElementType(i) == LscElementType.CONDITION) {
 				if (((Condition)this.elementAt(i)).getAnchors().contains(node))
-					list.add((Condition)elementAt(i));
+					list.add(elementAt(i));
 			}
 		return list;
 	}

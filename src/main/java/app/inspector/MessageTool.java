@@ -35,8 +35,7 @@ public final class MessageTool extends TransactionTool {
     private boolean isValidTarget(int index) {
 	if (index >= 0) {
 	    LscElementType type = 
-		(LscElementType)
-		LscElementType.class.cast(editor.view.getElementType(index));
+		(LscElementType)editor.view.getElementType(index);
 
 	    if (type == LscElementType.INSTANCE) {
 		if (editor.view.getElement(index) != ((InsertMessageCommand)transaction).getSource())

@@ -14,7 +14,7 @@ public final class ProblemIconRenderer extends DefaultTableCellRenderer {
 		ProblemEntry entry = (ProblemEntry)value;
 		// The value is always a ProblemEntry, and only its location string is handed on as the
 		// displayed text.
-		JComponent component = (JComponent)super.getTableCellRendererComponent(table, ((ProblemEntry)value).location, isSelected, hasFocus, row, column);
+		JComponent component = (JComponent)super.getTableCellRendererComponent(table, entry.location, isSelected, hasFocus, row, column);
 		// Warnings are drawn dark green, and all other problems black.
 		component.setForeground((!entry.warning ? Color.BLACK : Color.GREEN.darker()));
 		return component;

@@ -66,7 +66,7 @@ public class PropertyComboBox extends JComboBox {
 			oldValue = (String)element.getPropertyValue(propertyName);
 			// Case-only differences are not committed. Both the selection and the current value
 			// must be non-null Strings.
-			if (sel.compareToIgnoreCase((String)oldValue) != 0) {
+			if (sel.compareToIgnoreCase(oldValue) != 0) {
 				document.execute(new SetPropertyCommand(element, propertyName, sel));
 			}
 		}

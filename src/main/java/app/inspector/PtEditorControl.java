@@ -100,7 +100,7 @@ public class PtEditorControl extends EditorControl
 		if ((hitIndex = this.view.indexAt(modelPoint.getX(), modelPoint.getY())) == -1)
 			setTool("select-location-tool", false);
 		else
-			switch((EditorElementKind) EditorElementKind.class.cast(this.view.getElementKind(hitIndex))) {
+			switch((EditorElementKind) this.view.getElementKind(hitIndex)) {
 			case LOCATION:
 			case BRANCH_POINT:
 				setTool("select-transition-tool", false);
