@@ -160,10 +160,9 @@ public class PtEditorControl extends EditorControl
 
 		if (TemplateTransferable.exportFlavors.templateFlavor.match(flavor = getTransferFlavor(support)))
 			try {
-				Template template;
 				// A clone is merged, so the transferred template object itself is not handed to
 				// the merge.
-				clonedTemplate = (Template)(template = (Template)support.getTransferable().getTransferData(flavor)).clone();
+				clonedTemplate = (Template)((Template)support.getTransferable().getTransferData(flavor)).clone();
 				// New elements are taken to be the indices between the counts before and after the
 				// merge; for example, 10 before and 14 after selects 10 to 13.
 				int firstIndex = this.view.elementCount();
@@ -180,18 +179,15 @@ public class PtEditorControl extends EditorControl
 				return merged;
 			} catch (CloneNotSupportedException caught) {
 				// Clone, flavor and IO failures are all logged to stderr and reported as false.
-				CloneNotSupportedException exception;
-				(exception = caught).printStackTrace(System.err);
+				caught.printStackTrace(System.err);
 
 				return false;
 			} catch (UnsupportedFlavorException caught) {
-				UnsupportedFlavorException exception;
-				(exception = caught).printStackTrace(System.err);
+				caught.printStackTrace(System.err);
 
 				return false;
 			} catch (IOException caught) {
-				IOException exception;
-				(exception = caught).printStackTrace(System.err);
+				caught.printStackTrace(System.err);
 
 				return false;
 			}
