@@ -42,7 +42,7 @@ public final class OpenSystemAction extends AbstractAction {
             // this action finishes.
             if (SystemInspector.getCurrentTab(this.inspector) != SystemInspector.getSimulator(this.inspector)) {
                 if (SystemInspector.getCurrentTab(this.inspector) == SystemInspector.getSimulatorConcrete(this.inspector)) {
-                    EventQueue.invokeLater(new OpenSystemDoneRunnable2(this));
+                    EventQueue.invokeLater(new OpenSystemDoneRunnable(this));
                 }
             } else {
                 EventQueue.invokeLater(new OpenSystemDoneRunnable(this));

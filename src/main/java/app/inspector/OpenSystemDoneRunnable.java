@@ -3,8 +3,8 @@ package app.inspector;
 import com.talvitec.gui.SystemInspector;
 
 /**
- * Deferred step after opening a file from the simulator tab that resubmits the system if it is
- * outdated.
+ * Deferred step after opening a file from the simulator or concrete simulator tab that resubmits
+ * the system if it is outdated.
  */
 final class OpenSystemDoneRunnable implements Runnable {
     private OpenSystemAction action;
