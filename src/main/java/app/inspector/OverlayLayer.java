@@ -191,21 +191,21 @@ public abstract class OverlayLayer
     @Override
     public final void initialize(SimulationTracePanel simulatorTab,
                                  EditorElementKind kind,
-                                 Document canvasId) {
+                                 Document document) {
         this.view = simulatorTab;
         this.kind = kind;
         // The template is stored as the "#template" property of the document; the LSC variant
         // below reads "#lscTemplate".
-        addListeners((Element) canvasId.getPropertyValue("#template"));
+        addListeners((Element) document.getPropertyValue("#template"));
     }
 
     @Override
     public final void initialize(LscDiagramView lscTab,
                                  LscElementType kind,
-                                 Document canvasId) {
+                                 Document document) {
         this.view = lscTab;
         this.kind = kind;
-        addListeners((Element) canvasId.getPropertyValue("#lscTemplate"));
+        addListeners((Element) document.getPropertyValue("#lscTemplate"));
     }
 
     @Override

@@ -26,19 +26,19 @@ public final class ProcessDisplayPanel extends SimulatorDisplayPanel
 		branchStats = new BranchPointOverlay(12);
 		// Each label renderer reads the named property from the "#location" or "#edge" element and
 		// passes it through the translator.
-		Map userData;
-		(userData = new HashMap()).put(EditorElementKind.STATENAME, new TranslatedPropertyRenderer(10, "#location", "name", this.translator));
-		userData.put(EditorElementKind.INVARIANT, new TranslatedPropertyRenderer(10, "#location", "invariant", this.translator));
-		userData.put(EditorElementKind.EXPONENTIALRATE, new TranslatedPropertyRenderer(10, "#location", "exponentialrate", this.translator));
-		userData.put(EditorElementKind.SELECT, new TranslatedPropertyRenderer(10, "#edge", "select", this.translator));
-		userData.put(EditorElementKind.GUARD, new TranslatedPropertyRenderer(10, "#edge", "guard", this.translator));
-		userData.put(EditorElementKind.ASSIGNMENT, new TranslatedPropertyRenderer(10, "#edge", "assignment", this.translator));
-		userData.put(EditorElementKind.SYNC, new TranslatedPropertyRenderer(10, "#edge", "synchronisation", this.translator));
-		userData.put(EditorElementKind.PROBABILITY, new TranslatedPropertyRenderer(10, "#edge", "probability", this.translator));
-		userData.put(EditorElementKind.TRANSITION, transitionStats);
-		userData.put(EditorElementKind.LOCATION, locationStats);
-		userData.put(EditorElementKind.BRANCH_POINT, branchStats);
-		canvas = new GraphToolTipView(this, userData);
+		Map renderers;
+		(renderers = new HashMap()).put(EditorElementKind.STATENAME, new TranslatedPropertyRenderer(10, "#location", "name", this.translator));
+		renderers.put(EditorElementKind.INVARIANT, new TranslatedPropertyRenderer(10, "#location", "invariant", this.translator));
+		renderers.put(EditorElementKind.EXPONENTIALRATE, new TranslatedPropertyRenderer(10, "#location", "exponentialrate", this.translator));
+		renderers.put(EditorElementKind.SELECT, new TranslatedPropertyRenderer(10, "#edge", "select", this.translator));
+		renderers.put(EditorElementKind.GUARD, new TranslatedPropertyRenderer(10, "#edge", "guard", this.translator));
+		renderers.put(EditorElementKind.ASSIGNMENT, new TranslatedPropertyRenderer(10, "#edge", "assignment", this.translator));
+		renderers.put(EditorElementKind.SYNC, new TranslatedPropertyRenderer(10, "#edge", "synchronisation", this.translator));
+		renderers.put(EditorElementKind.PROBABILITY, new TranslatedPropertyRenderer(10, "#edge", "probability", this.translator));
+		renderers.put(EditorElementKind.TRANSITION, transitionStats);
+		renderers.put(EditorElementKind.LOCATION, locationStats);
+		renderers.put(EditorElementKind.BRANCH_POINT, branchStats);
+		canvas = new GraphToolTipView(this, renderers);
 		buildLayout();
 	}
 
