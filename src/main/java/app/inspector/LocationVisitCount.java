@@ -5,13 +5,13 @@ import com.talvitec.model.system.SystemLocation;
 /**
  * Visit counter for one system location, starting at zero.
  */
-public final class LocationCounter2
+public final class LocationVisitCount
 {
 	public final SystemLocation location;
 	
 	public int count;
 	
-	public LocationCounter2(final CoverageTracker tracker, SystemLocation location)
+	public LocationVisitCount(final CoverageTracker tracker, SystemLocation location)
 	{
 		this.count = 0;
 		this.location = location;
