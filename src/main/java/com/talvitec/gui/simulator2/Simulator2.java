@@ -52,7 +52,7 @@ import app.inspector.WrapFlowLayout;
 import app.inspector.ElementDetailPanel;
 import app.inspector.PlaybackTask;
 import app.inspector.NextTraceAction;
-import app.inspector.PausePlaybackAction;
+import app.inspector.PreviousTraceAction;
 import app.inspector.FirstTraceAction;
 import app.inspector.LastTraceAction;
 import app.inspector.GanttRefreshAction;
@@ -169,7 +169,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.fireTransitionAction = new TakeTransitionAction2(this);
         this.randomAction = new TogglePauseAction(this);
         this.nextAction = new NextTraceAction(this);
-        this.prevAction = new PausePlaybackAction(this);
+        this.prevAction = new PreviousTraceAction(this);
         this.firstAction = new FirstTraceAction(this);
         this.lastAction = new LastTraceAction(this);
         this.ganttZoomInAction = new GanttZoomInAction(this);

@@ -6,12 +6,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class PausePlaybackAction 
+public final class PreviousTraceAction 
    extends AbstractAction
 {
   private Simulator2 simulator;
 
-  public PausePlaybackAction(Simulator2 simulator)
+  public PreviousTraceAction(Simulator2 simulator)
   {
     super();
     this.simulator = simulator;
