@@ -47,7 +47,7 @@ import app.inspector.MessageToolAction;
 import app.inspector.ModelParseError;
 import app.inspector.NailToolAction;
 import app.inspector.PrechartToolAction;
-import app.inspector.ProblemIconRenderer;
+import app.inspector.ProblemPositionRenderer;
 import app.inspector.ProblemSelectionListener;
 import app.inspector.ProblemTableModel;
 import app.inspector.ProblemTextRenderer;
@@ -174,7 +174,7 @@ public class PTEditorTrimmer extends ZoomablePanel {
         this.treePane.setViewportView(new TemplateTree(this.currentDocument, this.selectedElement));
         this.problemTable.setModel(this.problems);
         TableColumnModel columnModel = this.problemTable.getColumnModel();
-        columnModel.getColumn(0).setCellRenderer(new ProblemIconRenderer());
+        columnModel.getColumn(0).setCellRenderer(new ProblemPositionRenderer());
         columnModel.getColumn(1).setCellRenderer(new ProblemTextRenderer());
         this.problemTable.getSelectionModel().addListSelectionListener(new ProblemSelectionListener(this, this.problemTable));
     }

@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public final class ProblemIconRenderer extends DefaultTableCellRenderer {
+public final class ProblemPositionRenderer extends DefaultTableCellRenderer {
 
 	public final Component getTableCellRendererComponent(JTable table,
 			Object value, boolean isSelected, boolean hasFocus, int row, int column) {
