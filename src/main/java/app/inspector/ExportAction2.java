@@ -22,11 +22,11 @@ final class ExportAction2 extends AbstractAction {
     SwingExport exporter = new ImageExporter(this);
     exporter.setTitle(plot.titleLabel.getText());
     // The default name is the file last exported from this plot, inside the last export directory.
-    exporter.setPath(plot.commentText == null ? null : new File(Main.getExportDir(), plot.commentText).getAbsolutePath());
+    exporter.setPath(plot.exportFileName == null ? null : new File(Main.getExportDir(), plot.exportFileName).getAbsolutePath());
     // Without an earlier export, the model title is used in place of the file name.
     exporter.show(plot,MessageFormat.format(Main.locale.getString("m_exportingTemplate"),
                                             plot.titleLabel.getText()),
-		  plot.commentText == null? plot.model.getTitle():plot.commentText);
+		  plot.exportFileName == null? plot.model.getTitle():plot.exportFileName);
   }
 
   final PlotModel plot;

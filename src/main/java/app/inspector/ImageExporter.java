@@ -30,7 +30,7 @@ final class ImageExporter extends SwingExport {
       // Directory and file name are stored only after a successful write; they become the next
       // defaults in ExportAction2.
       Main.setExportDir(file.getParentFile());
-      action.plot.commentText = file.getName();
+      action.plot.exportFileName = file.getName();
       return true;
     } catch(Throwable thrown){
       // Rethrows any Throwable unchanged; the return value is never used.

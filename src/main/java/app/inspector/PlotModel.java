@@ -28,7 +28,7 @@ public final class PlotModel extends JPanel
     final Dataset model;
     final JLabel titleLabel = new JLabel("", SwingConstants.CENTER);
     /** The name of the file last exported from this plot. */
-    String commentText;
+    String exportFileName;
     final MarkerChars iconFactory = new MarkerChars(6);
     final JPopupMenu contextMenu = new JPopupMenu();
     final PlotPanel plotArea;
