@@ -34,7 +34,7 @@ final class ExperimentNode extends ComponentNode
         }
         addRow("Set of data sets:", nameField);
         // The dataset's comments are shown below the name field.
-        panel.add(PlotModel.buildPath(experiment.getComments()), PlotComposer.fieldConstraints);
+        panel.add(PlotModel.commentArea(experiment.getComments()), PlotComposer.fieldConstraints);
         nameField.setText(experiment.getTitle());
         nameField.getDocument().addDocumentListener(this);
         setUserObject(nameField.getText());

@@ -148,7 +148,7 @@ public final class PlotModel extends JPanel
     /**
      * The comments of a dataset, one per line.
      */
-    static JComponent buildPath(ArrayList comments)
+    static JComponent commentArea(ArrayList comments)
     {
         JTextArea text = new JTextArea(String.join("\n", (ArrayList<String>)comments));
         text.setEditable(false);
