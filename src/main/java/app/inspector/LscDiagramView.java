@@ -258,18 +258,18 @@ ViewWorkAround {
 		// Only non-instance elements count; when there are any, the line ends at least 20 below
 		// the lowest, so a lowest y of 100 gives at least 120.
 		int max = 0;
-		int stuff = 0;
+		int others = 0;
 		int n = elementCount();
 		for (int i = 0; i < n; i++) {
 			Element e = (Element) elementAt(i);
 
 			if (!(e instanceof InstanceLine)) {
-				stuff++;
+				others++;
 				if ((y = e.getY()) > max)
 					max = y;
 			}
 		}
-		if (stuff != 0 && currentLength < max + 20)
+		if (others != 0 && currentLength < max + 20)
 			newLength = max + 20;
 		return newLength;
 	}
