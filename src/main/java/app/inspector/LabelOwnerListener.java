@@ -1,7 +1,6 @@
 package app.inspector;
 
 import com.talvitec.model.core2.AbstractEventListener;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Node;
 
 final class LabelOwnerListener extends AbstractEventListener {
@@ -13,7 +12,7 @@ final class LabelOwnerListener extends AbstractEventListener {
 
     public final void afterInsertion(Node parent, Node target) {
         // target is an instance carrying the label property named by propertyName.
-        owner.addElement((Element)target.getLocalProperty(owner.propertyName));
+        owner.addElement(target.getLocalProperty(owner.propertyName));
     }
 
     public final void beforeRemoval(Node parent, Node target) {

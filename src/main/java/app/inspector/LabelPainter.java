@@ -196,7 +196,7 @@ public class LabelPainter extends OverlayLayer {
     @Override
     public final void setSelected(ElementIndex index, int slot, boolean mark) {
 	Property property = (Property)index.elements[slot];
-	Element owner = (Element)property.getParent();
+	Element owner = property.getParent();
 	setElementFlag(labelKind, owner, mark);
 	index.setMarked(slot, mark);
 	view.markChanged(slot);

@@ -1,7 +1,6 @@
 package app.inspector;
 
 import com.talvitec.model.core2.AbstractEventListener;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.Property;
 
 final class LabelPropertyListener extends AbstractEventListener {
@@ -18,7 +17,7 @@ final class LabelPropertyListener extends AbstractEventListener {
         // Null old value means a label appeared, null new value means it went away; otherwise it
         // changed.
         if (oldValue == null) {
-            owner.addElement((Element)property);
+            owner.addElement(property);
         }
         else if (newValue == null) {
             owner.removeElement(property);

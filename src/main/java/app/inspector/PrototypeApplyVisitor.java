@@ -16,7 +16,7 @@ final class PrototypeApplyVisitor extends AbstractVisitor {
     public final void visitElement(Element element) {
         // Identity comparison: only direct instances of the given prototype are added.
         if (element.getPrototype() == prototype) {
-            owner.addElement((Element)element.getLocalProperty(owner.propertyName));
+            owner.addElement(element.getLocalProperty(owner.propertyName));
         }
     }
 }
