@@ -42,8 +42,7 @@ final class MessageTranslateDrag extends TranslateDrag {
 
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                final Object o = it.next();
-                final Element el = (Element) o;
+                final Element el = (Element) it.next();
                 if (!(el.getParent() instanceof Message)) {
                     this.element = el;
                     this.offsetX = this.offsetX

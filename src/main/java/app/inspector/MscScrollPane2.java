@@ -20,7 +20,7 @@ import org.freehep.graphics2d.VectorGraphics;
 
 public final class MscScrollPane2 extends JScrollPane implements ListDataListener {
     private MessageSequenceChart chart;
-    private SequenceChartPanel list;
+    private SequenceChartPanel body;
     private MscHeaderPanel header;
     private DocumentSource model;
     private TraceListModel2 listModel;
@@ -51,11 +51,11 @@ public final class MscScrollPane2 extends JScrollPane implements ListDataListene
     	// 시스템이 있으면 차트 본문과 헤더를 Scroll Pane에 추가하는 역할.
         if (this.model.getSystem() != null) {
             this.chart = new MessageSequenceChart((TalvitecSystem)this.model.getSystem(), this.listModel);
-            this.list = new SequenceChartPanel(this.chart, this.selectionModel);
+            this.body = new SequenceChartPanel(this.chart, this.selectionModel);
             this.header = new MscHeaderPanel(this.chart);
-            this.list.setInheritsPopupMenu(true);
+            this.body.setInheritsPopupMenu(true);
             this.header.setInheritsPopupMenu(true);
-            this.setViewportView(this.list);
+            this.setViewportView(this.body);
             this.setColumnHeaderView(this.header);
             // Layout needs a Graphics for font metrics, so it waits for the next paint.
             this.painted = false;
@@ -88,19 +88,19 @@ public final class MscScrollPane2 extends JScrollPane implements ListDataListene
      */
     public final void contentsChanged(ListDataEvent e) {
         this.revalidate();
-        this.list.repaint();
+        this.body.repaint();
         this.header.repaint();
     }
 
     public final void intervalAdded(ListDataEvent e) {
         this.revalidate();
-        this.list.repaint();
+        this.body.repaint();
         this.header.repaint();
     }
 
     public final void intervalRemoved(ListDataEvent e) {
         this.revalidate();
-        this.list.repaint();
+        this.body.repaint();
         this.header.repaint();
     }
 
