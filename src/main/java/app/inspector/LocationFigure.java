@@ -18,9 +18,9 @@ public class LocationFigure extends ElementFigure {
     /**
      * boxes are the kinds of the invariant, name and rate labels, in that order.
      */
-    public LocationFigure(int i, EditorElementKind... boxes) {
+    public LocationFigure(int sortKey, EditorElementKind... boxes) {
         // 12 is the diameter of the location circle.
-        super(i, 12);
+        super(sortKey, 12);
         this.invariantBox = boxes[0];
         this.nameBox = boxes[1];
         this.rateBox = boxes[2];

@@ -11,8 +11,8 @@ public final class LscView extends LscDiagramView {
 
 	private LscEditorControl editorControl;
 	
-	public LscView(LscEditorControl editorControl, Map bindings) {
-        super(bindings);
+	public LscView(LscEditorControl editorControl, Map renderers) {
+        super(renderers);
         this.editorControl = editorControl;
 	}
 	

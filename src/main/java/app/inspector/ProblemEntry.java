@@ -11,16 +11,16 @@ final class ProblemEntry {
 	/** The element the problem is about, null when its path resolved to nothing. */
 	Element element;
 	
-	ProblemEntry(Element path, String message, boolean warning) {
-		this.element = path;
+	ProblemEntry(Element element, String message, boolean warning) {
+		this.element = element;
 		this.message = message;
 		// A problem path that did not resolve to an element is shown as "Unknown".
-		if (path == null) {
+		if (element == null) {
 			location = "Unknown";
 		}
 		else {
 			StringBuffer out = new StringBuffer();
-			path.acceptSafe(new ElementPathVisitor(out));
+			element.acceptSafe(new ElementPathVisitor(out));
 			location = out.toString();
 		}
 		this.warning = warning;
