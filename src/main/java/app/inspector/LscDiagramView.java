@@ -110,7 +110,7 @@ ViewWorkAround {
 
 		// The first pass uses a dummy 10x10 exporter only to lay out the view and learn its
 		// preferred size.
-		VectorGraphics g = f.createExporter(new ExportOptions(),new Dimension(10, 10));
+		VectorGraphics g = f.createExporter(new NullOutputStream(),new Dimension(10, 10));
 
 		LscDiagramView view = new VectorLscDiagramView(rs, g);
 

@@ -35,7 +35,7 @@ final class MscExportTask extends ExportProperties {
 
 		// This throwaway layout pass on a 10x10 surface only measures columns and chart height
 		// before the paper size is known.
-		VectorGraphics g1 = createGraphics(new ExportOptions(), new Dimension(10, 10));
+		VectorGraphics g1 = createGraphics(new NullOutputStream(), new Dimension(10, 10));
 		MessageSequenceChart chart = new MessageSequenceChart((TalvitecSystem)view.model.getSystem(), view.listModel);
 		g1.startExport();
 		chart.layoutColumns(g1);

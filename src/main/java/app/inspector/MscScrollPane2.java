@@ -116,7 +116,7 @@ public final class MscScrollPane2 extends JScrollPane implements ListDataListene
                     int from = selectedOnly ? selectionModel.getMinSelectionIndex() : 0;
                     int to = selectedOnly ? selectionModel.getMaxSelectionIndex() : listModel.getSize() - 1;
                     // A throwaway layout pass measures the columns before the paper size is known.
-                    VectorGraphics g1 = createGraphics(new ExportOptions(), new Dimension(10, 10));
+                    VectorGraphics g1 = createGraphics(new NullOutputStream(), new Dimension(10, 10));
                     MessageSequenceChart chart = new MessageSequenceChart((TalvitecSystem)model.getSystem(), listModel);
                     g1.startExport();
                     chart.computeLayout(g1);

@@ -174,7 +174,7 @@ public class SimulationTracePanel extends LscViewBase
   {
     Map renderers = createRenderers(trans);
     // The first pass draws into a 10 by 10 dummy target only to compute layout and preferred size.
-    VectorGraphics vg0 = ex.createGraphics(new ExportOptions(), new Dimension(10, 10));
+    VectorGraphics vg0 = ex.createGraphics(new NullOutputStream(), new Dimension(10, 10));
     SimulationTracePanel panel = new VectorSimulationPanel(renderers, vg0);
 
     vg0.startExport();

@@ -39,7 +39,7 @@ import app.inspector.DtdResolver;
 import app.inspector.ExceptionHandler;
 import app.inspector.ExportFormatSet;
 import app.inspector.ExportGraphicsAdapter;
-import app.inspector.ExportOptions;
+import app.inspector.NullOutputStream;
 import app.inspector.ExportProperties;
 import app.inspector.LscDiagramView;
 import app.inspector.MessageDialog;
@@ -145,7 +145,7 @@ public class Main {
         PrintStream out = System.out;
         // Swallow console output printed while XmlViewBuilder is constructed. The original stream
         // is restored right after, so later output reaches the console again.
-        System.setOut(new PrintStream(new ExportOptions()));
+        System.setOut(new PrintStream(new NullOutputStream()));
         new XmlViewBuilder();
         System.setOut(out);
     }

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 /**
  * An output stream that discards everything written to it.
  */
-public final class ExportOptions extends OutputStream
+public final class NullOutputStream extends OutputStream
 {
     @Override
     public final void write(int b) {
