@@ -74,7 +74,7 @@ import app.inspector.ConvertSyntaxAction;
 import app.inspector.InspectorWindowListener;
 import app.inspector.InspectorEngine;
 import app.inspector.HyperlinkOpener;
-import app.inspector.FileLoadTask;
+import app.inspector.FileSaveTask;
 import app.inspector.DocumentLoadTask;
 import app.inspector.TitleUpdater;
 import app.inspector.TemplateCollector;
@@ -526,7 +526,7 @@ public class SystemInspector extends JFrame implements CommandListener {
       if (asynchronous) {
         saveDocumentToFile(saveFile.getFile(), copyCurrentDocument());
         } else {
-        engine.submit(new FileLoadTask(this, saveFile.getFile(), copyCurrentDocument()));
+        engine.submit(new FileSaveTask(this, saveFile.getFile(), copyCurrentDocument()));
       }
       // A plain save also saves the queries to their current file. After Save As the queries get a
       // query file taken from the new model file.

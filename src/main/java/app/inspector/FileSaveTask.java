@@ -6,12 +6,12 @@ import com.talvitec.model.core2.Document;
 
 import java.io.File;
 
-public final class FileLoadTask extends ComponentBase {
+public final class FileSaveTask extends ComponentBase {
     private File file;
     private Document document;
     private SystemInspector inspector;
 
-    public FileLoadTask(final SystemInspector inspector, final File file, final Document document) {
+    public FileSaveTask(final SystemInspector inspector, final File file, final Document document) {
         this.inspector = inspector;
         this.file = file;
         this.document = document;
