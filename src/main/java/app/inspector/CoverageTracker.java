@@ -29,7 +29,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 	private int coveredLocations;
 	private boolean fullyCovered;
 	private LocationVisitCount[] locationCounts;
-	private EdgeCounter2[] edgeCounts;
+	private EdgeVisitCounter[] edgeCounts;
 	private VariableCounter[] variableCounts;
 	private int[] processOffsets;
 	private ArrayList locationOffsets;
@@ -94,7 +94,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 		// Array lengths equal the totals, so every index from locationIndex and edgeIndex is in
 		// range.
 		locationCounts = new LocationVisitCount[sum];
-		edgeCounts = new EdgeCounter2[sume];
+		edgeCounts = new EdgeVisitCounter[sume];
 		for (int i = 0; i < this.system.getNoOfProcesses(); ++i)
 		{
 			// Keep track of all locations of the system
@@ -113,7 +113,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 				final int i2 = edgeIndex(e);
 				if (edgeCounts[i2] == null)
 				{
-					edgeCounts[i2] = new EdgeCounter2(this, e, 0);
+					edgeCounts[i2] = new EdgeVisitCounter(this, e, 0);
 				}
 			}
 		}
@@ -151,7 +151,7 @@ public final class CoverageTracker implements Observer, TraceObserver
         {
             counter.count = 0;
         }
-        for (final EdgeCounter2 counter : edgeCounts)
+        for (final EdgeVisitCounter counter : edgeCounts)
         {
             counter.count = 0;
         }
@@ -232,7 +232,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 		{
 			for (final SystemEdge edge : edges)
 			{
-				final EdgeCounter2 counter;
+				final EdgeVisitCounter counter;
 				if ((counter = edgeCounts[edgeIndex(edge)]).count == 0)
 				{
 					coveredEdges++;
@@ -314,7 +314,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 					s = s + "  " + (locName.equals("") ? (procName + ".L" + location.getIndex()) : (procName + "." + locName)) + ": " + counter.count + "\n";
 				}
 				s = s + "Edges: " + coveredEdges + "/" + edgeCounts.length + " = " + ((coveredEdges*100)/edgeCounts.length) + "%\n";
-				for (final EdgeCounter2 counter : edgeCounts)
+				for (final EdgeVisitCounter counter : edgeCounts)
 				{
 					final Edge e;
 					final String procName1 = counter.edge.getProcess().getName();
