@@ -12,7 +12,7 @@ final class ImageExporter extends SwingExport {
 
   /* package */
 
-  ImageExporter(ExportAction2 action){
+  ImageExporter(PlotExportAction action){
     this.action = action;
   }
 
@@ -28,7 +28,7 @@ final class ImageExporter extends SwingExport {
       g.endExport();
       out.close(); // close flushes the cached output
       // Directory and file name are stored only after a successful write; they become the next
-      // defaults in ExportAction2.
+      // defaults in PlotExportAction.
       Main.setExportDir(file.getParentFile());
       action.plot.exportFileName = file.getName();
       return true;
@@ -48,6 +48,6 @@ final class ImageExporter extends SwingExport {
     throw (T) thrown;
   }
 
-  private ExportAction2 action;
+  private PlotExportAction action;
 
 }

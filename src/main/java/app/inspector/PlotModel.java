@@ -78,7 +78,7 @@ public final class PlotModel extends JPanel
         contextMenu.add(new VisibilityAction(this, "Legend", legend).getMenuItem());
         contextMenu.addSeparator();
         contextMenu.add(new SaveDataAction(this, "Save data..."));
-        contextMenu.add(new ExportAction2(this, "Export..."));
+        contextMenu.add(new PlotExportAction(this, "Export..."));
 
         titleLabel.setText(dataset.getTitle());
         add(titleLabel, BorderLayout.NORTH);

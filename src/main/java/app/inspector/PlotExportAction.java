@@ -8,11 +8,11 @@ import java.text.MessageFormat;
 
 import javax.swing.AbstractAction;
 
-final class ExportAction2 extends AbstractAction {
+final class PlotExportAction extends AbstractAction {
 
   /* package */
 
-  ExportAction2(PlotModel plot, String name){
+  PlotExportAction(PlotModel plot, String name){
     super(name);
     this.plot = plot;
   }
