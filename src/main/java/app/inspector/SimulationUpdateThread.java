@@ -121,7 +121,7 @@ public final class SimulationUpdateThread extends Thread {
 					} catch (Exception e) {
 						// Engine failures are reported on the event thread, and the loop goes on
 						// with the next request.
-						EventQueue.invokeLater(new ErrorReportTask2(this, e));
+						EventQueue.invokeLater(new SimulationErrorReportTask(this, e));
 					}
 				} while (true);
 			} while (true);

@@ -2,14 +2,14 @@ package app.inspector;
 
 import com.talvitec.gui.Main;
 
-final class ErrorReportTask2 implements Runnable
+final class SimulationErrorReportTask implements Runnable
 {
 	private Exception exception = null;
 	
 	/**
 	 * The thread argument is not kept; only the exception is reported.
 	 */
-	ErrorReportTask2(SimulationUpdateThread simulationThread, Exception exception)
+	SimulationErrorReportTask(SimulationUpdateThread simulationThread, Exception exception)
 	{
 		this.exception = exception;
 	}
