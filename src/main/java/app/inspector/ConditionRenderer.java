@@ -54,7 +54,7 @@ public class ConditionRenderer extends OverlayLayer {
     }
 
     @Override
-    public final boolean contains2(ElementIndex index, int i, double x, double y) {
+    public final boolean contains(ElementIndex index, int i, double x, double y) {
         return shapeOf((Element) index.elements[i]).contains(x, y);
     }
 

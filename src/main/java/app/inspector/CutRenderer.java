@@ -55,7 +55,7 @@ public final class CutRenderer extends OverlayLayer implements LscConstants {
 	}
 
 	@Override
-	public final boolean contains2(ElementIndex index, int i, double x, double y) {		
+	public final boolean contains(ElementIndex index, int i, double x, double y) {		
 		// Cuts are never hit by the mouse, so clicks pass through them.
 		return false;
 	}

@@ -32,7 +32,7 @@ public class EdgePainter extends OverlayLayer {
     private EditorElementKind probabilityPainter;
     private EditorElementKind nailPainter;
     /**
-     * One shared iterator, so paint, contains2 and applyElement must not interleave on the same
+     * One shared iterator, so paint, contains and applyElement must not interleave on the same
      * painter.
      */
     private EdgePointIterator edgePoints = new EdgePointIterator();
@@ -258,7 +258,7 @@ public class EdgePainter extends OverlayLayer {
      * Does the edge contain the given point.
      */
     @Override
-    public final boolean contains2(ElementIndex index, int slot, double x, double y) {
+    public final boolean contains(ElementIndex index, int slot, double x, double y) {
 	Edge edge = (Edge)index.elements[slot];
 
         edgePoints.start(edge);

@@ -68,7 +68,7 @@ public abstract class ElementDecorator extends OverlayLayer {
     }
 
     @Override
-    public final boolean contains2(ElementIndex elements, int i, double x, double y) {
+    public final boolean contains(ElementIndex elements, int i, double x, double y) {
         Element element = (Element) elements.elements[i];
         double dx = x - getArrowX(element), dy = y - getArrowY(element), r = RADIUS + 1;
         return dx * dx + dy * dy <= r * r;

@@ -119,7 +119,7 @@ public abstract class ElementFigure extends OverlayLayer {
     }
 
     @Override
-    public final boolean contains2(ElementIndex elements, int i, double x, double y) {
+    public final boolean contains(ElementIndex elements, int i, double x, double y) {
         Element element = (Element) elements.elements[i];
         double dx = x - getX(element), dy = y - getY(element), r = size / 2.0 + 1;
         return dx * dx + dy * dy <= r * r;

@@ -28,7 +28,7 @@ public interface ElementRenderer
    */
   public void paint(ElementIndex coloring, int idx, Graphics2D g);
 
-  public boolean contains2(ElementIndex coloring, int idx, 
+  public boolean contains(ElementIndex coloring, int idx, 
       double x, double y);
   
   public void setSelected(ElementIndex coloring, int idx, boolean selected);

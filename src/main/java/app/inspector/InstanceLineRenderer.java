@@ -102,7 +102,7 @@ public final class InstanceLineRenderer extends OverlayLayer implements
 	}
 
 	@Override
-	public final boolean contains2(ElementIndex index, int i, double x, double y) {
+	public final boolean contains(ElementIndex index, int i, double x, double y) {
 		InstanceLine node = (InstanceLine) index.elements[i];
 		int x0 = getX2(node);
 		int y0 = 0;

@@ -154,7 +154,7 @@ public class LabelPainter extends OverlayLayer {
     }
 
     @Override
-    public final boolean contains2(ElementIndex index, int slot, double x, double y) {
+    public final boolean contains(ElementIndex index, int slot, double x, double y) {
 	Property property = (Property)index.elements[slot];
         String text = textOf(property);
         int delim = text.indexOf('\n');

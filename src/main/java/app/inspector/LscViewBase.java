@@ -350,7 +350,7 @@ public abstract class LscViewBase extends JComponent {
             Enum kind = elementIndex.getKind(i);
             if (!isVisible(kind) || (kinds.length > 0 && !contains(kinds, kind)))
                 continue;
-            if (renderers.get(kind).contains2(elementIndex, i, x, y))
+            if (renderers.get(kind).contains(elementIndex, i, x, y))
                 return i;
         }
         return -1;

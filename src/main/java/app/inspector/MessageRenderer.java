@@ -34,7 +34,7 @@ public class MessageRenderer extends OverlayLayer {
     }
 
     @Override
-    public final boolean contains2(ElementIndex index, int i, double x, double y) {
+    public final boolean contains(ElementIndex index, int i, double x, double y) {
         Message m = (Message) index.elements[i];
         // Within 4 units of the arrow.
         return Line2D.ptSegDistSq(m.getSourceX(), m.getY(), m.getTargetX(), m.getY(), x, y) <= 16;

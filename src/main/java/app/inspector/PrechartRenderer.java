@@ -48,7 +48,7 @@ public final class PrechartRenderer extends OverlayLayer {
     }
 
     @Override
-    public final boolean contains2(ElementIndex index, int i, double x, double y) {
+    public final boolean contains(ElementIndex index, int i, double x, double y) {
         return hitStroke.createStrokedShape(shapeOf((Element) index.elements[i])).contains(x, y);
     }
 

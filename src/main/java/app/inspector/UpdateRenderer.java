@@ -45,7 +45,7 @@ public class UpdateRenderer extends OverlayLayer {
     }
 
     @Override
-    public final boolean contains2(ElementIndex index, int i, double x, double y) {
+    public final boolean contains(ElementIndex index, int i, double x, double y) {
         return boxOf((Element) index.elements[i]).contains(x, y);
     }
 
