@@ -18,7 +18,7 @@ public final class FileSaveTask extends ComponentBase {
     }
 
     /**
-     * Despite the class name, this saves the document to the file.
+     * Saves the document to the file.
      */
     public final void run(final Engine engine) {
         SystemInspector.saveDocumentToFile(this.inspector, this.file, this.document);
