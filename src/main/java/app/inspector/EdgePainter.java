@@ -25,12 +25,12 @@ public class EdgePainter extends OverlayLayer {
      */
     private double arrowSin   = 10.0 * Math.sin(0.2617993877991494);
     private double arrowCos   = 10.0 * Math.cos(0.2617993877991494);
-    private EditorElementKind selectPainter;
-    private EditorElementKind synchPainter;
-    private EditorElementKind guardPainter;
-    private EditorElementKind assignPainter;
-    private EditorElementKind probabilityPainter;
-    private EditorElementKind nailPainter;
+    private EditorElementKind selectKind;
+    private EditorElementKind syncKind;
+    private EditorElementKind guardKind;
+    private EditorElementKind assignKind;
+    private EditorElementKind probabilityKind;
+    private EditorElementKind nailKind;
     /**
      * One shared iterator, so paint, contains and applyElement must not interleave on the same
      * painter.
@@ -45,18 +45,18 @@ public class EdgePainter extends OverlayLayer {
     private GeneralPath arrowPath = new GeneralPath();
 
     /**
-     * Create an edge painter. painters are the kinds of the synchronisation, select, guard,
+     * Create an edge painter. kinds are those of the synchronisation, select, guard,
      * assignment and probability labels and of the nails, in that order.
      */    
-    public EdgePainter(int layer, EditorElementKind... painters)
+    public EdgePainter(int layer, EditorElementKind... kinds)
     {
 	super(layer);
-	this.synchPainter       = painters[0];
-	this.selectPainter      = painters[1];
-	this.guardPainter       = painters[2];
-	this.assignPainter      = painters[3];
-	this.probabilityPainter = painters[4];
-	this.nailPainter        = painters[5];
+	this.syncKind        = kinds[0];
+	this.selectKind      = kinds[1];
+	this.guardKind       = kinds[2];
+	this.assignKind      = kinds[3];
+	this.probabilityKind = kinds[4];
+	this.nailKind        = kinds[5];
     }
     
     @Override
@@ -282,13 +282,13 @@ public class EdgePainter extends OverlayLayer {
     public final void setSelected(ElementIndex index, int slot, boolean mark) {
 	Edge edge = (Edge)index.elements[slot];
 	// Selecting an edge also flags its label painters and each nail, so they highlight together.
-	setElementFlag(selectPainter, edge.getLocalProperty("select"), mark);
-	setElementFlag(guardPainter, edge.getLocalProperty("guard"), mark);
-	setElementFlag(synchPainter, edge.getLocalProperty("synchronisation"), mark);
-	setElementFlag(assignPainter, edge.getLocalProperty("assignment"), mark);
-	setElementFlag(probabilityPainter, edge.getLocalProperty("probability"), mark);
+	setElementFlag(selectKind, edge.getLocalProperty("select"), mark);
+	setElementFlag(guardKind, edge.getLocalProperty("guard"), mark);
+	setElementFlag(syncKind, edge.getLocalProperty("synchronisation"), mark);
+	setElementFlag(assignKind, edge.getLocalProperty("assignment"), mark);
+	setElementFlag(probabilityKind, edge.getLocalProperty("probability"), mark);
 	for (Node nail = edge.getFirst(); nail != null; nail = nail.getNext()) {
- 	    setElementFlag(nailPainter, nail, mark);
+ 	    setElementFlag(nailKind, nail, mark);
 	}
 	index.setMarked(slot, mark);
 	view.markChanged(slot);
