@@ -80,21 +80,21 @@ final class FieldGroupOption extends AbstractMenuOption
     }
 
     /**
-     * Despite the names, this group's fields are the ones updated, from the matching keys in
-     * source; keys without a match keep their values.
+     * This group's fields are the ones updated, from the matching keys in source; keys without a
+     * match keep their values.
      */
     public final void setValueFrom (AbstractMenuOption source)
     {
     	if (source instanceof FieldGroupOption)
     	{
-    		FieldGroupOption optionsGroupOption = (FieldGroupOption)source;
-            for (Iterator srcFields = fields.iterator(); srcFields.hasNext();)
+    		FieldGroupOption sourceGroup = (FieldGroupOption)source;
+            for (Iterator fieldIterator = fields.iterator(); fieldIterator.hasNext();)
             {
-                FormField srcField = (FormField)srcFields.next();
-                FormField dstField = (FormField)optionsGroupOption.fieldMap.get(srcField.getKey());
-                if (dstField != null)
+                FormField field = (FormField)fieldIterator.next();
+                FormField sourceField = (FormField)sourceGroup.fieldMap.get(field.getKey());
+                if (sourceField != null)
                 {
-                    srcField.setValueFrom(dstField);    
+                    field.setValueFrom(sourceField);    
                 }    
                 
             }
