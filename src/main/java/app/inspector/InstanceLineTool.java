@@ -12,12 +12,12 @@ import java.awt.geom.Point2D;
  */
 public final class InstanceLineTool extends TransactionTool {
 
-    private EditorPanel editor4;
+    private EditorPanel editor;
 
     /** Constructor */
     public InstanceLineTool(EditorPanel editor) {
 	super(editor);
-	editor4 = editor;
+	this.editor = editor;
     }
 
     @Override
@@ -27,20 +27,20 @@ public final class InstanceLineTool extends TransactionTool {
 	if (evt.getClickCount() == 1) {
 	    double x = posPoint2D.getX();
 
-	    if (editor4.isSnapToGrid())
-		x = editor4.snapCoordinate(x);
+	    if (editor.isSnapToGrid())
+		x = editor.snapCoordinate(x);
 
 	    InstanceLine i = 
-		((LscTemplate)editor4.currentTemplate).createInstanceLine();
+		((LscTemplate)editor.currentTemplate).createInstanceLine();
 
 	    i.setProperty("x", (int)x);
 	    transaction = 
-		new InsertInstanceCommand(editor4.currentTemplate, 
+		new InsertInstanceCommand(editor.currentTemplate, 
 					  null, 
 					  i, 
-					  (LscDiagramView)editor4.view);
+					  (LscDiagramView)editor.view);
 
-	    editor4.selection.select(editor4.view.addLscElementView(i, LscElementType.INSTANCE));
+	    editor.selection.select(editor.view.addLscElementView(i, LscElementType.INSTANCE));
 	}
     }
     
