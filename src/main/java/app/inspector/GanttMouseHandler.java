@@ -33,7 +33,7 @@ final class GanttMouseHandler extends MouseInputAdapter {
         // A left press lists every bar under the pointer, across all rows, in an HTML table that
         // stays visible until release. The caption and time come from the last matching bar. The
         // time is measured from leftMargin + 5, where bars start.
-        if (e.getButton() == 1) {
+        if (e.getButton() == MouseEvent.BUTTON1) {
             this.panel.tooltipText = "";
             if (this.panel.chart != null) {
                 for (int i = 0; i < this.panel.chart.noOfRows(); ++i) {
@@ -74,7 +74,7 @@ final class GanttMouseHandler extends MouseInputAdapter {
     public final void mouseMoved(MouseEvent e) {
         if (this.panel.isEnabled()) {
             // Crosshair cursor while the panel is enabled.
-            this.panel.setCursor(new Cursor(1));
+            this.panel.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         }
 
     }

@@ -45,7 +45,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
     String tooltipText;
     private JPanel tooltipPanel = new JPanel();
     JPopupMenu tooltipMenu = new JPopupMenu();
-    JLabel tooltipLabel = new JLabel("", 0);
+    JLabel tooltipLabel = new JLabel("", JLabel.CENTER);
     private static ResourceBundle messages;
 
     GanttChart chart;
@@ -108,7 +108,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
             GanttRow currentRow = this.chart.getRow(timeBarYOffset);
             String rowLabel = currentRow.label;
             // Source-over at 75% so overlapping bars stay visible.
-            g.setComposite(AlphaComposite.getInstance(3, 0.75F));
+            g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.75F));
 
             for (i = 0; i < currentRow.noOfBars(); ++i) {
                 GanttBar currentBar = currentRow.getFromNum(i);
@@ -166,7 +166,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
         // Half-transparent red line at the model's end time, from the axis line down to the clip
         // bottom.
         double markerX = (double)(this.leftMargin + 5 + this.timeToPixels(this.model.endTime.doubleValue()));
-        g.setComposite(AlphaComposite.getInstance(3, 0.5F));
+        g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
         g.setColor(Color.RED);
         g.drawLine((int)markerX, timeBarYOffset, (int)markerX, (int) clip.getMaxY());
     }
@@ -180,7 +180,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
                 && !(clip.getY() - 6.0D > (double)y)
                 && !(clip.getX() + clip.getWidth() + 6.0D < (double)x)
                 && !(clip.getY() + clip.getHeight() + 6.0D < (double)y)) {
-            Arc2D.Double marker = new Arc2D.Double((double)x, (double)y, 6.0D, 6.0D, 0.0D, 360.0D, 0);
+            Arc2D.Double marker = new Arc2D.Double((double)x, (double)y, 6.0D, 6.0D, 0.0D, 360.0D, Arc2D.OPEN);
             if (strict) {
                 g.setColor(markerColor);
                 g.fill(marker);

@@ -21,8 +21,7 @@ public final class HyperlinkOpener implements HyperlinkListener {
         this.desktop = d;
         this.pane = c;
         this.defaultCursor = Cursor.getDefaultCursor();
-        // The constant 12 is Cursor.HAND_CURSOR.
-        this.hoverCursor = Cursor.getPredefinedCursor(12); // hand cursor
+        this.hoverCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR); // hand cursor
     }
 
     @Override
