@@ -59,7 +59,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
      * Inverse of timeToPixels with no margin: at zoom 30, 90 px is 3.0.
      */
     Double pixelsToTime(int pixels) {
-        return (double)pixels / this.zoom;
+        return pixels / this.zoom;
     }
 
     private int timeToPixels(Double time) {
@@ -92,7 +92,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
             // Baseline of this row. With rowHeight 15, row 2 sits at 34 + 2*18 = 70.
             i = 34 + timeBarYOffset * (this.rowHeight + 3);
             g.drawString(rowLabel, 8, i);
-            if ((double)i > clip.getMaxY()) {
+            if (i > clip.getMaxY()) {
                 break;
             }
         }
@@ -132,13 +132,13 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
                 }
 
                 if (!currentBar.fromTime.isUnbounded()) {
-                    labelXpos = this.leftMargin + 5 + this.timeToPixels((double)currentBar.fromTime.getDoubleValue());
+                    labelXpos = this.leftMargin + 5 + this.timeToPixels(currentBar.fromTime.getDoubleValue());
                 }
 
                 // The bar bottom falls 3 px below the label baseline: with rowHeight 15, row 2
                 // gets top 58 and bottom 73.
                 int yPos = 37 - this.barHeight + timeBarYOffset * (this.barHeight + 3);
-                if ((double)yPos > clip.getMaxY()) {
+                if (yPos > clip.getMaxY()) {
                     break;
                 }
 
@@ -165,7 +165,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
         timeBarYOffset = 20;
         // Half-transparent red line at the model's end time, from the axis line down to the clip
         // bottom.
-        double markerX = (double)(this.leftMargin + 5 + this.timeToPixels(this.model.endTime.doubleValue()));
+        double markerX = this.leftMargin + 5 + this.timeToPixels(this.model.endTime.doubleValue());
         g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5F));
         g.setColor(Color.RED);
         g.drawLine((int)markerX, timeBarYOffset, (int)markerX, (int) clip.getMaxY());
@@ -176,11 +176,11 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
      * otherwise. Nothing is drawn when it is more than 6 px outside the clip.
      */
     private static void drawMarker(Graphics2D g, int x, int y, boolean strict, Rectangle clip) {
-        if (!(clip.getX() - 6.0D > (double)x)
-                && !(clip.getY() - 6.0D > (double)y)
-                && !(clip.getX() + clip.getWidth() + 6.0D < (double)x)
-                && !(clip.getY() + clip.getHeight() + 6.0D < (double)y)) {
-            Arc2D.Double marker = new Arc2D.Double((double)x, (double)y, 6.0D, 6.0D, 0.0D, 360.0D, Arc2D.OPEN);
+        if (!(clip.getX() - 6.0D > x)
+                && !(clip.getY() - 6.0D > y)
+                && !(clip.getX() + clip.getWidth() + 6.0D < x)
+                && !(clip.getY() + clip.getHeight() + 6.0D < y)) {
+            Arc2D.Double marker = new Arc2D.Double(x, y, 6.0D, 6.0D, 0.0D, 360.0D, Arc2D.OPEN);
             if (strict) {
                 g.setColor(markerColor);
                 g.fill(marker);
@@ -211,7 +211,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
             g.drawLine(clip.x, 20, (int) clip.getMaxX(), 20);
         }
 
-        if (leftX >= clip.x && (double)leftX <= clip.getMaxX()) {
+        if (leftX >= clip.x && leftX <= clip.getMaxX()) {
             g.drawLine(leftX, clip.y, leftX, (int) clip.getMaxY());
         }
 
@@ -289,13 +289,11 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
     }
 
     public final void zoomIn() {
-        double factor = 1.7D;
-        this.zoomBy(true, factor);
+        this.zoomBy(true, 1.7D);
     }
 
     public final void zoomOut() {
-        double factor = 1.7D;
-        this.zoomBy(false, factor);
+        this.zoomBy(false, 1.7D);
     }
 
     public final void fitToWidth() {
@@ -334,7 +332,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
         } else {
             z = this.zoom / factor;
             // Zooming out never goes below the zoom that fills the viewport width.
-            if (this.preferredSizeForZoom(z).getWidth() < (double)vp.getWidth()) {
+            if (this.preferredSizeForZoom(z).getWidth() < vp.getWidth()) {
                 this.zoom = this.zoomForWidth(vp.getWidth());
             } else {
                 this.zoom = z;
@@ -359,7 +357,7 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
      * When maxEndTime is 0 the division gives a non-finite zoom.
      */
     private double zoomForWidth(int width) {
-        return (double)(width - 5 - this.labelWidth - 5 - 3 - 20 - 4) / (double)this.maxEndTime();
+        return (double)(width - 5 - this.labelWidth - 5 - 3 - 20 - 4) / this.maxEndTime();
     }
 
     public final void paintComponent(Graphics g) {
@@ -442,21 +440,19 @@ public final class GanttPanel extends JPanel implements MouseWheelListener {
             this.labelWidth = 0;
             this.setAutoscrolls(true);
             this.setBackground(Color.white);
-            GanttPanel self = this;
             this.contextMenu = new JPopupMenu();
             JMenuItem mi = new JMenuItem(messages.getString("ptdp_zoomIn"));
-            self.contextMenu.add(mi);
+            this.contextMenu.add(mi);
             JMenuItem mi2 = new JMenuItem(messages.getString("ptdp_zoomOut"));
-            self.contextMenu.add(mi2);
-            self.contextMenu.addSeparator();
+            this.contextMenu.add(mi2);
+            this.contextMenu.addSeparator();
             JMenuItem item = new JMenuItem(messages.getString("ptdp_export"));
-            self.contextMenu.add(item);
-            mi.addActionListener(new ZoomInListener(self));
-            mi2.addActionListener(new ZoomOutListener(self));
-            item.addActionListener(new ExportListener(self));
-            GanttPanel self2 = this;
-            self2.tooltipPanel.add(self2.tooltipLabel);
-            self2.tooltipMenu.add(self2.tooltipPanel);
+            this.contextMenu.add(item);
+            mi.addActionListener(new ZoomInListener(this));
+            mi2.addActionListener(new ZoomOutListener(this));
+            item.addActionListener(new ExportListener(this));
+            this.tooltipPanel.add(this.tooltipLabel);
+            this.tooltipMenu.add(this.tooltipPanel);
             this.addMouseListener(this.mouseHandler);
             this.addMouseMotionListener(this.mouseHandler);
             this.addMouseWheelListener(this);
