@@ -34,9 +34,8 @@ final class EdgeEndpointDrag extends DragHandler {
         super(selectTool);
         editor = selectTool;
         this.index = index;
-        endpoint = (EditorElementKind) EditorElementKind.class
-                .cast(selectTool.editor.view
-                        .getElementType(index));
+        endpoint = (EditorElementKind) selectTool.editor.view
+                .getElementType(index);
         edge = (Edge) selectTool.editor.view.getElement(this.index);
         // Remember if the original edge had nails.
         hadNails = (edge.getFirst() != null);

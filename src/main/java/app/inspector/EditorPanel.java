@@ -212,8 +212,7 @@ MouseListener, MouseMotionListener, DragDropHandler
   private int getGridSpacing () {
     // Integer division: a view spacing of 32 gives a snap step of 8, and anything under 4 gives 0,
     // which turns snapCoordinate into a no-op.
-    int spacing = view.getGridSpacing() / 4;
-    return spacing;
+    return view.getGridSpacing() / 4;
   }
 
   /**

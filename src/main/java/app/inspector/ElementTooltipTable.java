@@ -37,7 +37,7 @@ final class ElementTooltipTable
       int i = this.indexAt (this.point.getX (), this.point.getY ());
 
       if (i == -1)
-        return (String) null;
+        return null;
       else
         return this.owner.tooltipGenerator.buildTooltip ((Element) getElement (i), 
           this.getVisitTooltip (i));
@@ -46,6 +46,6 @@ final class ElementTooltipTable
     {
     }
 
-    return (String) null;
+    return null;
   }
 }

@@ -116,7 +116,7 @@ public final class EventListPanel extends JPanel implements FocusListener, KeyLi
 	public final void mouseMoved(MouseEvent e) {
 		chart.getTrace();
 		int lastRow = hoverRow;
-		hoverRow = MessageSequenceChart.eventIndexAt((double)e.getPoint().y);
+		hoverRow = MessageSequenceChart.eventIndexAt(e.getPoint().y);
 
 		// Repaint only the old and new hover rows, not the whole panel.
 		if (lastRow != hoverRow) {
@@ -150,7 +150,7 @@ public final class EventListPanel extends JPanel implements FocusListener, KeyLi
 	}
 
 	public final void mouseReleased(MouseEvent e) {
-		int row = MessageSequenceChart.eventIndexAt((double)e.getPoint().y);
+		int row = MessageSequenceChart.eventIndexAt(e.getPoint().y);
 		// With Shift held, the selection extends from the anchor row. Otherwise a single row is
 		// selected.
 		if (e.isShiftDown()) {
