@@ -168,18 +168,18 @@ public final class EventListPanel extends JPanel implements FocusListener, KeyLi
 		return getPreferredSize();
 	}
 
-	public final int getScrollableUnitIncrement(Rectangle arg0, int arg1, int arg2) {
+	public final int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
 		return MessageSequenceChart.logEventHeight;
 	}
 	
 	/**
 	 * A block scroll moves one full visible extent in the given direction.
 	 */
-	public final int getScrollableBlockIncrement(Rectangle arg0, int arg1, int arg2) {
-		if (arg1 == SwingConstants.VERTICAL) {
-			return arg0.height;
+	public final int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
+		if (orientation == SwingConstants.VERTICAL) {
+			return visibleRect.height;
 		} else {
-			return arg0.width;
+			return visibleRect.width;
 		}
 	}
 
@@ -199,11 +199,11 @@ public final class EventListPanel extends JPanel implements FocusListener, KeyLi
 		return false;
 	}
 
-	public final void focusGained(FocusEvent arg0) {
+	public final void focusGained(FocusEvent e) {
 		repaint();
 	}
 
-	public final void focusLost(FocusEvent arg0) {
+	public final void focusLost(FocusEvent e) {
 		repaint();
 	}
 
@@ -211,28 +211,28 @@ public final class EventListPanel extends JPanel implements FocusListener, KeyLi
 		return true;
 	}
 
-	public final void keyPressed(KeyEvent arg0) {}
+	public final void keyPressed(KeyEvent e) {}
 
 	/**
 	 * Arrow keys act on release and move the lead within 0..size-1. At either end they do nothing.
 	 */
-	public final void keyReleased(KeyEvent arg0) {
+	public final void keyReleased(KeyEvent e) {
 		int index = selection.getLeadSelectionIndex();
 		TraceListModel trace = chart.getTrace();
-		if (arg0.getKeyCode() == KeyEvent.VK_DOWN) {
+		if (e.getKeyCode() == KeyEvent.VK_DOWN) {
 			if (index < trace.getSize() - 1) {
 				index++;
-				if (arg0.isShiftDown()) {
+				if (e.isShiftDown()) {
 					selectInterval(selection.getAnchorSelectionIndex(), index);
 				} else {
 					selectInterval(index, index);
 				}
 			}
 		}
-		if (arg0.getKeyCode() == KeyEvent.VK_UP) {
+		if (e.getKeyCode() == KeyEvent.VK_UP) {
 			if (index > 0) {
 				index--;
-				if (arg0.isShiftDown()) {
+				if (e.isShiftDown()) {
 					selectInterval(selection.getAnchorSelectionIndex(), index);
 				} else {
 					selectInterval(index, index);
@@ -241,9 +241,9 @@ public final class EventListPanel extends JPanel implements FocusListener, KeyLi
 		}
 	}
 
-	public final void keyTyped(KeyEvent arg0) {}
+	public final void keyTyped(KeyEvent e) {}
 
-	public final void valueChanged(ListSelectionEvent arg0) {
+	public final void valueChanged(ListSelectionEvent e) {
 		if (selection.isSelectionEmpty()) {
 			selectInterval(-1, -1);
 		} else {
