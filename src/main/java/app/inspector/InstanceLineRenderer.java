@@ -181,7 +181,7 @@ public final class InstanceLineRenderer extends OverlayLayer implements
 	@Override
 	public final void detachTemplate(AbstractTemplate root) {
 		// Every instance line is updated in place, not removed.
-		root.acceptSafe(new InstanceLineRemoveVisitor(this));
+		root.acceptSafe(new InstanceLineUpdateVisitor(this));
 	}
 	
 }

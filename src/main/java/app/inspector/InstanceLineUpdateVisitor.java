@@ -7,18 +7,18 @@ import com.talvitec.model.core2.lsc.InstanceLine;
  * @brief Visitor to update LSC instanceLines
  *
  */
-final class InstanceLineRemoveVisitor extends AbstractVisitor {
+final class InstanceLineUpdateVisitor extends AbstractVisitor {
     /**
      * The renderer that refreshes each instance line found.
      */
     private InstanceLineRenderer renderer;
 
     /**
-     * @brief Constructs a new InstanceLineRemoveVisitor for the specified
+     * @brief Constructs a new InstanceLineUpdateVisitor for the specified
      *        instance line renderer.
      * @param r the InstanceLineRenderer instance.
      */
-    InstanceLineRemoveVisitor(InstanceLineRenderer r) {
+    InstanceLineUpdateVisitor(InstanceLineRenderer r) {
         renderer = r;
     }
 
