@@ -17,7 +17,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.border.EmptyBorder;
 
 /**
- * Shows a titled, read-only tooltip table of model elements, where each element kind maps to the
+ * Shows a titled, read-only tooltip view of model elements, where each element kind maps to the
  * renderer that draws it.
  */
 public final class ElementDetailPanel
@@ -77,7 +77,7 @@ public final class ElementDetailPanel
     highlighterMap.put(EditorElementKind.BRANCH_POINT, branchView);
 
     // The canvas reports mouse events to this panel.
-    this.canvas = new ElementTooltipTable(this, highlighterMap);
+    this.canvas = new ElementTooltipView(this, highlighterMap);
     this.canvas.addMouseListener(this);
     this.canvas.setEditable(false);
 

@@ -7,7 +7,7 @@ import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.util.Map;
 
-final class ElementTooltipTable 
+final class ElementTooltipView 
    extends SimulationTracePanel
 {
   /**
@@ -16,7 +16,7 @@ final class ElementTooltipTable
   private Point2D point = new Point2D.Double();
   private ElementDetailPanel owner;
 
-  ElementTooltipTable(ElementDetailPanel owner, Map highlighters)
+  ElementTooltipView(ElementDetailPanel owner, Map highlighters)
   {
     super(highlighters);
     this.owner = owner;
