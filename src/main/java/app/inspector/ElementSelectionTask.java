@@ -9,10 +9,10 @@ public final class ElementSelectionTask implements Runnable
 	private Element element;
 	private PTEditorTrimmer trimmer;
 
-	public ElementSelectionTask(PTEditorTrimmer optionPanel, Element what) {
+	public ElementSelectionTask(PTEditorTrimmer trimmer, Element element) {
 
-		this.trimmer = optionPanel;
-		this.element = what;
+		this.trimmer = trimmer;
+		this.element = element;
 	}
 
 	public final void run() {

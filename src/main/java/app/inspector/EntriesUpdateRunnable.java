@@ -11,9 +11,9 @@ public final class EntriesUpdateRunnable implements Runnable {
     private ArrayList entries;
     private SystemInspector inspector;
 
-    public EntriesUpdateRunnable(SystemInspector systemInspector, ArrayList arrayList) {
-        this.inspector = systemInspector;
-        this.entries = arrayList;
+    public EntriesUpdateRunnable(SystemInspector inspector, ArrayList entries) {
+        this.inspector = inspector;
+        this.entries = entries;
     }
 
     @Override

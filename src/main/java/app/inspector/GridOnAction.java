@@ -11,9 +11,9 @@ public final class GridOnAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public GridOnAction(PTEditorTrimmer optionPanel) {
+	public GridOnAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

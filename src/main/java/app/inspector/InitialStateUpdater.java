@@ -9,9 +9,9 @@ final class InitialStateUpdater
   private SymbolicState state;
   private SystemTask parentTask;
 
-  InitialStateUpdater(SystemTask engineState, SymbolicState state)
+  InitialStateUpdater(SystemTask parentTask, SymbolicState state)
   {
-    this.parentTask = engineState;
+    this.parentTask = parentTask;
     this.state = state;
   }
 

@@ -10,9 +10,9 @@ public final class InstanceLineToolAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public InstanceLineToolAction(PTEditorTrimmer optionPanel) {
+	public InstanceLineToolAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {
