@@ -28,7 +28,7 @@ public abstract class ExportProperties
     private final ExportFormatSet formats = new ExportFormatSet();
     private AbstractExportFileType type = formats.types[0];
     UserProperties properties = createProperties();
-    private String format;
+    private String creator;
     private String filePath;
 
     /** The export settings every export starts from. */
@@ -70,8 +70,8 @@ public abstract class ExportProperties
     }
 
     /** The name of the exporting program written into the file. */
-    public final void setFormat(String format) {
-        this.format = format;
+    public final void setCreator(String creator) {
+        this.creator = creator;
     }
 
     public final void setFilePath(String path) {
@@ -105,8 +105,8 @@ public abstract class ExportProperties
     public final VectorGraphics createGraphics(OutputStream os, Dimension size) {
         VectorGraphics g = new ExportGraphicsAdapter(null, type).render(os, size);
         g.setProperties(properties);
-        if (format != null) {
-            g.setCreator(format);
+        if (creator != null) {
+            g.setCreator(creator);
         }
         return g;
     }

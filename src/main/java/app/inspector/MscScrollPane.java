@@ -94,7 +94,7 @@ public class MscScrollPane extends JScrollPane implements ListDataListener {
 	
 	public final void exportChart(boolean selectedOnly) {
 	  MscExportTask task = new MscExportTask(this, selectedOnly);
-	  task.setFormat("MSC");
+	  task.setCreator("MSC");
 	  task.setFilePath(new File(Main.getExportDir(), exportFileName).getAbsolutePath());
 	  task.showExportDialog(this, "Export MSC", exportFileName);
 	}

@@ -142,7 +142,7 @@ public final class MscScrollPane2 extends JScrollPane implements ListDataListene
                 }
             }
         };
-        task.setFormat("MSC");
+        task.setCreator("MSC");
         task.setFilePath(new File(Main.getExportDir(), exportFileName).getAbsolutePath());
         task.showExportDialog(this, "Export MSC", exportFileName);
     }
