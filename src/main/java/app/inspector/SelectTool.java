@@ -120,7 +120,7 @@ public class SelectTool extends Tool {
 
         mover = createDrag(index, p);
         if (editor.selection.isSelected(index)) {
-            handler = e.isShiftDown() ? new ElementSelectClick(this, index)
+            handler = e.isShiftDown() ? new ElementDeselectClick(this, index)
                     : new ElementToggleSelectClick(this, index);
         } else {
             selectElement(index, !e.isShiftDown());

@@ -3,11 +3,11 @@ package app.inspector;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
-final class ElementSelectClick extends DragHandler {
+final class ElementDeselectClick extends DragHandler {
     private int index;
     private SelectTool editor;
 
-    ElementSelectClick(SelectTool selectTool, final int index) {
+    ElementDeselectClick(SelectTool selectTool, final int index) {
         super(selectTool);
         this.editor = selectTool;
         this.index = index;
