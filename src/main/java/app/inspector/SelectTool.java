@@ -121,7 +121,7 @@ public class SelectTool extends Tool {
         mover = createDrag(index, p);
         if (editor.selection.isSelected(index)) {
             handler = e.isShiftDown() ? new ElementDeselectClick(this, index)
-                    : new ElementToggleSelectClick(this, index);
+                    : new ElementExclusiveSelectClick(this, index);
         } else {
             selectElement(index, !e.isShiftDown());
             handler = new DragHandler(this);

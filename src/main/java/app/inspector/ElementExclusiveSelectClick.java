@@ -3,12 +3,12 @@ package app.inspector;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 
-final class ElementToggleSelectClick extends DragHandler {
+final class ElementExclusiveSelectClick extends DragHandler {
 
     private int index;
     private SelectTool editor;
 
-    ElementToggleSelectClick(SelectTool selectTool, final int index) {
+    ElementExclusiveSelectClick(SelectTool selectTool, final int index) {
         super(selectTool);
         this.editor = selectTool;
         this.index = index;
