@@ -28,7 +28,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 	private int coveredEdges;
 	private int coveredLocations;
 	private boolean fullyCovered;
-	private LocationVisitCount[] locationCounts;
+	private LocationVisitCounter[] locationCounts;
 	private EdgeVisitCounter[] edgeCounts;
 	private VariableCounter[] variableCounts;
 	private int[] processOffsets;
@@ -93,7 +93,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 		}
 		// Array lengths equal the totals, so every index from locationIndex and edgeIndex is in
 		// range.
-		locationCounts = new LocationVisitCount[sum];
+		locationCounts = new LocationVisitCounter[sum];
 		edgeCounts = new EdgeVisitCounter[sume];
 		for (int i = 0; i < this.system.getNoOfProcesses(); ++i)
 		{
@@ -105,7 +105,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 				// Creates each counter only once per flat slot.
 				if (locationCounts[l] == null)
 				{
-					locationCounts[l] = new LocationVisitCount(this, loc);
+					locationCounts[l] = new LocationVisitCounter(this, loc);
 				}
 			}
 			for (final SystemEdge e : p.getEdges())
@@ -147,7 +147,7 @@ public final class CoverageTracker implements Observer, TraceObserver
     private void recordState(final SymbolicState state)
     {
 		if (system == null) return;
-        for (final LocationVisitCount counter : locationCounts)
+        for (final LocationVisitCounter counter : locationCounts)
         {
             counter.count = 0;
         }
@@ -167,7 +167,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 		if (state == null) return;
 		for (final SystemLocation location : state.getLocations())
 		{
-			final LocationVisitCount counter;
+			final LocationVisitCounter counter;
 			// A location counts as covered the first time its counter leaves zero.
 			if ((counter = locationCounts[locationIndex(location)]).count == 0)
 			{
@@ -251,7 +251,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 			{
 				if (newLocations[i] != oldLocations[i])
 				{
-					final LocationVisitCount counter;
+					final LocationVisitCounter counter;
 					if ((counter = locationCounts[locationIndex(newLocations[i])]).count == 0)
 					{
 						coveredLocations++;
@@ -305,7 +305,7 @@ public final class CoverageTracker implements Observer, TraceObserver
 			{
 				// Integer division truncates: 7 of 9 locations shows 77%.
 				String s = "Locations: " + coveredLocations + "/" + locationCounts.length + " = " + ((coveredLocations*100)/locationCounts.length) + "%\n";
-				for (final LocationVisitCount counter : locationCounts)
+				for (final LocationVisitCounter counter : locationCounts)
 				{
 					final SystemLocation location = counter.location;
 					final String procName = location.getProcess().getName();
