@@ -5,15 +5,15 @@ import com.talvitec.model.core2.BranchPoint;
 
 final class BranchPointAddVisitor extends AbstractVisitor {
 
-    private BranchPointOverlay n;
+    private BranchPointOverlay overlay;
 
-    BranchPointAddVisitor(BranchPointOverlay n) {
-        this.n = n;
+    BranchPointAddVisitor(BranchPointOverlay overlay) {
+        this.overlay = overlay;
     }
 
     public final void visitBranchPoint(BranchPoint branchPoint) {
         // Each visited branch point is added to this overlay's layer.
-        n.addElement(branchPoint);
+        overlay.addElement(branchPoint);
     }
 
 }

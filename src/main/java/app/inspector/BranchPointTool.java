@@ -9,12 +9,12 @@ import java.awt.geom.Point2D;
 
 /** Tool used to insert a new branching point. */
 final class BranchPointTool extends TransactionTool {
-    private EditorPanel editor2;
+    private EditorPanel editor;
 
     /** Constructor */
     BranchPointTool(EditorPanel editor) {
 	super(editor);
-	editor2 = editor;
+	this.editor = editor;
     }
 
     /** Name of tool */
@@ -38,19 +38,19 @@ final class BranchPointTool extends TransactionTool {
 	    double x = posPoint2D.getX();
 	    double y = posPoint2D.getY();
 
-	    if (editor2.isSnapToGrid()) {
-		x = editor2.snapCoordinate(x);
-		y = editor2.snapCoordinate(y);
+	    if (editor.isSnapToGrid()) {
+		x = editor.snapCoordinate(x);
+		y = editor.snapCoordinate(y);
 	    }
 
 	    BranchPoint loc = 
-		((Template)editor2.currentTemplate).createBranchPoint();
+		((Template)editor.currentTemplate).createBranchPoint();
 
 	    loc.setProperty("x", (int)x);
 	    loc.setProperty("y", (int)y);
-	    transaction = new InsertElementCommand(editor2.currentTemplate, null, loc);
+	    transaction = new InsertElementCommand(editor.currentTemplate, null, loc);
 
-	    editor2.selection.select(editor2.view.addElementView(loc, EditorElementKind.BRANCH_POINT));
+	    editor.selection.select(editor.view.addElementView(loc, EditorElementKind.BRANCH_POINT));
 	}
     }
 }

@@ -5,16 +5,16 @@ import com.talvitec.model.core2.BranchPoint;
 
 final class BranchPointUpdateVisitor extends AbstractVisitor {
 
-    private BranchPointOverlay n;
+    private BranchPointOverlay overlay;
 
-    BranchPointUpdateVisitor(BranchPointOverlay n) {
-        this.n = n;
+    BranchPointUpdateVisitor(BranchPointOverlay overlay) {
+        this.overlay = overlay;
     }
 
     public final void visitBranchPoint(BranchPoint branchPoint) {
         // This only updates branch points that are already indexed; unknown ones are ignored by
         // updateElement.
-        n.updateElement(branchPoint);
+        overlay.updateElement(branchPoint);
     }
 
 }

@@ -13,12 +13,12 @@ import java.awt.geom.Point2D;
  */
 public final class ConditionTool extends TransactionTool {
 
-    private EditorPanel editor3;
+    private EditorPanel editor;
 
     /** Constructor */
     public ConditionTool(EditorPanel editor) {
       super(editor);
-      editor3 = editor;
+      this.editor = editor;
     }
 
     /** Name of tool */
@@ -31,35 +31,35 @@ public final class ConditionTool extends TransactionTool {
     public final void hover(Point2D posPoint2D) {
 	// Highlights the instance line under the cursor, if any.
 	int index = 
-	    editor3.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.INSTANCE);
+	    editor.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(), LscElementType.INSTANCE);
 	
-	editor3.view.setHighlight(index);
+	editor.view.setHighlight(index);
     }
 
     @Override
     public final void press(MouseEvent e, Point2D pos) {
 	// A condition starts only over an instance line, which becomes its anchor; only its y is set.
 	if (transaction == null) {
-	    int indexT;
+	    int index;
 
 	    // Check if a instance is at the position
-	    if ((indexT = 
-		 editor3.view.findElementAt(pos.getX(), pos.getY(), 
+	    if ((index = 
+		 editor.view.findElementAt(pos.getX(), pos.getY(), 
 					  LscElementType.INSTANCE)) >= 0) {
-		InstanceLine   anchor = (InstanceLine)editor3.view.getElement(indexT);
+		InstanceLine   anchor = (InstanceLine)editor.view.getElement(index);
 		Condition      elem;
 		double         y = pos.getY();
 
-		if (editor3.isSnapToGrid())
-		    y = editor3.snapCoordinate(y);
+		if (editor.isSnapToGrid())
+		    y = editor.snapCoordinate(y);
 	    
 		elem = 
-		    ((LscTemplate)editor3.currentTemplate).createCondition();
+		    ((LscTemplate)editor.currentTemplate).createCondition();
 		elem.setProperty("y", (int)y);
 	    
 		transaction = 
 		    new InsertAnchoredElementCommand(anchor, elem);
-		editor3.view.setHighlight(indexT);
+		editor.view.setHighlight(index);
 	    }
 	}
 	else {
@@ -68,19 +68,19 @@ public final class ConditionTool extends TransactionTool {
 	    if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) != 0) {
 		transaction.cancel();
 		transaction = null;
-		editor3.restorePreviousTool();
+		editor.restorePreviousTool();
 	    }
 	}
     }
 
     @Override
-    public final void release(MouseEvent e, Point2D evt) {
+    public final void release(MouseEvent e, Point2D pos) {
 	if (transaction != null) {
 	    int index;
 
 	    // Commits when released over any instance line, not necessarily the anchor; otherwise
 	    // cancels. Either way the tool is restored.
-	    if ((index = editor3.view.findElementAt(evt.getX(), evt.getY(), 
+	    if ((index = editor.view.findElementAt(pos.getX(), pos.getY(), 
 			    LscElementType.INSTANCE))
 		    >= 0) 
 		transaction.commit();
@@ -88,7 +88,7 @@ public final class ConditionTool extends TransactionTool {
 		transaction.cancel();
 	    
 	    transaction = null;
-	    editor3.restorePreviousTool();
+	    editor.restorePreviousTool();
 	}
     }
 }
