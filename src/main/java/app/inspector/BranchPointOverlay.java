@@ -8,8 +8,8 @@ import com.talvitec.model.core2.Element;
  */
 public final class BranchPointOverlay extends ElementFigure {
 
-    public BranchPointOverlay(int keyDraw) {
-        // The keyDraw argument is ignored; the super call always receives 12 and 5.
+    public BranchPointOverlay(int sortKey) {
+        // The sortKey argument is ignored; the super call always receives 12 and 5.
         super(12, 5);
     }
 

@@ -20,9 +20,9 @@ public final class CutRenderer extends OverlayLayer implements LscConstants {
 	private GeneralPath path = new GeneralPath();
 
 	/**
-	 * The anchor argument is not used; the layer number passed up is always 6.
+	 * The sortKey argument is not used; the layer number passed up is always 6.
 	 */
-	public CutRenderer(int anchor) {
+	public CutRenderer(int sortKey) {
 		super(6);
 	}
 
@@ -30,12 +30,12 @@ public final class CutRenderer extends OverlayLayer implements LscConstants {
 	public final void paint(ElementIndex index, int i, Graphics2D g) {
 		// The path field is reset and reused on every call, so paint must not run on two threads
 		// at once.
-		Cut ident = (Cut) index.elements[i];
+		Cut cut = (Cut) index.elements[i];
 
 		g.setColor(CommonConstants.EMPH_COL);
 		path.reset();
 		// An empty list throws here, since the first point is read without a check.
-		ArrayList<Point> s = ((Cut) ident).getMaxSimregions((LscDiagramView) view);
+		ArrayList<Point> s = cut.getMaxSimregions((LscDiagramView) view);
 		// The step line starts 40 units left of the first point and ends 40 units right of the
 		// last one.
 		path.moveTo(s.get(0).getX() - 40, s.get(0).getY());
@@ -110,7 +110,7 @@ public final class CutRenderer extends OverlayLayer implements LscConstants {
 
 	@Override
 	public final void detachTemplate(AbstractTemplate root) {
-		// Despite the visitor's name, each cut is updated in place, not removed.
-		root.acceptSafe(new CutRemoveVisitor(this));
+		// Each cut is updated in place, not removed.
+		root.acceptSafe(new CutUpdateVisitor(this));
 	}
 }

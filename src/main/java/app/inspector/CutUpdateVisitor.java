@@ -7,14 +7,14 @@ import com.talvitec.model.core2.lsc.Cut;
  * @brief Visitor to update lsc cuts
  * 
  */
-final class CutRemoveVisitor extends AbstractVisitor {
+final class CutUpdateVisitor extends AbstractVisitor {
 	private CutRenderer renderer;
 
     /**
-     * @brief Constructs a new CutRemoveVisitor for the specified cut renderer.
+     * @brief Constructs a new CutUpdateVisitor for the specified cut renderer.
      * @param r the CutRenderer instance.
      */
-	CutRemoveVisitor(CutRenderer r) {
+	CutUpdateVisitor(CutRenderer r) {
 		// The renderer receives updateElement calls for every cut visited.
 		renderer = r;
 	}
