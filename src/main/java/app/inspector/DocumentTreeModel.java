@@ -37,7 +37,7 @@ public final class DocumentTreeModel implements TreeModel {
 			DocumentSource declSource) {
 		documents = documentSource;
 		declarations = declSource;
-		documentSource.addObserver(new DocumentObserver2(this));
+		documentSource.addObserver(new DocumentTreeObserver(this));
 		// Passing null means there is no previous document to detach; listeners are attached and
 		// the tree built for whatever document the source already holds.
 		documentChanged(null);

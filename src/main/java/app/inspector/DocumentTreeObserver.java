@@ -5,7 +5,7 @@ import com.talvitec.model.core2.Document;
 import java.util.Observable;
 import java.util.Observer;
 
-final class DocumentObserver2 implements Observer {
+final class DocumentTreeObserver implements Observer {
 
 	private DocumentTreeModel model;
 
@@ -13,7 +13,7 @@ final class DocumentObserver2 implements Observer {
 	 * @param tree
 	 *            The tree model
 	 */
-	DocumentObserver2(DocumentTreeModel tree) {
+	DocumentTreeObserver(DocumentTreeModel tree) {
 		model = tree;
 	}
 
