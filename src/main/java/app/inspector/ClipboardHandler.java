@@ -78,7 +78,7 @@ public final class ClipboardHandler extends TransferHandler {
     @Override
     public final int getSourceActions(final JComponent component) {
         if (component instanceof DragDropHandler) {
-            return 3; // copy or move
+            return COPY_OR_MOVE;
         }
         return super.getSourceActions(component);
     }
@@ -86,8 +86,7 @@ public final class ClipboardHandler extends TransferHandler {
     @Override
     protected final Transferable createTransferable(final JComponent component) {
         if (component instanceof DragDropHandler) {
-            final DragDropHandler clipboardProvider;
-            return (clipboardProvider = (DragDropHandler)component).createTransferable();
+            return ((DragDropHandler)component).createTransferable();
         }
         return super.createTransferable(component);
     }
@@ -96,12 +95,11 @@ public final class ClipboardHandler extends TransferHandler {
      * The provider is told the export finished before the default handling runs.
      */
     @Override
-    protected final void exportDone(final JComponent component, final Transferable transferable, final int n) {
+    protected final void exportDone(final JComponent component, final Transferable transferable, final int action) {
         if (component instanceof DragDropHandler) {
-            final DragDropHandler clipboardProvider;
-            (clipboardProvider = (DragDropHandler)component).exportDone(n);
+            ((DragDropHandler)component).exportDone(action);
         }
-        super.exportDone(component, transferable, n);
+        super.exportDone(component, transferable, action);
     }
 
     /**
@@ -111,8 +109,7 @@ public final class ClipboardHandler extends TransferHandler {
     public final boolean canImport(final TransferSupport transferSupport) {
         final Component component;
         if ((component = transferSupport.getComponent()) instanceof DragDropHandler) {
-            final DragDropHandler clipboardProvider;
-            return (clipboardProvider = (DragDropHandler)component).canImport(transferSupport);
+            return ((DragDropHandler)component).canImport(transferSupport);
         }
         return super.canImport(transferSupport);
     }
@@ -121,8 +118,7 @@ public final class ClipboardHandler extends TransferHandler {
     public final boolean importData(final TransferSupport transferSupport) {
         final Component component;
         if ((component = transferSupport.getComponent()) instanceof DragDropHandler) {
-            final DragDropHandler clipboardProvider;
-            return (clipboardProvider = (DragDropHandler)component).importData(transferSupport);
+            return ((DragDropHandler)component).importData(transferSupport);
         }
         return super.importData(transferSupport);
     }

@@ -11,7 +11,7 @@ public interface DragDropHandler {
 	public void cutSelection();
 	public void deleteSelection();
 	public Transferable createTransferable();
-	public void exportDone(int i);
+	public void exportDone(int action);
 	public boolean canImport(TransferHandler.TransferSupport ts);
 	public boolean importData(TransferHandler.TransferSupport ts);
 }
