@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.text.Document;
 
@@ -58,15 +59,13 @@ final class DataSetNode extends ComponentNode implements ActionListener, MouseLi
                 rootPlot.frame.plot.setTitle(title);
                 rootPlot.frame.setTitle(title);
                 
-                final CompositePlot xRootPlot = owner.root;
                 final String xLabel = experiment.getXLabel();
-                xRootPlot.xLabelField.setText(xLabel);
-                xRootPlot.frame.plot.setXLabel(xLabel);
+                rootPlot.xLabelField.setText(xLabel);
+                rootPlot.frame.plot.setXLabel(xLabel);
                 
-                final CompositePlot yRootPlot = owner.root;
                 final String yLabel = experiment.getYLabel();
-                yRootPlot.yLabelField.setText(yLabel);
-                yRootPlot.frame.plot.setYLabel(yLabel);
+                rootPlot.yLabelField.setText(yLabel);
+                rootPlot.frame.plot.setYLabel(yLabel);
                 
             }
             // Grouped series follow the main one so they are plotted together.
@@ -106,11 +105,10 @@ final class DataSetNode extends ComponentNode implements ActionListener, MouseLi
         addRow("Data set:", nameField);
         nameField.setText(dataSet.getName());
         colorLabel.setIcon(composer.plot.iconFactory.createIcon(dataSet.getColor(), '\0', '\0', 12, 12, true));
-        // 2 is SwingConstants.LEFT, putting the text left of the colour swatch.
-        colorLabel.setHorizontalTextPosition(2);
+        // The text goes left of the colour swatch.
+        colorLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         
-        // 0 is FlowLayout.LEFT.
-        final JPanel optionsPanel = new JPanel(new FlowLayout(0));
+        final JPanel optionsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         panel.add(optionsPanel, PlotComposer.fieldConstraints);
         
         // The description holds the style as single-character codes; the first shape code and
