@@ -29,7 +29,7 @@ public final class ChoiceListModel extends AbstractListModel {
 	}
 
 	public final Object getElementAt(int i) {
-		return ((SymbolicTransition) getTransitionAt(i)).getEdgeDescription();
+		return getTransitionAt(i).getEdgeDescription();
 	}
 	
 	public final SymbolicTransition getTransitionAt(int i) {

@@ -38,15 +38,15 @@ public final class CoverageAction extends AbstractAction
 		{
 			final com.talvitec.model.system.Process process = ((TalvitecSystem)Simulator.getSystemHolder(simulator).getSystem()).getProcess(i);
 			final TraceHistory model = Simulator.getProcessDisplayPanels(simulator)[i].getCoverageModel();
-			final ArrayList locs = model.getLocationStack();
-            final ArrayList egds = model.getEdgeStack();
-            final int size1 = model.countLocations();
-            final int size2 = model.countEdges();
-            stackFrame.addElementRow(process.getName(), transferSteps, locs, size1, egds, size2);
-            locations.addAll(locs);
-            locsCount += size1;
-            edges.addAll(egds);
-            edgesCount += size2;
+			final ArrayList processLocations = model.getLocationStack();
+            final ArrayList processEdges = model.getEdgeStack();
+            final int processLocationCount = model.countLocations();
+            final int processEdgeCount = model.countEdges();
+            stackFrame.addElementRow(process.getName(), transferSteps, processLocations, processLocationCount, processEdges, processEdgeCount);
+            locations.addAll(processLocations);
+            locsCount += processLocationCount;
+            edges.addAll(processEdges);
+            edgesCount += processEdgeCount;
 		}
         // The system row merges all processes' stacks and sums their counts; sorting needs
         // mutually comparable elements.

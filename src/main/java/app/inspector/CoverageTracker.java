@@ -317,19 +317,19 @@ public final class CoverageTracker implements Observer, TraceObserver
 				for (final EdgeVisitCounter counter : edgeCounts)
 				{
 					final Edge e;
-					final String procName1 = counter.edge.getProcess().getName();
+					final String procName = counter.edge.getProcess().getName();
 					// Edges are labelled by the "name" property of their source and target
 					// locations.
 					final String edgeName = (e = counter.edge.getEdge()).getSource().getPropertyValue("name") + " -> " + e.getTarget().getPropertyValue("name");
-					s = s + "  " + procName1 + ". " + edgeName + ": " + counter.count + "\n";
+					s = s + "  " + procName + ". " + edgeName + ": " + counter.count + "\n";
 				}
 				s = s + "Variable values:\n";
-				for (final VariableCounter counter2 : variableCounts)
+				for (final VariableCounter counter : variableCounts)
 				{
-					s = s + "  " + counter2.name + ": ";
-					for (final Map.Entry e2 : (Set<Map.Entry>)counter2.valueCounts.entrySet())
+					s = s + "  " + counter.name + ": ";
+					for (final Map.Entry entry : (Set<Map.Entry>)counter.valueCounts.entrySet())
 					{
-						s = s + e2.getKey() + "(" + e2.getValue() + ") ";
+						s = s + entry.getKey() + "(" + entry.getValue() + ") ";
 					}
 					s = s + "\n";
 				}
