@@ -21,8 +21,8 @@ public final class Dataset implements Iterable
     
     private String xLabel;
     private String yLabel;
-    private boolean linesVisible = false;
-    private boolean pointsVisible = false;
+    private boolean logX = false;
+    private boolean logY = false;
     private ArrayList series = new ArrayList();
     private ArrayList comments = new ArrayList();
     private PlotSeries currentSeries = null;
@@ -60,9 +60,9 @@ public final class Dataset implements Iterable
      * The flag is copied onto every series already added as logX; series added later pick it up in
      * addSeries(PlotSeries).
      */
-    public final void setLinesVisible (boolean value)
+    public final void setLogX (boolean value)
     {
-        linesVisible = value;
+        logX = value;
         for (PlotSeries s : (Iterable<PlotSeries>) this)
         {
             s.logX = value;
@@ -70,11 +70,11 @@ public final class Dataset implements Iterable
     }
     
     /**
-     * Same as setLinesVisible, but the flag goes onto each series as logY.
+     * Same as setLogX, but the flag goes onto each series as logY.
      */
-    public final void setPointsVisible (boolean value)
+    public final void setLogY (boolean value)
     {
-        pointsVisible = value;
+        logY = value;
         for (PlotSeries s : (Iterable<PlotSeries>) this)
         {
             s.logY = value;
@@ -87,8 +87,8 @@ public final class Dataset implements Iterable
      */
     public final void addSeries (PlotSeries s)
     {
-        s.logX = linesVisible;
-        s.logY = pointsVisible;
+        s.logX = logX;
+        s.logY = logY;
         series.add(s);
     }
 

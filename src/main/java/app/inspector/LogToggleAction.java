@@ -14,12 +14,11 @@ final class LogToggleAction extends PlotOptionAction {
 
   @Override
   public final void actionPerformed(ActionEvent event){
-    // The check box state reaches the model before the shared option handling in the superclass:
-    // the dataset's lines flag is the log-x flag of its series, its points flag the log-y flag.
+    // The check box state reaches the model before the shared option handling in the superclass.
     if (flipCoordinates)
-      plot.model.setPointsVisible(menuItem.getState());
+      plot.model.setLogY(menuItem.getState());
     else
-      plot.model.setLinesVisible(menuItem.getState());
+      plot.model.setLogX(menuItem.getState());
     super.actionPerformed(event);
   }
 
