@@ -89,7 +89,7 @@ import app.inspector.PrevAction;
 import app.inspector.NextAction;
 import app.inspector.TransitionCellRenderer;
 import app.inspector.StepAction;
-import app.inspector.BackStepAction;
+import app.inspector.ReplayStepAction;
 import app.inspector.TraceCellRenderer;
 import app.inspector.TransitionUpdateThread;
 import app.inspector.TraceListModel;
@@ -838,7 +838,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
       // The delay is read once when the timer starts. Moving the slider later depends on the
       // slider listener.
-      simulator.caller = new Timer(simulator.getReplayDelay(), new BackStepAction(simulator, (byte) 0));
+      simulator.caller = new Timer(simulator.getReplayDelay(), new ReplayStepAction(simulator, (byte) 0));
       simulator.caller.start();
 
       simulator.replayButton.setSelected(true);

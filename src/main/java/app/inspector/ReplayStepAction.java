@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Requests one replay step; the simulator performs it on its next update.
  */
-public final class BackStepAction implements ActionListener {
+public final class ReplayStepAction implements ActionListener {
 
     private Simulator simulator;
 
-    private BackStepAction(Simulator thisSimulator) {
+    private ReplayStepAction(Simulator thisSimulator) {
         simulator = thisSimulator;
     }
 
@@ -25,7 +25,7 @@ public final class BackStepAction implements ActionListener {
     /**
      * The byte argument is ignored and only picks this public constructor.
      */
-    public BackStepAction(Simulator thisSimulator, byte marker) {
+    public ReplayStepAction(Simulator thisSimulator, byte marker) {
         this(thisSimulator);
     }
 
