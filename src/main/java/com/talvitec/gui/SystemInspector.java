@@ -79,7 +79,7 @@ import app.inspector.DocumentLoadTask;
 import app.inspector.TitleUpdater;
 import app.inspector.TemplateCollector;
 import app.inspector.ClipboardHandler;
-import app.inspector.DocumentLoadTask2;
+import app.inspector.DocumentSubmitTask;
 import app.inspector.SystemLoadRunnable;
 import app.inspector.SystemRefreshRunnable;
 import app.inspector.ShowTopAction;
@@ -714,7 +714,7 @@ public class SystemInspector extends JFrame implements CommandListener {
 
   private void submitSystem() {
     Document document = copyCurrentDocument();
-    engine.submit(new DocumentLoadTask2(this, document));
+    engine.submit(new DocumentSubmitTask(this, document));
   }
 
   public final TalvitecSystem getEngineSystem(Document doc) {

@@ -8,11 +8,11 @@ import com.talvitec.model.core2.Document;
  * Engine task that asks the inspector to build the engine system for the stored document; the
  * engine argument is unused.
  */
-public final class DocumentLoadTask2 extends ComponentBase {
+public final class DocumentSubmitTask extends ComponentBase {
     private Document document;
     private SystemInspector inspector;
 
-    public DocumentLoadTask2(SystemInspector systemInspector, Document document) {
+    public DocumentSubmitTask(SystemInspector systemInspector, Document document) {
         this.inspector = systemInspector;
         this.document = document;
     }
