@@ -75,7 +75,7 @@ import app.inspector.InspectorWindowListener;
 import app.inspector.InspectorEngine;
 import app.inspector.HyperlinkOpener;
 import app.inspector.FileSaveTask;
-import app.inspector.DocumentLoadTask;
+import app.inspector.DocumentSavedTask;
 import app.inspector.TitleUpdater;
 import app.inspector.TemplateCollector;
 import app.inspector.ClipboardHandler;
@@ -471,7 +471,7 @@ public class SystemInspector extends JFrame implements CommandListener {
 
     options.save(saveFile);
 
-    EventQueue.invokeLater(new DocumentLoadTask(this, saveFile, options, isXtaFile, errorMessage));
+    EventQueue.invokeLater(new DocumentSavedTask(this, saveFile, options, isXtaFile, errorMessage));
   }
 
   // Loading file

@@ -6,14 +6,14 @@ import com.talvitec.model.core2.Document;
 
 import java.io.File;
 
-public final class DocumentLoadTask implements Runnable {
+public final class DocumentSavedTask implements Runnable {
     private File file;
     private Document document;
     private boolean quiet;
     private String message;
     private SystemInspector inspector;
 
-    public DocumentLoadTask(final SystemInspector inspector, final File file, final Document document, final boolean quiet, final String message) {
+    public DocumentSavedTask(final SystemInspector inspector, final File file, final Document document, final boolean quiet, final String message) {
         this.inspector = inspector;
         this.file = file;
         this.document = document;
