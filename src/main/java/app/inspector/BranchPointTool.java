@@ -43,14 +43,14 @@ final class BranchPointTool extends TransactionTool {
 		y = editor.snapCoordinate(y);
 	    }
 
-	    BranchPoint loc = 
+	    BranchPoint branchPoint = 
 		((Template)editor.currentTemplate).createBranchPoint();
 
-	    loc.setProperty("x", (int)x);
-	    loc.setProperty("y", (int)y);
-	    transaction = new InsertElementCommand(editor.currentTemplate, null, loc);
+	    branchPoint.setProperty("x", (int)x);
+	    branchPoint.setProperty("y", (int)y);
+	    transaction = new InsertElementCommand(editor.currentTemplate, null, branchPoint);
 
-	    editor.selection.select(editor.view.addElementView(loc, EditorElementKind.BRANCH_POINT));
+	    editor.selection.select(editor.view.addElementView(branchPoint, EditorElementKind.BRANCH_POINT));
 	}
     }
 }

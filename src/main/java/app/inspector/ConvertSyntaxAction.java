@@ -23,8 +23,7 @@ public final class ConvertSyntaxAction extends AbstractAction {
     public final void actionPerformed(final ActionEvent e) {
         try {
             final String prompt = Main.getLocalizedString("convertAction.Warning");
-            final boolean choice = Main.choiceError.confirm(prompt);
-            if (choice) {
+            if (Main.choiceError.confirm(prompt)) {
                 SystemInspector.getDocument(this.inspector).accept(new ConvertSyntaxVisitor());
                 SystemInspector.submitDocumentForSimulation(this.inspector);
             }
