@@ -445,7 +445,7 @@ public class Main {
         // "2350", "m.xml"] consumes 1 value and stops at i = 2.
         for (i = 0; i < args.length; i = j + 1) {
             if (args[i] == null || args[i].length() == 0) {
-                j = i+0;
+                j = i;
             }
             else {
                 if (args[i].charAt(0) != '-') break;
@@ -701,10 +701,10 @@ public class Main {
 		SimulationTracePanel.exportVector((Template)t, os, formats, pt, translator, 1.0);
 	    }
 	    os.close();
-	} catch (Throwable _x1) {
+	} catch (Throwable ex) {
 	    // Any throwable, including checked ones, leaves unwrapped. In export mode, main's catch
 	    // (Exception) receives it.
-	    throw rethrowUnchecked(_x1);
+	    throw rethrowUnchecked(ex);
 	}
     }
 
