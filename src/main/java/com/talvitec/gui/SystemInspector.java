@@ -243,14 +243,14 @@ public class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction saveQueriesAsAction = verifier.saveQueriesAsAction;
   public AbstractAction plotsAction = verifier.plotsAction;
 
-  private ClipboardHandler cap = ClipboardHandler.getInstance();
+  private ClipboardHandler clipboardHandler = ClipboardHandler.getInstance();
 
   public Action cutAction = ClipboardHandler.getCutAction();
   public Action copyAction = ClipboardHandler.getCopyAction();
   public Action pasteAction = ClipboardHandler.getPasteAction();
-  public Action deleteAction = cap.deleteAction();
+  public Action deleteAction = clipboardHandler.deleteAction();
 
-  public Action selectAllAction = cap.selectAllAction();
+  public Action selectAllAction = clipboardHandler.selectAllAction();
 
   public final void updateEditorActions(boolean canEdit, boolean isVisible) {
     Document document = getCurrentDocument();
@@ -409,12 +409,12 @@ public class SystemInspector extends JFrame implements CommandListener {
     setZoomToFitEnabled(current.getCanZoomToFit());
 
     // Initialize FileHandler
-    String templatePath = "ta,xta,xml";
+    String systemExtensions = "ta,xta,xml";
     loadFile = new FileHandler(this);
-    loadFile.addFilter(templatePath, "TALVITEC System", true);
+    loadFile.addFilter(systemExtensions, "TALVITEC System", true);
 
     saveFile = new FileHandler(this);
-    saveFile.addFilter(templatePath, "TALVITEC System", true);
+    saveFile.addFilter(systemExtensions, "TALVITEC System", true);
 
     importFile = new FileHandler(this);
     importFile.addFilter("ta,xta,xml","TALVITEC System", true);
@@ -454,24 +454,23 @@ public class SystemInspector extends JFrame implements CommandListener {
 
   // Saving a file
 
-  private void saveDocumentToFile(File saveFile, Document options) {
+  private void saveDocumentToFile(File saveFile, Document document) {
     String errorMessage = locale.getString("si_saveErrorMessage");
 
     String name = saveFile.getName();
-    String component = ".xta";
-    boolean test1 = name.toUpperCase().endsWith(component.toUpperCase()); // ".xta"
+    String xtaExtension = ".xta";
+    boolean isXtaFile = name.toUpperCase().endsWith(xtaExtension.toUpperCase()); // ".xta"
     // file?
-    boolean test2 = true;
-    if (test1) {
+    boolean builds = true;
+    if (isXtaFile) {
       // Only ".xta" files get the build check through the engine; for other extensions the flag
       // stays true. The name test ignores case, so "MODEL.XTA" also matches.
-      test2 = checkSystemBuilds(options);
+      builds = checkSystemBuilds(document);
     }
-    boolean isXtaFile = test2;
 
-    options.save(saveFile);
+    document.save(saveFile);
 
-    EventQueue.invokeLater(new DocumentSavedTask(this, saveFile, options, isXtaFile, errorMessage));
+    EventQueue.invokeLater(new DocumentSavedTask(this, saveFile, document, builds, errorMessage));
   }
 
   // Loading file
@@ -510,7 +509,7 @@ public class SystemInspector extends JFrame implements CommandListener {
 
   private boolean saveSystem(boolean askForName, boolean asynchronous) {
     try {
-      boolean di_saveas = false;
+      boolean savedAs = false;
       saveFile.setFile((File) getCurrentDocument().getPropertyValue("#file"));
       // Ask for a name when asked to, when "#file" only comes from the prototype, or when the
       // stored file is missing or not writable.
@@ -521,7 +520,7 @@ public class SystemInspector extends JFrame implements CommandListener {
         }
         // The chosen folder is remembered as the starting place for later file dialogs.
         Main.setCurrentDir(saveFile.getFile().getParentFile());
-        di_saveas = true;
+        savedAs = true;
       }
       if (asynchronous) {
         saveDocumentToFile(saveFile.getFile(), copyCurrentDocument());
@@ -530,7 +529,7 @@ public class SystemInspector extends JFrame implements CommandListener {
       }
       // A plain save also saves the queries to their current file. After Save As the queries get a
       // query file taken from the new model file.
-      if (!askForName && !di_saveas) {
+      if (!askForName && !savedAs) {
         verifier.save();
         } else {
         verifier.setQueryFile(saveFile.getFileNameWithoutExtension());
@@ -683,13 +682,13 @@ public class SystemInspector extends JFrame implements CommandListener {
         for (int i = 0; i < selection.length; i++) {
           if (selection[i]) {
             // Templates are cloned so the imported document stays unchanged.
-            Template t = (Template) ((AbstractTemplate) (templates.get(i))).clone();
+            Template t = (Template) templates.get(i).clone();
             t.importInto(getCurrentDocument());
             commands.add(new InsertElementCommand(getCurrentDocument(), getCurrentDocument().getLast(), t));
           }
         }
         // All chosen templates are inserted through one execute call.
-        getCurrentDocument().execute((Command[]) commands.toArray(new Command[commands.size()]));
+        getCurrentDocument().execute(commands.toArray(new Command[commands.size()]));
       }
     } catch (CloneNotSupportedException e) {
       assert false;
@@ -862,22 +861,22 @@ public class SystemInspector extends JFrame implements CommandListener {
         ClassLoader systemClassLoader = ClassLoader.getSystemClassLoader();
         URLClassLoader pluginClassLoader = new URLClassLoader(urls, systemClassLoader);
         pluginClass = pluginClassLoader.loadClass(pluginClassName);
-        Object pluginPlugin = null;
+        Object pluginInstance = null;
         try {
           // The constructor taking a Registry is tried first. An exception thrown inside it is
           // also ignored, and then the no-argument constructor is tried.
           Constructor<?> pluginConstructor = pluginClass.getConstructor(new Class[] { Registry.class });
-          pluginPlugin = pluginConstructor.newInstance(new Object[] { registry });
+          pluginInstance = pluginConstructor.newInstance(new Object[] { registry });
           } catch (NoSuchMethodException e) {
           // continue
           } catch (InvocationTargetException e) {
         }
         // if the registry-constructor was not found, try the empty
         // constructor
-        if (pluginPlugin == null) {
+        if (pluginInstance == null) {
           try {
             Constructor<?> pluginConstructor = pluginClass.getConstructor(new Class[0]);
-            pluginPlugin = pluginConstructor.newInstance(new Object[0]);
+            pluginInstance = pluginConstructor.newInstance(new Object[0]);
             } catch (NoSuchMethodException e) {
             System.err.println(plugin + ": " + e);
             } catch (InvocationTargetException e) {
@@ -885,9 +884,9 @@ public class SystemInspector extends JFrame implements CommandListener {
           }
         }
         // now we load the plugins
-        if (pluginPlugin != null && pluginPlugin instanceof Plugin) {
-          Plugin plugin2 = (Plugin) pluginPlugin;
-          for (PluginWorkspace ws : plugin2.getWorkspaces()) {
+        if (pluginInstance != null && pluginInstance instanceof Plugin) {
+          Plugin loadedPlugin = (Plugin) pluginInstance;
+          for (PluginWorkspace ws : loadedPlugin.getWorkspaces()) {
             PluginWorkspacePanel panel = new PluginWorkspacePanel(ws);
             int step = panel.getZoomStep();
             int index = 0;
