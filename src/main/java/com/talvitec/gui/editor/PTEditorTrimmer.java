@@ -275,15 +275,13 @@ public class PTEditorTrimmer extends ZoomablePanel {
     public final void deleteTemplate() {
         AbstractTemplate template = this.getSelectedTemplate();
         if (template != null) {
-            AbstractTemplate t = template;
-            PTEditorTrimmer e = this;
-            // This is always true, since t was just taken from the same call, so the selection
-            // always moves to the element the command reports as modified.
-            boolean select = e.getSelectedTemplate() == t;
-            RemoveTemplateCommand command = new RemoveTemplateCommand(t);
-            e.getDocument().execute(command);
+            // This is always true, since template was just taken from the same call, so the
+            // selection always moves to the element the command reports as modified.
+            boolean select = this.getSelectedTemplate() == template;
+            RemoveTemplateCommand command = new RemoveTemplateCommand(template);
+            this.getDocument().execute(command);
             if (select) {
-                e.selectedElement.setSelected(command.getModifiedElement());
+                this.selectedElement.setSelected(command.getModifiedElement());
             }
         }
     }
@@ -480,13 +478,11 @@ public class PTEditorTrimmer extends ZoomablePanel {
         this.snapifyAction.setEnabled(enabled);
         this.setCanZoom(enabled);
 
-        boolean canZoomToFit = enabled;
-        ZoomablePanel p = this;
         boolean old = this.canZoomToFit;
         // The field is set directly and the change fired by hand so that listeners of
         // "canZoomToFit" are told of the change.
-        p.canZoomToFit = canZoomToFit;
-        p.firePropertyChange("canZoomToFit", old, p.canZoomToFit);
+        this.canZoomToFit = enabled;
+        this.firePropertyChange("canZoomToFit", old, this.canZoomToFit);
 
         this.saveTemplateToPostScriptAction.setEnabled(enabled);
     }

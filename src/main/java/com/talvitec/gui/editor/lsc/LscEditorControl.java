@@ -91,8 +91,7 @@ public class LscEditorControl extends ToolControl {
 
 	@Override
 	public final void selectTool(String name, boolean sticky) {
-		boolean s = sticky;
-		super.sticky = s;
+		super.sticky = sticky;
 		// The old tool is deactivated before it is replaced.
 		if(mode.getTool() != null) activeTool().deactivate();
 		if("select-select-tool".equals(name))
