@@ -5,8 +5,6 @@ import com.talvitec.gui.Main;
 import com.talvitec.gui.ModePanel;
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.CommonConstants;
-import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.lscsystem.LscProcess;
 import com.talvitec.model.system.Polyhedron;
 import com.talvitec.model.system.Process;
@@ -579,30 +577,30 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
   private int chooseRandomChoice() {
 
-    ArrayList tmp;
+    ArrayList candidates;
 
     // Without coverage, any choice with a non-null target may be picked. With coverage, the
-    // candidates come from selectUncovered. Both paths return -1 when nothing is left.
+    // candidates come from selectTransitions. Both paths return -1 when nothing is left.
     if (coverage == null) {
-      tmp = new ArrayList();
+      candidates = new ArrayList();
       for (int i = 0; i < choices.getSize(); i++) {
 	SymbolicTransition t;
 
 	t = choices.getTransitionAt(i);
 	if (t.getTarget() != null)
-	  tmp.add(Integer.valueOf(i));
+	  candidates.add(Integer.valueOf(i));
       }
     } else {
-      tmp = coverage.selectTransitions(choices.getTransitions());
+      candidates = coverage.selectTransitions(choices.getTransitions());
     }
 
-    if (tmp.isEmpty()) {
+    if (candidates.isEmpty()) {
       return -1;
     }
 
-    // Picks a uniform index into tmp. Math.random() is below 1, so the index stays below
-    // tmp.size().
-    return ((Integer) tmp.get((int) (tmp.size() * Math.random()))).intValue();
+    // Picks a uniform index into candidates. Math.random() is below 1, so the index stays below
+    // candidates.size().
+    return ((Integer) candidates.get((int) (candidates.size() * Math.random()))).intValue();
   }
 
   @Override
@@ -1167,7 +1165,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
           }
         } else {
           for (ProcessDisplayPanel p: simulator.processDisplayPanel) {
-            p.recordLocation((Location)null);
+            p.recordLocation(null);
           }
         }
 
@@ -1175,7 +1173,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       }
 
       for (ProcessDisplayPanel p: simulator.processDisplayPanel) {
-	p.recordEdge((Edge)null);
+	p.recordEdge(null);
       }
 
       if (transition != null) {
