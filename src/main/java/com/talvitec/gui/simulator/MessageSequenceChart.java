@@ -99,7 +99,7 @@ public class MessageSequenceChart {
 	 */
 	public static int eventTop (int index) { return index*logEventHeight+logTopMargin+15; }
 	public static int eventBottom (int index) { return (index+1)*logEventHeight+logTopMargin+15; }
-	public static int eventIndexAt (double y) { return (int)((y - logTopMargin - 15) / (double)logEventHeight); }
+	public static int eventIndexAt (double y) { return (int)((y - logTopMargin - 15) / logEventHeight); }
 	public final TalvitecSystem getSystem() { return system; }
 	public final TraceListModel getTrace() { return trace; }
 
@@ -303,7 +303,7 @@ public class MessageSequenceChart {
 			for (int i = firstTransitionIndex; i <= lastTransitionIndex; i += 2) {
 				SymbolicTransition transition = (SymbolicTransition)trace.getElementAt(i);
 				SystemEdge edges[] = transition.getEdges();
-				boolean pointingLeft = false, pointingRight = false;
+				boolean rightArrow = false, leftArrow = false;
 				int eventVerticalCenter = i * logEventHeight + logTopMargin + 15;
 				eventVerticalCenter += logEventHeight / 2;
 				// The first edge is taken as the sender; entries without a message name are
@@ -315,24 +315,23 @@ public class MessageSequenceChart {
 				message = message.substring(0, message.length()-1);
 				for (int i2 = 1; i2 < edges.length; i2++) {
 					int destinationIndex = edges[i2].getProcess().getIndex();
-					// The flag names are the reverse of the arrow directions: pointingLeft means
-					// an arrow to the right, and it puts the label to the right of the sender.
+					// An arrow to the right puts the label to the right of the sender.
 					if (fromIndex < destinationIndex) { // draw outgoing arrow to the right.
 						graphics2D.drawLine(columnCenters[fromIndex] + 1, eventVerticalCenter, columnCenters[destinationIndex] - 1, eventVerticalCenter);
 						graphics2D.drawLine(columnCenters[destinationIndex] - 1, eventVerticalCenter, columnCenters[destinationIndex] - 1 - logArrowLength, eventVerticalCenter - logArrowWidth);
 						graphics2D.drawLine(columnCenters[destinationIndex] - 1, eventVerticalCenter, columnCenters[destinationIndex] - 1 - logArrowLength, eventVerticalCenter + logArrowWidth);
-						pointingLeft = true;
+						rightArrow = true;
 					} else { // draw outgoing arrow to the left.
 						graphics2D.drawLine(columnCenters[fromIndex] - 1, eventVerticalCenter, columnCenters[destinationIndex] + 1, eventVerticalCenter);
 						graphics2D.drawLine(columnCenters[destinationIndex] + 1, eventVerticalCenter, columnCenters[destinationIndex] + 1 + logArrowLength, eventVerticalCenter - logArrowWidth);
 						graphics2D.drawLine(columnCenters[destinationIndex] + 1, eventVerticalCenter, columnCenters[destinationIndex] + 1 + logArrowLength, eventVerticalCenter + logArrowWidth);
-						pointingRight = true;
+						leftArrow = true;
 					}
 				}
-				if (pointingLeft) {
+				if (rightArrow) {
 					graphics2D.drawString(message, columnCenters[fromIndex] + 2, eventVerticalCenter - 3);
 				}
-				if (pointingRight) {
+				if (leftArrow) {
 					graphics2D.drawString(message, columnCenters[fromIndex] - 1 - stringWidth(graphics2D, message), eventVerticalCenter - 3);
 				}
 				// A transition with a single edge gets a double-headed line across its own column,

@@ -12,7 +12,6 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.RoundRectangle2D;
-import java.util.ArrayList;
 
 import app.inspector.ColorPreferences;
 import app.inspector.TraceListModel2;
@@ -152,12 +151,12 @@ public class MessageSequenceChart {
 		  nameWidths[p] = stringWidth(g,process.getName());
 	    
 	    g.setFont(stateFont);
-      for(SystemLocation location : (ArrayList<SystemLocation>)(ArrayList)process.getLocations()) {
+      for(SystemLocation location : process.getLocations()) {
   		  String name = location.getName();
   		  if(name!=null&&name.length()>0)nameWidths[p] = Math.max(nameWidths[p],stringWidth(g,name));
       }
       
-    	for(SystemEdge edge : (ArrayList<SystemEdge>)(ArrayList)process.getEdges()) {
+    	for(SystemEdge edge : process.getEdges()) {
 	  	  String name = edge.getName();
 	  		if(name!=null&&name.length()>0) {
   	  		// The last character is dropped before measuring, matching how transition labels are
