@@ -2,8 +2,6 @@ package com.talvitec.gui.simulator2;
 
 import com.talvitec.gui.SystemInspector;
 import com.talvitec.model.core2.Constants;
-import com.talvitec.model.core2.Edge;
-import com.talvitec.model.core2.Location;
 import com.talvitec.model.system.SystemEdge;
 import com.talvitec.model.system.SystemEdgeSelect;
 import com.talvitec.model.system.SystemLocation;
@@ -16,6 +14,8 @@ import com.talvitec.model.system.concrete.ConcreteVariable;
 import com.talvitec.model.system.concrete.Limit;
 
 import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -29,6 +29,7 @@ import java.util.Hashtable;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -38,6 +39,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JSplitPane;
+import javax.swing.JViewport;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
@@ -210,24 +214,23 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.slider.addChangeListener(this.simulationThread);
         this.choiceView = new TimelinePanel(this.choiceViewModel);
         this.choiceView.addMouseListener(new TransitionClickListener(this));
-        // Mode 0 is JViewport.SIMPLE_SCROLL_MODE.
-        this.choicePane.getViewport().setScrollMode(0);
+        this.choicePane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         this.choicePane.setViewportView(this.choiceView);
         this.ganttView = new GanttPanel(this.ganttViewModel, this.ganttPane.getHorizontalScrollBar());
         this.ganttPane.setViewportView(this.ganttView);
         this.ganttPane.setEnabled(true);
         this.ganttPane.setVisible(true);
         this.ganttPane.setAutoscrolls(true);
-        this.ganttPane.getViewport().setScrollMode(0);
+        this.ganttPane.getViewport().setScrollMode(JViewport.SIMPLE_SCROLL_MODE);
         this.ganttPane.getViewport().setAutoscrolls(true);
         this.ganttPane.getVerticalScrollBar().setUnitIncrement(20);
         this.mainArea.setBackground(Constants.PROCESS_FILL_COL);
-        this.mainArea.setLayout(new WrapFlowLayout(0, 5, 5));
+        this.mainArea.setLayout(new WrapFlowLayout(FlowLayout.LEFT, DIST, DIST));
         // The slider is labelled fast at 10 and slow at 100, so a lower value means faster
-        // stepping. The JLabel alignments 4 and 2 are SwingConstants.RIGHT and LEFT.
+        // stepping.
         final Dictionary labelTable;
-        (labelTable = new Hashtable()).put(10, new JLabel(Simulator2.locale.getString("s_slider_fast"), 4));
-        labelTable.put(100, new JLabel(Simulator2.locale.getString("s_slider_slow"), 2));
+        (labelTable = new Hashtable()).put(10, new JLabel(Simulator2.locale.getString("s_slider_fast"), SwingConstants.RIGHT));
+        labelTable.put(100, new JLabel(Simulator2.locale.getString("s_slider_slow"), SwingConstants.LEFT));
         this.slider.setLabelTable(labelTable);
         this.delaySpinner.setModel(this.delayModel);
         this.currentTimeSpinner.setModel(this.currentTimeModel);
@@ -240,11 +243,10 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         // A fixed height taken from the renderer means the list does not measure every cell.
         this.traceList.setFixedCellHeight(cellRenderer.getPreferredSize().height);
         this.traceList.setModel(this.traceModel);
-        // Mode 1 is ListSelectionModel.SINGLE_INTERVAL_SELECTION.
-        this.traceList.setSelectionMode(1);
-        // deriveFont with an int argument sets the style, here Font.PLAIN, not the size.
-        this.traceList.setFont(this.traceList.getFont().deriveFont(0));
-        this.variables.setFont(this.variables.getFont().deriveFont(0));
+        this.traceList.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+        // deriveFont with an int argument sets the style, not the size.
+        this.traceList.setFont(this.traceList.getFont().deriveFont(Font.PLAIN));
+        this.variables.setFont(this.variables.getFont().deriveFont(Font.PLAIN));
         this.updater = new SimulationUpdateThread(this);
         this.msc = new MscScrollPane2(this.system, this.traceModel, this.traceList.getSelectionModel());
         ((JSplitPane) viewBuilder.find("mainSplit")).setRightComponent(this.msc);
@@ -311,53 +313,53 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
             this.choiceViewModel.selectByEdges(edges);
             this.getSelectedTime(BigDecimal.ZERO);
             final Limit startSelect = concreteTransition.getStartSelect();
-            final BigDecimal value = startSelect.getValue();
+            final BigDecimal lower = startSelect.getValue();
             // A strict lower limit is moved inside the open interval by EPSILON (0.001); a
             // non-strict one is used as is.
-            final BigDecimal add = startSelect.isStrict() ? value.add(Simulator2.EPSILON) : value;
+            final BigDecimal from = startSelect.isStrict() ? lower.add(Simulator2.EPSILON) : lower;
             final Limit endSelect = concreteTransition.getEndSelect();
-            final BigDecimal value2 = endSelect.getValue();
-            if (value2 != null) {
+            final BigDecimal upper = endSelect.getValue();
+            if (upper != null) {
                 // A strict upper limit is pulled in by EPSILON the same way. Example: bounds (2,
                 // 5] give a candidate range from 2.001 to 5.
-                final BigDecimal subtract = endSelect.isStrict() ? value2.subtract(Simulator2.EPSILON) : value2;
-                BigDecimal add2;
+                final BigDecimal to = endSelect.isStrict() ? upper.subtract(Simulator2.EPSILON) : upper;
+                BigDecimal delay;
                 // The random point is truncated with RoundingMode.DOWN so it never passes the
                 // upper end of the range.
-                if (add.compareTo(subtract) <= 0) {
-                    final BigDecimal subtract2;
-                    add2 = add.add((subtract2 = subtract.subtract(add)).multiply(new BigDecimal(Math.random())).setScale(6, RoundingMode.DOWN));
+                if (from.compareTo(to) <= 0) {
+                    final BigDecimal range;
+                    delay = from.add((range = to.subtract(from)).multiply(new BigDecimal(Math.random())).setScale(6, RoundingMode.DOWN));
                 } else {
                     // When the range is empty, i.e. strict bounds closer than 2 * EPSILON, it
                     // falls back to the midpoint of the raw limits. Example: (2, 2.0015) gives
                     // 2.00075, which still lies inside.
-                    add2 = value.add(new BigDecimal("0.5").multiply(value2.subtract(value)));
+                    delay = lower.add(new BigDecimal("0.5").multiply(upper.subtract(lower)));
                 }
                 // Rejects a delay that breaks either limit. Example: [3, 3) gives midpoint 3,
                 // which fails the strict upper check, so no step is taken and false is returned.
-                if (startSelect.isStrict() && add2.compareTo(value) <= 0 || add2.compareTo(value) < 0 || endSelect.isStrict() && add2.compareTo(value2) >= 0 || add2.compareTo(value2) > 0) {
+                if (startSelect.isStrict() && delay.compareTo(lower) <= 0 || delay.compareTo(lower) < 0 || endSelect.isStrict() && delay.compareTo(upper) >= 0 || delay.compareTo(upper) > 0) {
                     return false;
                 }
-                this.setDelay(add2.setScale(6, RoundingMode.HALF_UP));
+                this.setDelay(delay.setScale(6, RoundingMode.HALF_UP));
                 return true;
             } else {
                 // No upper bound: pick an unbounded random delay above the lower limit
-                final BigDecimal setScale = add.add(new BigDecimal("10").multiply(BigDecimal.ONE.divide(BigDecimal.ONE.subtract(new BigDecimal(Math.random())), MathContext.DECIMAL128))).setScale(6, RoundingMode.HALF_UP);
+                final BigDecimal delay = from.add(new BigDecimal("10").multiply(BigDecimal.ONE.divide(BigDecimal.ONE.subtract(new BigDecimal(Math.random())), MathContext.DECIMAL128))).setScale(6, RoundingMode.HALF_UP);
                 // With r from Math.random() in [0, 1), 1 / (1 - r) is at least 1 and never divides
                 // by zero, so the delay is at least the lower value plus 10; r = 0.5 gives lower +
                 // 20 and r = 0.9 gives lower + 100. The MathContext is required because 1 / (1 -
                 // r) usually has no finite decimal expansion and BigDecimal.divide would otherwise
                 // throw.
-                this.setDelay(setScale);
+                this.setDelay(delay);
                 return true;
             }
         }
         return false;
     }
 
-    public final void hideProcess(final String s) {
+    public final void hideProcess(final String name) {
         final int processIndex;
-        if ((processIndex = ((TalvitecSystem) this.system.getSystem()).getProcessIndex(s)) >= 0) {
+        if ((processIndex = ((TalvitecSystem) this.system.getSystem()).getProcessIndex(name)) >= 0) {
             this.processDisplayPanel[processIndex].setVisible(false);
             this.mainArea.revalidate();
             this.mainArea.repaint();
@@ -422,26 +424,26 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.mainArea.revalidate();
     }
 
-    private void applyZooms(final double[] array) {
+    private void applyZooms(final double[] zooms) {
         // Saved zooms are applied only when their count matches the current panels.
-        if (array.length == this.processDisplayPanel.length) {
-            for (int i = 0; i < array.length; ++i) {
-                this.processDisplayPanel[i].setZoom(array[i]);
+        if (zooms.length == this.processDisplayPanel.length) {
+            for (int i = 0; i < zooms.length; ++i) {
+                this.processDisplayPanel[i].setZoom(zooms[i]);
             }
         }
     }
 
-    public final void seekTime(final BigDecimal bigDecimal) {
+    public final void seekTime(final BigDecimal time) {
         // compareTo ignores scale, so 2.0 and 2.00 count as the same time and do nothing.
-        if (bigDecimal.compareTo(this.getCurrentTime()) != 0) {
-            final int stateIndex = this.traceModel.findStateIndex(bigDecimal);
+        if (time.compareTo(this.getCurrentTime()) != 0) {
+            final int stateIndex = this.traceModel.findStateIndex(time);
             this.selectTraceIndex(stateIndex);
             if (stateIndex > 0) {
                 // The delay is relative to the state covering the time. Example: state at 4, seek
                 // to 6.5, delay 2.5.
-                this.setDelay(bigDecimal.subtract(((ConcreteState) this.traceModel.getElementAt(stateIndex)).getTime()));
+                this.setDelay(time.subtract(((ConcreteState) this.traceModel.getElementAt(stateIndex)).getTime()));
             } else {
-                this.setDelay(bigDecimal);
+                this.setDelay(time);
             }
         }
     }
@@ -454,15 +456,15 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
      * Adds the offset to the time of the selected state. For a transition row the preceding
      * state's time is used. With no selection the offset alone is returned.
      */
-    private BigDecimal getSelectedTime(final BigDecimal bigDecimal) {
+    private BigDecimal getSelectedTime(final BigDecimal offset) {
         final int selectedIndex;
         if ((selectedIndex = this.traceList.getSelectedIndex()) >= 0) {
             if (TraceListModel2.isStateIndex(selectedIndex)) {
-                return ((ConcreteState) this.traceModel.getElementAt(selectedIndex)).getTime().add(bigDecimal);
+                return ((ConcreteState) this.traceModel.getElementAt(selectedIndex)).getTime().add(offset);
             }
-            return ((ConcreteState) this.traceModel.getElementAt(selectedIndex - 1)).getTime().add(bigDecimal);
+            return ((ConcreteState) this.traceModel.getElementAt(selectedIndex - 1)).getTime().add(offset);
         } else {
-            return bigDecimal;
+            return offset;
         }
     }
 
@@ -483,23 +485,23 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
      * An empty edge array means a state was only loaded, as queued by valueChanged; a non-empty
      * one means a transition was actually taken and must be recorded in the trace.
      */
-    public final void onTransitionFired(final BigDecimal bigDecimal, final SystemEdgeSelect[] array, final ConcreteSuccessor concreteSuccessor) {
+    public final void onTransitionFired(final BigDecimal delay, final SystemEdgeSelect[] edges, final ConcreteSuccessor successor) {
         // currentState must be set first, because the boundary, the Gantt end time and the queued
         // updates all read it.
-        this.currentState = concreteSuccessor.getState();
+        this.currentState = successor.getState();
         this.choiceViewModel.setBoundary(this.currentState.getInvariant());
         // A fired transition's target lies its delay past the selected state, its source.
-        this.ganttViewModel.setEndTime(this.getSelectedTime(array.length > 0 ? bigDecimal : this.choiceViewModel.delay));
+        this.ganttViewModel.setEndTime(this.getSelectedTime(edges.length > 0 ? delay : this.choiceViewModel.delay));
         this.ganttView.refresh();
         this.doUpdateLocations = true;
         this.scheduleUpdate();
         this.requestVariableUpdate();
-        if (array.length > 0) {
+        if (edges.length > 0) {
             final int selectedIndex = this.traceList.getSelectedIndex();
             // The trace alternates states and transition records, so when a transition row is
             // selected the new record is inserted after the state just before it.
-            this.traceModel.insertRecord(TraceListModel2.isStateIndex(selectedIndex) ? selectedIndex : (selectedIndex - 1), new ConcreteTransitionRecord(bigDecimal, array, this.currentState));
-            this.choiceViewModel.setTransitions(concreteSuccessor.getTransitions());
+            this.traceModel.insertRecord(TraceListModel2.isStateIndex(selectedIndex) ? selectedIndex : (selectedIndex - 1), new ConcreteTransitionRecord(delay, edges, this.currentState));
+            this.choiceViewModel.setTransitions(successor.getTransitions());
             // Random simulation continues from the new state; when no step can be chosen it stops
             // itself.
             if (this.isRandomSimulating()) {
@@ -508,12 +510,12 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
                 }
             }
         } else {
-            this.choiceViewModel.setTransitions(concreteSuccessor.getTransitions());
-            final int selectedIndex2 = this.traceList.getSelectedIndex();
+            this.choiceViewModel.setTransitions(successor.getTransitions());
+            final int selectedIndex = this.traceList.getSelectedIndex();
             if (this.isRandomSimulating() && !this.simulateRandomStep()) {
                 toggleSimulation(null);
-            } else if (selectedIndex2 >= 0 && selectedIndex2 < this.traceModel.getSize() - 1) {
-                this.choiceViewModel.selectByEdges(this.traceModel.getRecord(selectedIndex2).getEdges());
+            } else if (selectedIndex >= 0 && selectedIndex < this.traceModel.getSize() - 1) {
+                this.choiceViewModel.selectByEdges(this.traceModel.getRecord(selectedIndex).getEdges());
             }
         }
         this.requestActionUpdate();
@@ -523,17 +525,17 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         // Any running task, or a null argument, stops simulation. Asking to start while a task is
         // running therefore stops it instead of switching tasks.
         if (this.simulationThread.getTask() != null || runnable == null) {
-            this.toggleAutomaticTimeAction.putValue("SwingSelectedKey", false);
-            this.randomAction.putValue("SwingSelectedKey", false);
+            this.toggleAutomaticTimeAction.putValue(Action.SELECTED_KEY, false);
+            this.randomAction.putValue(Action.SELECTED_KEY, false);
             this.simulationThread.setTask(null);
         } else {
             if (runnable == this.simulateTraceRunnable) {
-                this.toggleAutomaticTimeAction.putValue("SwingSelectedKey", true);
+                this.toggleAutomaticTimeAction.putValue(Action.SELECTED_KEY, true);
             } else if (runnable == this.simulateRandomRunnable) {
                 // The first random delay is chosen before the task is installed, so the timer
                 // starts from a chosen step.
                 this.simulateRandomStep();
-                this.randomAction.putValue("SwingSelectedKey", true);
+                this.randomAction.putValue(Action.SELECTED_KEY, true);
             }
             this.simulationThread.setTask(runnable);
         }
@@ -621,12 +623,12 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         return this.traceList.getSelectedIndex();
     }
 
-    public final void selectTraceIndex(final int n) {
+    public final void selectTraceIndex(final int index) {
         // Setting the same index again is skipped, so no extra selection event is fired. An index
         // out of range clears the selection.
-        if (n != this.traceList.getSelectedIndex()) {
-            if (this.traceList != null && n >= 0 && n < this.traceList.getModel().getSize()) {
-                this.traceList.setSelectedIndex(n);
+        if (index != this.traceList.getSelectedIndex()) {
+            if (this.traceList != null && index >= 0 && index < this.traceList.getModel().getSize()) {
+                this.traceList.setSelectedIndex(index);
             } else {
                 this.traceList.clearSelection();
             }
@@ -634,22 +636,22 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     }
 
     public final void chooseVisibleProcesses() {
-        final String[] array = new String[this.processDisplayPanel.length];
-        final boolean[] array2 = new boolean[this.processDisplayPanel.length];
-        for (int i = 0; i < array2.length; ++i) {
-            array[i] = ((TalvitecSystem) this.system.getSystem()).getProcess(i).getName();
-            array2[i] = this.processDisplayPanel[i].isVisible();
+        final String[] names = new String[this.processDisplayPanel.length];
+        final boolean[] visible = new boolean[this.processDisplayPanel.length];
+        for (int i = 0; i < visible.length; ++i) {
+            names[i] = ((TalvitecSystem) this.system.getSystem()).getProcess(i).getName();
+            visible[i] = this.processDisplayPanel[i].isVisible();
         }
         // The dialog's result is read back from array2 and applied only when it returns true.
-        if (VisibilityDialog.choose(this.inspector, Simulator2.locale.getString("s_visibleProcesses"), array, array2)) {
-            this.setVisibleProcesses(array2);
+        if (VisibilityDialog.choose(this.inspector, Simulator2.locale.getString("s_visibleProcesses"), names, visible)) {
+            this.setVisibleProcesses(visible);
         }
     }
 
-    private void setVisibleProcesses(final boolean[] array) {
-        assert this.processDisplayPanel.length == array.length;
-        for (int i = 0; i < array.length; ++i) {
-            this.processDisplayPanel[i].setVisible(array[i]);
+    private void setVisibleProcesses(final boolean[] visible) {
+        assert this.processDisplayPanel.length == visible.length;
+        for (int i = 0; i < visible.length; ++i) {
+            this.processDisplayPanel[i].setVisible(visible[i]);
         }
         this.mainArea.revalidate();
         this.mainArea.repaint();
@@ -659,16 +661,16 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         final TalvitecSystem system;
         final int noOfVariables = (system = (TalvitecSystem) this.system.getSystem()).getNoOfVariables();
         final int noOfClocks = system.getNoOfClocks();
-        final String[] array = new String[noOfVariables + noOfClocks];
+        final String[] names = new String[noOfVariables + noOfClocks];
         for (int i = 0; i < noOfVariables; ++i) {
-            array[i] = system.getVariableName(i);
+            names[i] = system.getVariableName(i);
         }
         for (int j = 0; j < noOfClocks; ++j) {
-            array[j + noOfVariables] = system.getClockName(j);
+            names[j + noOfVariables] = system.getClockName(j);
         }
         // this.visible itself is passed to the dialog; a true result only triggers a redraw of the
         // variable list.
-        if (VisibilityDialog.choose((Frame) this.getTopLevelAncestor(), Simulator2.locale.getString("s_visibleVariables"), array, this.visible)) {
+        if (VisibilityDialog.choose((Frame) this.getTopLevelAncestor(), Simulator2.locale.getString("s_visibleVariables"), names, this.visible)) {
             this.requestVariableUpdate();
         }
     }
@@ -826,7 +828,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
                 }
             } else {
                 for (final ElementDetailPanel elementDetailPanel : simulator2.processDisplayPanel) {
-                    elementDetailPanel.showLocation((Location) null);
+                    elementDetailPanel.showLocation(null);
                 }
             }
             simulator2.doUpdateLocations = false;
@@ -866,8 +868,8 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
             transitions = simulator2.choiceViewModel.transitions;
             // All edge highlights are cleared before the selected transition's edges are shown, so
             // no highlight from an earlier choice is left behind.
-            for (final ElementDetailPanel elementDetailPanel2 : simulator2.processDisplayPanel) {
-                elementDetailPanel2.showEdge((Edge) null);
+            for (final ElementDetailPanel elementDetailPanel : simulator2.processDisplayPanel) {
+                elementDetailPanel.showEdge(null);
             }
             if (selectedIndex >= 0 && selectedIndex < transitions.length) {
                 SystemEdgeSelect[] edges;
