@@ -55,7 +55,7 @@ public final class TimeSpinnerModel extends SpinnerNumberModel {
 			case 0:
 				return simulator.getCurrentTime();
 			case 1:
-				return simulator.getDelay2();
+				return simulator.getDelay();
 			}
 		return BigDecimal.ZERO;
 	}
@@ -68,7 +68,7 @@ public final class TimeSpinnerModel extends SpinnerNumberModel {
 		// nexttime follows the spinner's own value, while nextdelay is always measured on the
 		// delay, whatever the mode.
 		BigDecimal nexttime = ((BigDecimal)getValue()).add(simulator.spinnerStepSize);
-		BigDecimal nextdelay = simulator.getDelay2().add(simulator.spinnerStepSize);
+		BigDecimal nextdelay = simulator.getDelay().add(simulator.spinnerStepSize);
 
 		// when the selectend transition will be as close as possible to the step - don't step
 		// check that we do not exceed the end of the current transition - in that case the delay should be within the selected transition
@@ -83,7 +83,7 @@ public final class TimeSpinnerModel extends SpinnerNumberModel {
 				if (currentselectedtransition.getEndSelect().isStrict())
 					nexttime = null;
 				else {
-					BigDecimal dist = currentselectedtransition.getEndSelect().getValue().subtract(simulator.getDelay2());
+					BigDecimal dist = currentselectedtransition.getEndSelect().getValue().subtract(simulator.getDelay());
 					nexttime = ((BigDecimal)getValue()).add(dist);
 				}
 		}
@@ -99,7 +99,7 @@ public final class TimeSpinnerModel extends SpinnerNumberModel {
 		if (nexttime.compareTo(BigDecimal.ZERO) < 0) {
 			return null;
 		}
-		BigDecimal nextdelay = simulator.getDelay2().subtract(simulator.spinnerStepSize);
+		BigDecimal nextdelay = simulator.getDelay().subtract(simulator.spinnerStepSize);
 		// when the selectend transition will be as close as possible to the step - don't step
 		int i;
 		if ((i = simulator.choiceViewModel.selectedIndex) >= 0) {
@@ -109,7 +109,7 @@ public final class TimeSpinnerModel extends SpinnerNumberModel {
 			if (transition.isSelectable() && transition.getStartSelect().isUpperBoundOf(nextdelay)) {
 				if (transition.getStartSelect().isStrict())
 					return null;
-				BigDecimal dist = simulator.getDelay2().subtract(transition.getStartSelect().getValue());
+				BigDecimal dist = simulator.getDelay().subtract(transition.getStartSelect().getValue());
 				return ((BigDecimal)getValue()).subtract(dist);
 			}
 		}

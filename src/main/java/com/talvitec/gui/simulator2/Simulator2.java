@@ -477,7 +477,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.ganttView.refresh();
     }
 
-    public final BigDecimal getDelay2() {
+    public final BigDecimal getDelay() {
         return this.choiceViewModel.delay;
     }
 
@@ -886,7 +886,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
             // Most controls are disabled while a timer task is running, so user input cannot race
             // the automatic stepping.
             simulator2.choiceView.setEnabled(simulator2.choiceViewModel.transitions.length > 0 && simulator2.simulationThread.getTask() == null);
-            simulator2.resetDelayAction.setEnabled(simulator2.traceList.getSelectedIndex() != -1 && simulator2.getDelay2().compareTo(BigDecimal.ZERO) != 0 && simulator2.simulationThread.getTask() == null);
+            simulator2.resetDelayAction.setEnabled(simulator2.traceList.getSelectedIndex() != -1 && simulator2.getDelay().compareTo(BigDecimal.ZERO) != 0 && simulator2.simulationThread.getTask() == null);
             simulator2.toggleAutomaticTimeAction.setEnabled(simulator2.traceList.getSelectedIndex() != -1 && simulator2.traceList.getSelectedIndex() != simulator2.traceModel.getSize() - 1 && !simulator2.isRandomSimulating());
             simulator2.fireTransitionAction.setEnabled(simulator2.choiceViewModel.selectedIndex != -1 && simulator2.choiceViewModel.transitions[simulator2.choiceViewModel.selectedIndex].isSelectable() && simulator2.simulationThread.getTask() == null && simulator2.currentState != null);
             simulator2.randomAction.setEnabled(simulator2.getSelectableTransitions().size() > 0 && simulator2.simulationThread.getTask() != simulator2.simulateTraceRunnable);

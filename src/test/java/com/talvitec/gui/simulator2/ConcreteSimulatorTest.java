@@ -188,7 +188,7 @@ class ConcreteSimulatorTest {
   static void twoSteps() throws Exception {
     select(0);
     choose(0, false);
-    assertEquals("2", plain(sim.getDelay2()), "a press left of the window takes its start");
+    assertEquals("2", plain(sim.getDelay()), "a press left of the window takes its start");
     setDelay("2.5");
     fire(3);
     choose(0, false);
@@ -223,7 +223,7 @@ class ConcreteSimulatorTest {
     int size = sim.traceModel.getSize();
     choose(1, false);
     assertEquals("Q.C->D", sim.choiceViewModel.transitions[1].getLabel());
-    assertEquals("3", plain(sim.getDelay2()));
+    assertEquals("3", plain(sim.getDelay()));
     // y <= 4 holds up to a delay of 4: 4.5 drops the chosen transition, and Fire is disabled.
     setDelay("4.5");
     waitFor(() -> true);
@@ -232,7 +232,7 @@ class ConcreteSimulatorTest {
     // A press right of the window takes its end, the invariant's limit.
     choose(1, true);
     waitFor(() -> true);
-    assertEquals("4", plain(sim.getDelay2()));
+    assertEquals("4", plain(sim.getDelay()));
     assertTrue(sim.fireTransitionAction.isEnabled());
     assertEquals(size, sim.traceModel.getSize());
   }
@@ -244,7 +244,7 @@ class ConcreteSimulatorTest {
     // chart of its source state.
     edt(() -> sim.prevAction.actionPerformed(null));
     waitFor(() -> sim.choiceViewModel.selectedIndex >= 0);
-    assertEquals("1.2", plain(sim.getDelay2()));
+    assertEquals("1.2", plain(sim.getDelay()));
     assertEquals("P.B->A", sim.choiceViewModel.transitions[sim.choiceViewModel.selectedIndex].getLabel());
     assertTrue(sim.fireTransitionAction.isEnabled());
     assertEquals("P: 0@0-2.5", bars(0));
@@ -253,7 +253,7 @@ class ConcreteSimulatorTest {
     select(0);
     select(2);
     choose(1, false);
-    assertEquals("0.5", plain(sim.getDelay2()));
+    assertEquals("0.5", plain(sim.getDelay()));
     fire(5);
     assertEquals("Q.C->D", label(3));
     assertEquals("3", time(4));
@@ -263,10 +263,10 @@ class ConcreteSimulatorTest {
     // The time spinner seeks the state that covers the time, also past the last one.
     edt(() -> sim.currentTimeSpinner.setValue(new BigDecimal("3.5")));
     assertEquals(4, sim.getSelectedTraceIndex());
-    assertEquals("0.5", plain(sim.getDelay2()));
+    assertEquals("0.5", plain(sim.getDelay()));
     edt(() -> sim.currentTimeSpinner.setValue(new BigDecimal("1")));
     assertEquals(0, sim.getSelectedTraceIndex());
-    assertEquals("1", plain(sim.getDelay2()));
+    assertEquals("1", plain(sim.getDelay()));
   }
 
   @Test
