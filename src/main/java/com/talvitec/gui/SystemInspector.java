@@ -561,10 +561,10 @@ public class SystemInspector extends JFrame implements CommandListener {
         // treated like Cancel. Index 1 ("don't save") falls to default and the method returns
         // true.
         switch (answer) {
-          case -1: // fall-through
-          case 2:
+          case JOptionPane.CLOSED_OPTION: // fall-through
+          case JOptionPane.CANCEL_OPTION:
             return false;
-          case 0:
+          case JOptionPane.YES_OPTION:
             // Discarding goes ahead only if the save succeeded; a cancelled Save As dialog returns
             // false and keeps the document.
             return saveSystem(false, true);
