@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Calls saveSystemWithOptions with flags true and true; this differs from ZoomOutAction only in
+ * Calls saveSystemWithOptions with flags true and true; this differs from SaveSystemAction only in
  * the first flag.
  */
 public final class ZoomInAction extends AbstractAction {

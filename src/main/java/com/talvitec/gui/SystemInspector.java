@@ -89,7 +89,7 @@ import app.inspector.PluginFileFilter;
 import app.inspector.HelpAction;
 import app.inspector.NewSystemAction;
 import app.inspector.OpenSystemAction;
-import app.inspector.ZoomOutAction;
+import app.inspector.SaveSystemAction;
 import app.inspector.ZoomInAction;
 import app.inspector.InspectorZoomListener;
 import app.inspector.ZoomablePanel;
@@ -172,7 +172,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   // file
   public AbstractAction newSystemAction = new NewSystemAction(this);
   public AbstractAction openSystemAction = new OpenSystemAction(this);
-  public AbstractAction saveSystemAction = new ZoomOutAction(this);
+  public AbstractAction saveSystemAction = new SaveSystemAction(this);
   public AbstractAction saveSystemAsAction = new ZoomInAction(this);
   public AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
   public AbstractAction loadFromEditorAction = new LoadFromEditorAction(this);

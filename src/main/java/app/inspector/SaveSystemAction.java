@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
  * Calls saveSystemWithOptions with flags false and true; this differs from ZoomInAction only in
  * the first flag.
  */
-public final class ZoomOutAction extends AbstractAction {
+public final class SaveSystemAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ZoomOutAction(SystemInspector systemInspector) {
+    public SaveSystemAction(SystemInspector systemInspector) {
         this.inspector = systemInspector;
     }
 
