@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Calls saveSystemWithOptions with flags false and true; this differs from ZoomInAction only in
+ * Calls saveSystemWithOptions with flags false and true; this differs from SaveSystemAsAction only in
  * the first flag.
  */
 public final class SaveSystemAction extends AbstractAction {

@@ -90,7 +90,7 @@ import app.inspector.HelpAction;
 import app.inspector.NewSystemAction;
 import app.inspector.OpenSystemAction;
 import app.inspector.SaveSystemAction;
-import app.inspector.ZoomInAction;
+import app.inspector.SaveSystemAsAction;
 import app.inspector.InspectorZoomListener;
 import app.inspector.ZoomablePanel;
 import app.inspector.XmlViewBuilder;
@@ -173,7 +173,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction newSystemAction = new NewSystemAction(this);
   public AbstractAction openSystemAction = new OpenSystemAction(this);
   public AbstractAction saveSystemAction = new SaveSystemAction(this);
-  public AbstractAction saveSystemAsAction = new ZoomInAction(this);
+  public AbstractAction saveSystemAsAction = new SaveSystemAsAction(this);
   public AbstractAction checkSyntaxAction = new CheckSyntaxAction(this);
   public AbstractAction loadFromEditorAction = new LoadFromEditorAction(this);
   public AbstractAction exitAction = new ExitAction(this);

@@ -10,10 +10,10 @@ import javax.swing.AbstractAction;
  * Calls saveSystemWithOptions with flags true and true; this differs from SaveSystemAction only in
  * the first flag.
  */
-public final class ZoomInAction extends AbstractAction {
+public final class SaveSystemAsAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ZoomInAction(SystemInspector systemInspector) {
+    public SaveSystemAsAction(SystemInspector systemInspector) {
         this.inspector = systemInspector;
     }
 
