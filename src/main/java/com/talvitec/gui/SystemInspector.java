@@ -56,7 +56,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 import javax.swing.text.html.HTMLDocument;
 
-import app.inspector.ZoomSimulationStopAction;
+import app.inspector.ZoomToFitAction;
 import app.inspector.ZoomInDoubleAction;
 import app.inspector.ZoomInOneAndHalfAction;
 import app.inspector.RedoAction;
@@ -186,7 +186,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction importTemplateAction = new ImportTemplateAction(this);
 
   // view
-  public AbstractAction zoomToFitAction = new ZoomSimulationStopAction(this);
+  public AbstractAction zoomToFitAction = new ZoomToFitAction(this);
   public AbstractAction zoomTo200Action = new ZoomInDoubleAction(this);
   public AbstractAction zoomTo150Action = new ZoomInOneAndHalfAction(this);
   public AbstractAction zoomTo100Action = new ZoomResetAction(this);

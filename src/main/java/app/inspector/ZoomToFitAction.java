@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class ZoomSimulationStopAction extends AbstractAction {
+public final class ZoomToFitAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public ZoomSimulationStopAction(final SystemInspector inspector) {
+    public ZoomToFitAction(final SystemInspector inspector) {
         this.inspector = inspector;
     }
 
