@@ -30,7 +30,7 @@ public abstract class SimulatorDisplayPanel extends JPanel implements MouseListe
     Translator translator;
     Simulator simulator;
 
-    public AbstractAction increaseZoomAction = new ZoomInAction3(this);
+    public AbstractAction increaseZoomAction = new SimulatorZoomInAction(this);
     public AbstractAction decreaseZoomAction;
     public AbstractAction hideAction;
     public AbstractAction exportAction;

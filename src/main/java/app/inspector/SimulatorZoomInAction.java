@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Action that zooms the owning panel in by one 1.2 step.
  */
-final class ZoomInAction3 extends AbstractAction {
+final class SimulatorZoomInAction extends AbstractAction {
 	private SimulatorDisplayPanel panel;
 
-	ZoomInAction3(SimulatorDisplayPanel panel) {
+	SimulatorZoomInAction(SimulatorDisplayPanel panel) {
 		super();
 		this.panel = panel;
 	}
