@@ -39,7 +39,7 @@ public abstract class SimulatorDisplayPanel extends JPanel implements MouseListe
     public SimulatorDisplayPanel(Simulator sim, String title, Translator translator)
     {
         super(new BorderLayout());
-        decreaseZoomAction= new ZoomOutAction3(this);
+        decreaseZoomAction= new SimulatorZoomOutAction(this);
         hideAction = new HideAction(this);
         exportAction = new SimulatorExportAction(this);
         tooltipGenerator = new TooltipGenerator();

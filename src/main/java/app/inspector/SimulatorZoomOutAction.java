@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Action that zooms the owning panel out, stopping at 0.25.
  */
-final class ZoomOutAction3 extends AbstractAction {
+final class SimulatorZoomOutAction extends AbstractAction {
   private SimulatorDisplayPanel panel;
 
-  ZoomOutAction3(SimulatorDisplayPanel panel) {
+  SimulatorZoomOutAction(SimulatorDisplayPanel panel) {
     super();
     this.panel=panel;
   }
