@@ -75,7 +75,7 @@ import app.inspector.ChooseVariablesAction;
 import app.inspector.NoOpAction;
 import app.inspector.ResetTimeAction;
 import app.inspector.ToggleRunAction;
-import app.inspector.TakeTransitionAction2;
+import app.inspector.FireTransitionAction;
 import app.inspector.TogglePauseAction;
 import app.inspector.SimulationTimerThread;
 import app.inspector.TimeSpinnerModel;
@@ -170,7 +170,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.viewFullDBMAction = new NoOpAction(this);
         this.resetDelayAction = new ResetTimeAction(this);
         this.toggleAutomaticTimeAction = new ToggleRunAction(this);
-        this.fireTransitionAction = new TakeTransitionAction2(this);
+        this.fireTransitionAction = new FireTransitionAction(this);
         this.randomAction = new TogglePauseAction(this);
         this.nextAction = new NextTraceAction(this);
         this.prevAction = new PreviousTraceAction(this);

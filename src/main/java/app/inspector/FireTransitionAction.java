@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class TakeTransitionAction2 extends AbstractAction {
+public final class FireTransitionAction extends AbstractAction {
 	private Simulator2 simulator = null;
 
-	public TakeTransitionAction2(Simulator2 simulator) {
+	public FireTransitionAction(Simulator2 simulator) {
 		this.simulator = simulator;
 	}
 
