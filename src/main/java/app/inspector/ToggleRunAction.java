@@ -14,7 +14,7 @@ public final class ToggleRunAction extends AbstractAction {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		// Passes the trace runnable to setSimulation; TogglePauseAction passes the random one
+		// Passes the trace runnable to setSimulation; ToggleRandomAction passes the random one
 		// instead.
 		Simulator2.setSimulation(simulator, Simulator2.getSimulateTraceRunnable(simulator));
 	}

@@ -76,7 +76,7 @@ import app.inspector.NoOpAction;
 import app.inspector.ResetTimeAction;
 import app.inspector.ToggleRunAction;
 import app.inspector.FireTransitionAction;
-import app.inspector.TogglePauseAction;
+import app.inspector.ToggleRandomAction;
 import app.inspector.SimulationTimerThread;
 import app.inspector.TimeSpinnerModel;
 import app.inspector.TraceCellRenderer2;
@@ -171,7 +171,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.resetDelayAction = new ResetTimeAction(this);
         this.toggleAutomaticTimeAction = new ToggleRunAction(this);
         this.fireTransitionAction = new FireTransitionAction(this);
-        this.randomAction = new TogglePauseAction(this);
+        this.randomAction = new ToggleRandomAction(this);
         this.nextAction = new NextTraceAction(this);
         this.prevAction = new PreviousTraceAction(this);
         this.firstAction = new FirstTraceAction(this);

@@ -6,10 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class TogglePauseAction extends AbstractAction {
+public final class ToggleRandomAction extends AbstractAction {
 	private Simulator2 simulator = null;
 
-	public TogglePauseAction(Simulator2 simulator) {
+	public ToggleRandomAction(Simulator2 simulator) {
 		this.simulator = simulator;
 	}
 
