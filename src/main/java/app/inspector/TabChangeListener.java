@@ -31,7 +31,7 @@ public final class TabChangeListener implements ChangeListener {
             EventQueue.invokeLater(new SimulatorViewRefresher(this));
             SystemInspector.setCurrent(this.inspector, SystemInspector.getSimulator(this.inspector));
         } else if (c == SystemInspector.getSimulatorConcrete(this.inspector)) {
-            EventQueue.invokeLater(new VerifierViewRefresher(this));
+            EventQueue.invokeLater(new Simulator2ViewRefresher(this));
             SystemInspector.setCurrent(this.inspector, SystemInspector.getSimulatorConcrete(this.inspector));
         } else if (c == SystemInspector.getVerifier(this.inspector)) {
             SystemInspector.setCurrent(this.inspector, SystemInspector.getVerifier(this.inspector));

@@ -5,10 +5,10 @@ import com.talvitec.gui.SystemInspector;
 /**
  * Queued on a tab switch; it makes the same outdated-document check as SimulatorViewRefresher.
  */
-final class VerifierViewRefresher implements Runnable {
+final class Simulator2ViewRefresher implements Runnable {
     private TabChangeListener owner;
 
-    VerifierViewRefresher(final TabChangeListener tabChangeListener) {
+    Simulator2ViewRefresher(final TabChangeListener tabChangeListener) {
         this.owner = tabChangeListener;
     }
 
