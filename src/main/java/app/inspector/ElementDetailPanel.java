@@ -24,7 +24,7 @@ public final class ElementDetailPanel
    extends Simulator2DisplayPanel
 {
   private LocationHighlighter locationView;
-  private TransitionHighlighter2 edgeView;
+  private EdgeHighlighter edgeView;
   private BranchPointOverlay branchView;
 
   public ElementDetailPanel(Simulator2 simulator, String titleString, Translator translator)
@@ -34,7 +34,7 @@ public final class ElementDetailPanel
     // The three highlighters are kept in fields so that showLocation and showEdge can still update
     // them after they are placed in the map.
     this.locationView = new LocationHighlighter(10);
-    this.edgeView = new TransitionHighlighter2(8);
+    this.edgeView = new EdgeHighlighter(8);
     this.branchView = new BranchPointOverlay(12);
 
     // Text properties share one renderer type, given a "#location" or "#edge" prefix, the property

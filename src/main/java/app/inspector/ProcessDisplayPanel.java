@@ -15,14 +15,14 @@ import java.util.Map;
 public final class ProcessDisplayPanel extends SimulatorDisplayPanel
 {
 	private LocationHighlighter locationStats;
-	private TransitionHighlighter2 transitionStats;
+	private EdgeHighlighter transitionStats;
 	private BranchPointOverlay branchStats;
 
 	public ProcessDisplayPanel(final Simulator sim, final String name, final Translator translator)
 	{
 		super(sim, name, translator);
 		locationStats = new LocationHighlighter(10);
-		transitionStats = new TransitionHighlighter2(8);
+		transitionStats = new EdgeHighlighter(8);
 		branchStats = new BranchPointOverlay(12);
 		// Each label renderer reads the named property from the "#location" or "#edge" element and
 		// passes it through the translator.

@@ -159,7 +159,7 @@ public class SimulationTracePanel extends LscViewBase
         10, "#edge", "synchronisation", trans));
     renderers.put(EditorElementKind.PROBABILITY, new TranslatedPropertyRenderer(
         10, "#edge", "probability", trans));
-    renderers.put(EditorElementKind.TRANSITION, new TransitionHighlighter2(
+    renderers.put(EditorElementKind.TRANSITION, new EdgeHighlighter(
         8));
     renderers.put(EditorElementKind.LOCATION, new LocationHighlighter(
         10));

@@ -9,11 +9,11 @@ import java.util.Set;
 /**
  * Edge painter that emphasises a set of highlighted edges.
  */
-public final class TransitionHighlighter2 extends EdgePainter
+public final class EdgeHighlighter extends EdgePainter
 {
   private Set highlighted;
 
-  public TransitionHighlighter2(int z)
+  public EdgeHighlighter(int z)
   {
     // The z argument is ignored; the layer is always 8.
     super(8, null, null, null, null, null, null);
