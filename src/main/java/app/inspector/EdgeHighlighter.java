@@ -29,14 +29,14 @@ public final class EdgeHighlighter extends EdgePainter
   private void repaintHighlighted()
   {
     Iterator i = highlighted.iterator();
-    TraceColorState t;
+    EditorElementIndex t;
 
     while (i.hasNext())
     {
       Element e = (Element) i.next();
 
       // Elements not in the current index are skipped.
-      if ((t = (TraceColorState) findTable(e))
+      if ((t = (EditorElementIndex) findTable(e))
           != null)
       {
         view.repaintElement(t.indexOf(e, kind));

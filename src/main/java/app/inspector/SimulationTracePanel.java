@@ -52,7 +52,7 @@ public class SimulationTracePanel extends LscViewBase
     {
       visibleKinds[i] = true;
     }
-    elementIndex = new TraceColorState();
+    elementIndex = new EditorElementIndex();
   }
 
   @Override
@@ -96,7 +96,7 @@ public class SimulationTracePanel extends LscViewBase
     // A partial layout rebuilds the index and so discards all visit counts.
     if (!full)
     {
-      elementIndex = new TraceColorState();
+      elementIndex = new EditorElementIndex();
     }
 
     if (template != null)

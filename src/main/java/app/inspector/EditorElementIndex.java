@@ -3,9 +3,9 @@ package app.inspector;
 /**
  * Index whose flags hold the kind ordinal in their upper 16 bits.
  */
-public final class TraceColorState extends ElementIndex
+public final class EditorElementIndex extends ElementIndex
 {
-  public TraceColorState()
+  public EditorElementIndex()
   {
     kinds = EditorElementKind.copyValues();
   }
