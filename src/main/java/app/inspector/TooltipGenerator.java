@@ -37,7 +37,7 @@ public class TooltipGenerator {
 			}
 		}
 		// Returns null rather than an empty html wrapper when nothing was written.
-		return visitor.length2() != 0 ? new StringBuilder("<html>").append(visitor.toString()).append("</html>").toString()
+		return visitor.length() != 0 ? new StringBuilder("<html>").append(visitor.toString()).append("</html>").toString()
 		                            : null;
 	}
 }

@@ -112,7 +112,7 @@ final class TooltipVisitor implements Visitor {
 		return buffer.toString();
 	}
 
-	public final int length2() {
+	public final int length() {
 		return buffer.length();
 	}
 	
