@@ -52,7 +52,7 @@ final class TooltipVisitor implements Visitor {
 		for (int i = 0; i < l; i++) {
 			char c;
 			switch (c = s.charAt(i)) {
-				case 32: // ' '
+				case ' ':
 					if (space) {
 						space = false;
 						buffer.append("&nbsp;");
@@ -63,27 +63,27 @@ final class TooltipVisitor implements Visitor {
 					}
 					break;
 
-				case 60: // '<'
+				case '<':
 					space = false;
 					buffer.append("&lt;");
 					break;
 
-				case 62: // '>'
+				case '>':
 					space = false;
 					buffer.append("&gt;");
 					break;
 
-				case 38: // '&'
+				case '&':
 					space = false;
 					buffer.append("&amp;");
 					break;
 
-				case 34: // '"'
+				case '"':
 					space = false;
     				buffer.append("&quot;");
 					break;
 
-				case 10: // '\n'
+				case '\n':
 					space = false;
 					buffer.append("<br>");
 					// falls through so the newline character itself is kept as well
@@ -200,36 +200,36 @@ final class TooltipVisitor implements Visitor {
 	
 	// Wraps the comment text into lines of roughly 50 characters, keeping explicit <br> breaks.
 	private void appendComments(Element element) {
-		String value1;
-		if ((value1 = (String)element.getPropertyValue("comments")) == null) {
+		String text;
+		if ((text = (String)element.getPropertyValue("comments")) == null) {
 			return;
 		}
-		if ((value1 = value1.trim()).length() == 0) {
+		if ((text = text.trim()).length() == 0) {
 			return;
 		}
 		// Example: "aaa <br> b" becomes "  aaa <br>  b<br>". A token containing "<br>" (matched
 		// case-insensitively) closes a chunk without an extra break. Otherwise a chunk closes at
 		// 50 or more characters or at the last token.
 		String comments = "";
-		for (StringTokenizer tokenizer = new StringTokenizer(value1); tokenizer.hasMoreTokens();) {
-			Object obj = "";
+		for (StringTokenizer tokenizer = new StringTokenizer(text); tokenizer.hasMoreTokens();) {
+			String chunk = "";
 			do {
-				if (((String)obj).length() >= 50) {
+				if (chunk.length() >= 50) {
 					break;
 				}
 				if (!tokenizer.hasMoreTokens()) {
 					break;
 				}
 				String string = tokenizer.nextToken();
-				obj = new StringBuilder(((String)obj)).append(" ").append(string).toString();
+				chunk = new StringBuilder(chunk).append(" ").append(string).toString();
 				if (!string.toLowerCase().contains("<br>")) {
 					continue;
 				}
-                comments = new StringBuilder(comments).append(" ").append(((String)obj)).toString();
-                obj = "";
+                comments = new StringBuilder(comments).append(" ").append(chunk).toString();
+                chunk = "";
 			}
 			while (true);
-            comments = new StringBuilder(comments).append(" ").append(((String)obj)).append("<br>").toString();
+            comments = new StringBuilder(comments).append(" ").append(chunk).append("<br>").toString();
 		}
 		startQuote();
 		startEmphasis();
@@ -443,17 +443,16 @@ final class TooltipVisitor implements Visitor {
 		Property synchronisation = edge.getProperty("synchronisation");
 		Property assignment = edge.getProperty("assignment");
 		Property probability = edge.getProperty("probability");
-		Edge edge1;
 		// Edges without a target produce no text. Sections follow a fixed order: endpoints, note,
 		// comments, then select, guard, synchronisation, assignment and probability.
-		if ((edge1 = edge).getTarget() != null) {
+		if (edge.getTarget() != null) {
 			String edge_source = "";
 			Object obj;
-			if ((obj = edge1.getSource().getPropertyValue("name")) != null) {
+			if ((obj = edge.getSource().getPropertyValue("name")) != null) {
 				edge_source = obj.toString();
 			}
 			String edge_target = "";
-			if ((obj = edge1.getTarget().getPropertyValue("name")) != null) {
+			if ((obj = edge.getTarget().getPropertyValue("name")) != null) {
 				edge_target = obj.toString();
 			}
 			if (edge_source.trim().length() == 0) {
