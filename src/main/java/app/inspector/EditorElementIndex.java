@@ -14,7 +14,6 @@ public final class EditorElementIndex extends ElementIndex
   public final Enum getKind(int idx)
   {
     // Shifting right by 16 recovers the kind ordinal from the flags.
-    return (EditorElementKind)
-        kinds[flags[idx] >> 16];
+    return kinds[flags[idx] >> 16];
   }
 }
