@@ -28,7 +28,6 @@ public final class TimeSpinnerModel extends SpinnerNumberModel {
 	 */
 	public final void setValue(Object value) {
 		if (value instanceof BigDecimal) {
-			value = (BigDecimal)value;
 			// Rounded half up to six decimals before use, e.g. 1.2345675 becomes 1.234568.
 			value = ((BigDecimal)value).setScale(6, RoundingMode.HALF_UP);
 			switch (mode) {
