@@ -236,7 +236,7 @@ public final class TimelinePanel extends JPanel implements SimulatorListener {
 	}
 	
 	private void renderBuffer() {
-		Graphics2D g2d = (Graphics2D)buffer.createGraphics();
+		Graphics2D g2d = buffer.createGraphics();
 		
 		// get desktop rendering hints and replicate
 		Map hints = (Map)Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
