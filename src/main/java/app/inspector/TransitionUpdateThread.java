@@ -47,11 +47,10 @@ public final class TransitionUpdateThread extends Thread {
                     symbolicState = Simulator.getCurrentState(simulator);
                 }
                 Engine en = Simulator.getInspector(simulator).getEngine();
-                Engine en2 = en;
                 // Engine calls are serialized on the engine object because it is shared.
                 synchronized (en) {
                     try {
-                        ArrayList arraylist = en2.getTransitions((TalvitecSystem) Simulator.getSystemHolder(simulator).getSystem(), symbolicState);
+                        ArrayList arraylist = en.getTransitions((TalvitecSystem) Simulator.getSystemHolder(simulator).getSystem(), symbolicState);
                         // Results go to the event queue, since Swing state may only change on that
                         // thread.
                         EventQueue.invokeLater(new UpdateResultTask(this, symbolicState, arraylist));
