@@ -217,21 +217,21 @@ public final class TemplateTransferHandler extends TransferHandler {
 	}	
 	
 	/**
-	 * Appends the linked chain of templates after perv under document, one by one, and returns the
+	 * Appends the linked chain of templates after prev under document, one by one, and returns the
 	 * last inserted so callers can keep appending.
 	 */
-	private static Node insertTemplates(Node document, AbstractTemplate templates, Node perv) {
+	private static Node insertTemplates(Node document, AbstractTemplate templates, Node prev) {
 		if( templates == null )
-			return perv;
+			return prev;
 		while(templates != null) {
-       	 AbstractTemplate templ = (AbstractTemplate)templates;
+       	 AbstractTemplate templ = templates;
        	 // The next link is read before insert, because inserting relinks templ.
        	 templates = (AbstractTemplate)templates.getNext();
-       	 document.insert(templ, perv);
-       	 perv = templ;
+       	 document.insert(templ, prev);
+       	 prev = templ;
 		}
 		
-		return perv;
+		return prev;
 	}
 	
 	public final boolean importData(TransferHandler.TransferSupport support) {
@@ -279,7 +279,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	    	   // A scratch parent collects templates from every URI, so one failing line is logged
 	    	   // and skipped without losing the others.
 	    	   Node tmpDocument = new Node(null);
-	    	   Node perv = null;
+	    	   Node prev = null;
 	    	   
 	    	   // URI lists are newline separated; trim also removes the carriage return of CRLF
 	    	   // lines.
@@ -287,9 +287,9 @@ public final class TemplateTransferHandler extends TransferHandler {
 	    		   try {
 	    			   s = s.trim();
 	    			   if( s != null && s.length() != 0 ) {
-	    				   PrototypeDocument tmpDocument2 = new PrototypeDocument();
-	    				   Document protoDoc = tmpDocument2.load((new URI(s)).toURL());
-	    				   perv = insertTemplates(tmpDocument, protoDoc.getTemplates(), perv);
+	    				   PrototypeDocument prototype = new PrototypeDocument();
+	    				   Document protoDoc = prototype.load((new URI(s)).toURL());
+	    				   prev = insertTemplates(tmpDocument, protoDoc.getTemplates(), prev);
 	    			   }
 	    		   }catch(IllegalArgumentException e) {
 	    			   System.err.println(e.getMessage());
@@ -306,16 +306,16 @@ public final class TemplateTransferHandler extends TransferHandler {
 	       }
 	       else if( DataFlavor.javaFileListFlavor.match(flavor) ) {
 	    	   Node tmpDocument = new Node(null);
-	    	   Node perv = null;
+	    	   Node prev = null;
 	    	   
 	    	   List<?> list = (List<?>)data;	           
 	           for(Object obj : list) {
 	        	   try {	        		   
 	        		   File file = (File)obj;
-	        		   PrototypeDocument tmpDocument2 = new PrototypeDocument();
+	        		   PrototypeDocument prototype = new PrototypeDocument();
 					   // Builds a file URL from the path so each file is loaded like a URI.
-					   Document protoDoc = tmpDocument2.load(file.toURI().toURL());
-					   perv = insertTemplates(tmpDocument, protoDoc.getTemplates(), perv);					   
+					   Document protoDoc = prototype.load(file.toURI().toURL());
+					   prev = insertTemplates(tmpDocument, protoDoc.getTemplates(), prev);					   
 	        	   }catch(IOException e) {
 					System.err.println(e.getMessage());
 	        	   }
@@ -347,13 +347,13 @@ public final class TemplateTransferHandler extends TransferHandler {
 	   JTree.DropLocation dl = (JTree.DropLocation)support.getDropLocation();
 	   int index = dl.getChildIndex();
 
-	   Node perv = null;
+	   Node prev = null;
 	   Node node = document.getTemplates();	   
-	   // Steps index-1 nodes along the template list to find the node to insert after; perv stays
+	   // Steps index-1 nodes along the template list to find the node to insert after; prev stays
 	   // null for index 1, meaning insert at the front.
 	   for(int i = index-1; i > 0; --i) {
 		   if( node instanceof AbstractTemplate)
-			   perv = node;
+			   prev = node;
 		   
 		   node = node.getNext();
 	   }
@@ -362,7 +362,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	   // Internal drag: a move reorders the original through an undoable command.
 	   if( sourceTree != null && sourceTree == c) {
 		   if( support.getDropAction() == TransferHandler.MOVE  ) {
-			   document.execute( new MoveTemplateCommand( document, perv, templates ) );
+			   document.execute( new MoveTemplateCommand( document, prev, templates ) );
 		   }
 
 		   // After a move this returns false, so only a copy continues to insert a clone.
@@ -374,7 +374,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 			   // this document.
 			   AbstractTemplate t2 = (AbstractTemplate)templates.clone();	       
 			   t2.importInto(document);
-			   document.execute( new InsertTemplateCommand( document, perv, t2 ) );
+			   document.execute( new InsertTemplateCommand( document, prev, t2 ) );
 		   }catch(CloneNotSupportedException e) {
 			   e.printStackTrace(System.err);
 			   return false;
@@ -383,7 +383,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	    	 try{
 					AbstractTemplate t2 = (AbstractTemplate)templates.clone();	       
 					t2.importInto(document);
-					document.execute( new InsertTemplateCommand( document, perv, t2 ) );
+					document.execute( new InsertTemplateCommand( document, prev, t2 ) );
 	    	 }catch(CloneNotSupportedException e) {
 	    		 e.printStackTrace(System.err);
 	    		 return false;
@@ -394,11 +394,11 @@ public final class TemplateTransferHandler extends TransferHandler {
 		  // Parsed or loaded templates form a chain; each is inserted after the previous to keep
 		  // their order.
 		  while( templates != null ) {
-			  AbstractTemplate t2 = (AbstractTemplate)templates;	       
+			  AbstractTemplate t2 = templates;	       
 			  templates = (AbstractTemplate)templates.getNext();
 			  t2.importInto(document);
-			  document.execute( new InsertTemplateCommand( document, perv, t2 ) );
-			  perv = t2;
+			  document.execute( new InsertTemplateCommand( document, prev, t2 ) );
+			  prev = t2;
 		  }
 	   }
 
