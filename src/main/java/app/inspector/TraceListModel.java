@@ -28,10 +28,6 @@ public class TraceListModel extends AbstractListModel {
     private TransitionListener transitionListener = null;
     private ArrayList transitions;
     private int maxIndex;
-    /**
-     * Set from the class assertion status; when false, the index checks in insertTransition run.
-     */
-    private static boolean assertionsDisabled = !TraceListModel.class.desiredAssertionStatus();
 
     /**
      * 设置监听器
@@ -100,9 +96,7 @@ public class TraceListModel extends AbstractListModel {
     public final void insertTransition(int idx, SymbolicTransition transition) {
         // Insertion is allowed only after a state row, because only a state can start a new
         // transition.
-        if (!assertionsDisabled && (idx < 0 || idx >= getSize() || !isStateIndex(idx))) {
-            throw new AssertionError();
-        }
+        assert idx >= 0 && idx < getSize() && isStateIndex(idx);
         // Converts the row index to the position of the transition whose target is that state.
         idx /= 2;
         int l = transitions.size();
@@ -224,9 +218,9 @@ public class TraceListModel extends AbstractListModel {
     /**
      * 载入跟踪位置
      */
-    public final void loadTrace(TalvitecSystem uppaalsystem, InputStream inputstream) {
+    public final void loadTrace(TalvitecSystem system, InputStream inputstream) {
         // Replaces the whole trace, making every row replaceable.
-        setTransitions(new Parser(new BufferedInputStream(inputstream)).parseXTRTrace(uppaalsystem), 0);
+        setTransitions(new Parser(new BufferedInputStream(inputstream)).parseXTRTrace(system), 0);
     }
 
     /**
