@@ -1,7 +1,6 @@
 package app.inspector;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Update;
 
 final class UpdateCheckVisitor extends AbstractVisitor
@@ -18,6 +17,6 @@ final class UpdateCheckVisitor extends AbstractVisitor
 	 */
 	public final void visitUpdate(Update update) {
 
-		this.renderer.checkUpdate((Element) update);
+		this.renderer.checkUpdate(update);
 	}
 }

@@ -1,7 +1,6 @@
 package app.inspector;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Update;
 
 /**
@@ -20,6 +19,6 @@ final class UpdatePropertyVisitor extends AbstractVisitor
 	public final void visitUpdate(Update update) {
 
 		if (update.getProperty(state.renderer.property) == this.state.value)
-			this.state.renderer.checkUpdate((Element) update);
+			this.state.renderer.checkUpdate(update);
 	}
 }

@@ -1,7 +1,6 @@
 package app.inspector;
 
 import com.talvitec.model.core2.AbstractVisitor;
-import com.talvitec.model.core2.Element;
 import com.talvitec.model.core2.lsc.Update;
 
 final class UpdateVisitor extends AbstractVisitor
@@ -18,6 +17,6 @@ final class UpdateVisitor extends AbstractVisitor
 	 */
 	public final void visitUpdate(Update update) {
 
-		this.renderer.renderUpdate((Element) update);
+		this.renderer.renderUpdate(update);
 	}
 }
