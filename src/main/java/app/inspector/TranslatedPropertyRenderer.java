@@ -12,11 +12,11 @@ public final class TranslatedPropertyRenderer extends LabelPainter
 {
   private Translator translator;
 
-  public TranslatedPropertyRenderer(int z, String string, String string0,
+  public TranslatedPropertyRenderer(int z, String elementKey, String propertyName,
       Translator t)
   {
     // The z argument is ignored; the layer is always 10.
-    super(10, string, string0, null);
+    super(10, elementKey, propertyName, null);
     translator = t;
   }
 
