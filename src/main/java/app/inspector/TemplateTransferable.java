@@ -227,7 +227,6 @@ public class TemplateTransferable extends AbstractVisitor
                 return SimulationTracePanel.renderImage((Template) copy, new EmptyTranslator(), zoom);
             } else if (copy instanceof LscTemplate) {
                 LscTemplate lt = (LscTemplate) copy;
-                new EmptyTranslator();
                 return LscDiagramView.renderToImage(lt, zoom);
             }
             return null;
@@ -285,7 +284,6 @@ public class TemplateTransferable extends AbstractVisitor
             imageSize = SimulationTracePanel.exportVector((Template) clone, buf, adapter, props, new EmptyTranslator(), zoom);
         } else if (clone instanceof LscTemplate) {
             LscTemplate lt = (LscTemplate) clone;
-            new EmptyTranslator();
             imageSize = LscDiagramView.exportToStream(lt, buf, adapter, props, zoom);
         } else
             throw new IOException("Only TA and LSC templates supported");
