@@ -148,8 +148,8 @@ public final class TimelineModel
                     {
                         result =
                                 e[j].getSelectList().equals(ses[j].getSelectList())
-                                        && ((Object) e[j].getProcess()).equals(ses[j].getProcess()) && e[j].getIndex() == ses[j].getIndex()
-                                        && e[j].getName().equals(ses[j].getName()) && ((Object) e[j].getEdge()).equals(ses[j].getEdge());
+                                        && e[j].getProcess().equals(ses[j].getProcess()) && e[j].getIndex() == ses[j].getIndex()
+                                        && e[j].getName().equals(ses[j].getName()) && e[j].getEdge().equals(ses[j].getEdge());
                         if (!result)
                             break;
                     }
