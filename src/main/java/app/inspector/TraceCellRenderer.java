@@ -37,7 +37,6 @@ public final class TraceCellRenderer extends JTextField implements ListCellRende
      */
     @Override
     public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
-        Simulator.getTrace(simulator);
         // The cast depends on the index parity, so the value must be a SymbolicState at even
         // indexes and a SymbolicTransition at odd ones.
         String itemValue = TraceListModel.isStateIndex(index) ? ((SymbolicState) (value)).traceFormat() :
