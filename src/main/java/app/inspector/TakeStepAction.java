@@ -7,6 +7,7 @@ import com.talvitec.model.system.symbolic.SymbolicTransition;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 public final class TakeStepAction
    extends AbstractAction
@@ -34,7 +35,7 @@ public final class TakeStepAction
         if (symbolicTransition.getTarget() == null)
         {
           Main.showLocalizedMessage (
-            Simulator.getInspector(simulator), "badSuccessorNotice", 1);
+            Simulator.getInspector(simulator), "badSuccessorNotice", JOptionPane.INFORMATION_MESSAGE);
         }
         else
         {
