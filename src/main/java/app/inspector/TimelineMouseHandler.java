@@ -79,19 +79,19 @@ final class TimelineMouseHandler extends MouseInputAdapter
                 double left = panel.limitToPixels(t.getStartSelect());
                 double right = panel.limitToPixelsOr(t.getEndSelect(), panel.getWidth());
 
-                double _x = e.getPoint().x - 5;
+                double pointerX = e.getPoint().x - 5;
                 boolean leftStrict = t.getStartSelect().isStrict();
                 boolean rightStrict = t.getEndSelect().isStrict();
 
                 // A click at or left of the interval snaps into it. Non-strict snaps to the start.
                 // Strict snaps to the midpoint, or to start + 1 when the end is unbounded; for
                 // example 2 and 6 give 4.000000. Clicks inside keep the pixel-derived time.
-                if (left >= _x)
+                if (left >= pointerX)
                 {
                     if (leftStrict)
                     {
                         if (t.getEndSelect().isUnbounded())
-                            b = t.getStartSelect().getValue().add(new BigDecimal(1));
+                            b = t.getStartSelect().getValue().add(BigDecimal.ONE);
                         else
                             b = t.getStartSelect().getValue().add(
                                     t.getEndSelect().getValue()).divide(BigDecimal.valueOf(2), 6, RoundingMode.HALF_UP).setScale(
@@ -100,7 +100,7 @@ final class TimelineMouseHandler extends MouseInputAdapter
                     else
                         b = t.getStartSelect().getValue();
                 }
-                else if (right <= _x)
+                else if (right <= pointerX)
                 {
                     // Right of the interval, snap to the end, or to the midpoint when the end is
                     // strict.
