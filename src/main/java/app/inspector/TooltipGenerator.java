@@ -14,8 +14,8 @@ public class TooltipGenerator {
 		super();
 	}
 	
-	public final String buildTooltip(Element element, String notName) {
-		TooltipVisitor visitor = new TooltipVisitor(this, notName);
+	public final String buildTooltip(Element element, String note) {
+		TooltipVisitor visitor = new TooltipVisitor(this, note);
 		ArrayList errors;
 		// Stored parse errors take precedence. Only their messages are shown, one per line, and
 		// the element's own visitor is not run.
