@@ -86,7 +86,7 @@ import app.inspector.ShowTopAction;
 import app.inspector.DocumentInspectTask;
 import app.inspector.EntriesUpdateRunnable;
 import app.inspector.PluginFileFilter;
-import app.inspector.HelpAction;
+import app.inspector.AboutAction;
 import app.inspector.NewSystemAction;
 import app.inspector.OpenSystemAction;
 import app.inspector.SaveSystemAction;
@@ -167,7 +167,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   public AbstractAction redoAction = new RedoAction(this);
   public AbstractAction convertAction = new ConvertSyntaxAction(this);
   public AbstractAction helpAction = new ShowTopAction(this);
-  public AbstractAction aboutAction = new HelpAction(this);
+  public AbstractAction aboutAction = new AboutAction(this);
 
   // file
   public AbstractAction newSystemAction = new NewSystemAction(this);

@@ -9,10 +9,10 @@ import javax.swing.AbstractAction;
 /**
  * Shows the inspector's about dialog.
  */
-public final class HelpAction extends AbstractAction {
+public final class AboutAction extends AbstractAction {
     private SystemInspector inspector;
 
-    public HelpAction(SystemInspector systemInspector) {
+    public AboutAction(SystemInspector systemInspector) {
         this.inspector = systemInspector;
     }
 
