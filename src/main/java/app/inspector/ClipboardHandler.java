@@ -40,7 +40,7 @@ public final class ClipboardHandler extends TransferHandler {
         this.copyAction = new ClipboardAction(this, TransferHandler.getCopyAction());
         this.pasteAction = new ClipboardAction(this, TransferHandler.getPasteAction());
         // Delete starts disabled until a component that supports it gains focus.
-        this.deleteAction = new DeleteSelectionAction(this, (byte)0);
+        this.deleteAction = new DeleteSelectionAction(this);
         this.selectAllAction = new SelectAllAction(this);
         this.deleteAction.setEnabled(false);
         // Each focus change updates which edit actions are enabled.

@@ -11,7 +11,7 @@ final class DeleteSelectionAction extends AbstractAction
 {
 	private ClipboardHandler owner;
 
-	private DeleteSelectionAction(ClipboardHandler handler) {
+	DeleteSelectionAction(ClipboardHandler handler) {
 
 		this.owner = handler;
 	}
@@ -28,13 +28,5 @@ final class DeleteSelectionAction extends AbstractAction
 			((JEditTextArea) this.owner.focusedComponent).setSelectedText("");
 		else if (this.owner.focusedComponent instanceof DragDropHandler)
 			((DragDropHandler) this.owner.focusedComponent).cutSelection();
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	DeleteSelectionAction(ClipboardHandler handler, byte unused) {
-
-		this(handler);
 	}
 }

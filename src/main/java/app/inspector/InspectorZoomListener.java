@@ -12,7 +12,7 @@ import java.beans.PropertyChangeListener;
 public final class InspectorZoomListener implements PropertyChangeListener {
     private SystemInspector inspector;
 
-    private InspectorZoomListener(SystemInspector inspector) {
+    public InspectorZoomListener(SystemInspector inspector) {
         this.inspector = inspector;
     }
 
@@ -25,12 +25,5 @@ public final class InspectorZoomListener implements PropertyChangeListener {
         } else if (propertyName.equals("canZoomToFit")) {
             this.inspector.setZoomToFitEnabled(((Boolean) propertyChangeEvent.getNewValue()).booleanValue());
         }
-    }
-
-    /**
-     * The byte argument is ignored; this constructor only exposes the private one.
-     */
-    public InspectorZoomListener(SystemInspector inspector, byte b) {
-        this(inspector);
     }
 }

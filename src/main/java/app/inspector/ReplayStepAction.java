@@ -12,7 +12,7 @@ public final class ReplayStepAction implements ActionListener {
 
     private Simulator simulator;
 
-    private ReplayStepAction(Simulator thisSimulator) {
+    public ReplayStepAction(Simulator thisSimulator) {
         simulator = thisSimulator;
     }
 
@@ -20,13 +20,6 @@ public final class ReplayStepAction implements ActionListener {
     public final void actionPerformed(ActionEvent actionevent) {
         Simulator.setReplayStep(simulator, true);
         Simulator.triggerUpdate(simulator);
-    }
-
-    /**
-     * The byte argument is ignored and only picks this public constructor.
-     */
-    public ReplayStepAction(Simulator thisSimulator, byte marker) {
-        this(thisSimulator);
     }
 
 }

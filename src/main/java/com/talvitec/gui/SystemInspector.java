@@ -119,7 +119,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   private SelectionModel currentDocument = new SelectionModel();
   private SelectionModel system = new SelectionModel();
   private SelectionModel lscProcess = new SelectionModel();
-  private InspectorZoomListener zoomListener = new InspectorZoomListener(this, (byte) 0);
+  private InspectorZoomListener zoomListener = new InspectorZoomListener(this);
   private Registry registry = new InspectorRegistry();
   private PTEditorTrimmer editor = new PTEditorTrimmer(registry, this, currentDocument);
   private Simulator simulator = new Simulator(this, system);

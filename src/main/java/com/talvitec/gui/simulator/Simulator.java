@@ -836,7 +836,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
       // The delay is read once when the timer starts. Moving the slider later depends on the
       // slider listener.
-      simulator.caller = new Timer(simulator.getReplayDelay(), new ReplayStepAction(simulator, (byte) 0));
+      simulator.caller = new Timer(simulator.getReplayDelay(), new ReplayStepAction(simulator));
       simulator.caller.start();
 
       simulator.replayButton.setSelected(true);
