@@ -64,13 +64,13 @@ public final class PluginWorkspacePanel extends ZoomablePanel
   }
 
   @Override
-  public final void onUnload()
+  public final void activate()
   {
     workspace.setActive(true);
   }
 
   @Override
-  public final void onClose()
+  public final void deactivate()
   {
     workspace.setActive(false);
   }

@@ -16,13 +16,13 @@ public final class TabChangeListener implements ChangeListener {
     }
 
     /**
-     * The old tab is detached before the switch: its zoom listener is removed and onClose is
+     * The old tab is detached before the switch: its zoom listener is removed and deactivate is
      * called, so only one tab ever holds the listener.
      */
     @Override
     public final void stateChanged(final ChangeEvent e) {
         SystemInspector.getCurrentTab(this.inspector).removePropertyChangeListener(SystemInspector.getZoomListener(this.inspector));
-        SystemInspector.getCurrentTab(this.inspector).onClose();
+        SystemInspector.getCurrentTab(this.inspector).deactivate();
         final Component c = SystemInspector.getTabs(this.inspector).getSelectedComponent();
         if (c == SystemInspector.getEditor(this.inspector)) {
             SystemInspector.setCurrent(this.inspector, SystemInspector.getEditor(this.inspector));
@@ -42,7 +42,7 @@ public final class TabChangeListener implements ChangeListener {
         }
         // The new tab is attached and the zoom actions are re-enabled to match what it supports.
         SystemInspector.getCurrentTab(this.inspector).addPropertyChangeListener(SystemInspector.getZoomListener(this.inspector));
-        SystemInspector.getCurrentTab(this.inspector).onUnload();
+        SystemInspector.getCurrentTab(this.inspector).activate();
         this.inspector.setZoomActionsEnabled(SystemInspector.getCurrentTab(this.inspector).getCanZoom());
         this.inspector.setZoomToFitEnabled(SystemInspector.getCurrentTab(this.inspector).getCanZoomToFit());
     }

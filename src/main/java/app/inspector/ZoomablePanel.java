@@ -14,7 +14,7 @@ public class ZoomablePanel extends JPanel {
      */
     public boolean canZoomToFit = false;
 
-    public void onClose() {
+    public void deactivate() {
     }
 
     public final void setCanZoom(boolean canZoom) {
@@ -42,7 +42,7 @@ public class ZoomablePanel extends JPanel {
     public void onLoad() {
     }
 
-    public void onUnload() {
+    public void activate() {
     }
 
     public void refresh() {

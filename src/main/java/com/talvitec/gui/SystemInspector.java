@@ -404,7 +404,7 @@ public class SystemInspector extends JFrame implements CommandListener {
     // whichever panel is current.
     current = editor;
     current.addPropertyChangeListener(zoomListener);
-    current.onUnload();
+    current.activate();
     setZoomActionsEnabled(current.getCanZoom());
     setZoomToFitEnabled(current.getCanZoomToFit());
 

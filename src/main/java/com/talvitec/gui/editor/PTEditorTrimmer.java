@@ -88,7 +88,7 @@ public class PTEditorTrimmer extends ZoomablePanel {
     private LscEditorControl lscControl = new LscEditorControl();
 
     /**
-     * Static, so the choice of active control is shared by every instance; onUnload and
+     * Static, so the choice of active control is shared by every instance; activate and
      * updateForElement overwrite it from the current selection.
      */
     public static boolean ptEditor = true;
@@ -449,7 +449,7 @@ public class PTEditorTrimmer extends ZoomablePanel {
     }
 
     @Override
-    public final void onUnload() {
+    public final void activate() {
         boolean template = this.selectedElement.getSelected() instanceof Template;
         boolean editable = this.selectedElement.getSelected() instanceof AbstractTemplate;
         if (editable) {
@@ -465,7 +465,7 @@ public class PTEditorTrimmer extends ZoomablePanel {
     }
 
     @Override
-    public final void onClose() {
+    public final void deactivate() {
         this.setEditActionsEnabled(false);
         this.inspector.updateEditorActions(false, false);
     }

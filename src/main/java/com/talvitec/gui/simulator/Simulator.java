@@ -440,7 +440,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     }
 
     // The zoom resets to 0.75 and scrolls to the top-left only when the preferred size has
-    // changed. Otherwise the zoom and visibility saved by onClose are restored.
+    // changed. Otherwise the zoom and visibility saved by deactivate are restored.
     Dimension dim = mainArea.getPreferredSize();
     boolean resized = (oldDim == null || oldDim.height != dim.height || oldDim.width != dim.width);
     oldDim = dim;
@@ -604,7 +604,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
   }
 
   @Override
-  public final void onUnload() {
+  public final void activate() {
     TalvitecSystem sys = (TalvitecSystem)system.getValue();
 
     loadTraceAction.setEnabled(sys != null);
@@ -629,7 +629,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
    * size is unchanged.
    */
   @Override
-  public final void onClose() {
+  public final void deactivate() {
     oldZooms = getZooms();
 
     boolean[] visible = new boolean[noOfProcesses];
@@ -977,7 +977,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
   /**
    * Clears everything tied to the old system at once. A rebuild happens here only while the panel
-   * is visible; otherwise onUnload does it through systemHasChanged.
+   * is visible; otherwise activate does it through systemHasChanged.
    */
   public static void onSystemChanged(Simulator simulator) {
     simulator.trace.setState(null);

@@ -556,7 +556,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.ganttViewModel = new GanttModel();
         this.ganttView.setModel(this.ganttViewModel);
         this.ganttATransitionWasFired = true;
-        // Panels are built only while visible. Otherwise systemHasChanged stays true and onUnload
+        // Panels are built only while visible. Otherwise systemHasChanged stays true and activate
         // builds them later.
         if (this.isVisible()) {
             final TalvitecSystem system = (TalvitecSystem) this.system.getSystem();
@@ -572,7 +572,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
 
     private void createProcessPanels() {
         final TalvitecSystem system = (TalvitecSystem) this.system.getSystem();
-        // Cleared here so that onUnload does not build the panels a second time.
+        // Cleared here so that activate does not build the panels a second time.
         this.systemHasChanged = false;
         if (system == null) {
             return;
@@ -589,7 +589,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         Arrays.fill(this.visible = new boolean[system.getNoOfVariables() + system.getNoOfClocks()], true);
         boolean b;
         // An unchanged preferred size of the main area is taken to mean the same layout, so the
-        // zooms and visibility saved in onClose are restored. Otherwise the default zoom of 0.75
+        // zooms and visibility saved in deactivate are restored. Otherwise the default zoom of 0.75
         // is applied and the view scrolls to the top left.
         if (this.oldDim != null && this.oldDim.equals(this.mainArea.getPreferredSize())) {
             b = false;
@@ -771,7 +771,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     }
 
     @Override
-    public final void onUnload() {
+    public final void activate() {
         final TalvitecSystem system = (TalvitecSystem) this.system.getSystem();
         this.viewVariablesAction.setEnabled(system != null);
         this.viewFullDBMAction.setEnabled(system != null);
@@ -783,7 +783,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     }
 
     @Override
-    public final void onClose() {
+    public final void deactivate() {
         // Simulation is stopped, and the zoom and visibility of each panel are saved for
         // createProcessPanels to restore.
         this.toggleSimulation(null);
