@@ -27,6 +27,6 @@ final class DeleteSelectionAction extends AbstractAction
 		else if (this.owner.focusedComponent instanceof JEditTextArea)
 			((JEditTextArea) this.owner.focusedComponent).setSelectedText("");
 		else if (this.owner.focusedComponent instanceof DragDropHandler)
-			((DragDropHandler) this.owner.focusedComponent).cutSelection();
+			((DragDropHandler) this.owner.focusedComponent).deleteSelection();
 	}
 }

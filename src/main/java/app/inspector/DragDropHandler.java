@@ -5,11 +5,11 @@ import java.awt.datatransfer.Transferable;
 import javax.swing.TransferHandler;
 
 /**
- * Operations a component supplies for cut, delete and drag-and-drop of its selection.
+ * Operations a component supplies for delete, select all and drag-and-drop of its selection.
  */
 public interface DragDropHandler {
-	public void cutSelection();
 	public void deleteSelection();
+	public void selectAll();
 	public Transferable createTransferable();
 	public void exportDone(int action);
 	public boolean canImport(TransferHandler.TransferSupport ts);

@@ -478,7 +478,7 @@ MouseListener, MouseMotionListener, DragDropHandler
    * Delete all selected objects.
    */
   @Override
-  public final void cutSelection() {
+  public final void deleteSelection() {
     CommandBuilder commandBuilder = new CommandBuilder();
     // Selection flags use the same indices as view.getElement. Requires a current template.
     for (int i = 0; i < view.getElementCount(); i++)
@@ -494,7 +494,7 @@ MouseListener, MouseMotionListener, DragDropHandler
    * Select all elements.
    */
   @Override
-  public final void deleteSelection() {
+  public final void selectAll() {
     // Marks every view element as selected; nothing is removed.
     for (int i = 0; i < view.getElementCount(); i++)
 	selection.setSelected(i, true);
@@ -529,9 +529,9 @@ MouseListener, MouseMotionListener, DragDropHandler
    */
   @Override
   public final void exportDone (int operation) {
-    // After a move the source elements go through cutSelection; a copy leaves them in place.
+    // After a move the source elements go through deleteSelection; a copy leaves them in place.
     if (operation == DnDConstants.ACTION_MOVE)
-	cutSelection();
+	deleteSelection();
   }
 
   /** closestAnchor, for the update tool. */

@@ -21,7 +21,7 @@ final class SelectAllAction extends AbstractAction {
 		} else if (owner.focusedComponent instanceof JEditTextArea) {
 			((JEditTextArea)owner.focusedComponent).selectAll();
 		} else if (owner.focusedComponent instanceof DragDropHandler) {
-			((DragDropHandler)owner.focusedComponent).deleteSelection();
+			((DragDropHandler)owner.focusedComponent).selectAll();
 		}
 	}
 }

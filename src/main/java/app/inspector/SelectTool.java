@@ -219,6 +219,6 @@ public class SelectTool extends Tool {
     @Override
     public void handleAction(ActionEvent e) {
         if ("Delete".equals(e.getActionCommand()))
-            editor.cutSelection();
+            editor.deleteSelection();
     }
 }

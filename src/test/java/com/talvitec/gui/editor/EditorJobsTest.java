@@ -224,7 +224,7 @@ class EditorJobsTest {
   void selectAllThenADragMovesEverythingByWhatThePointerMoved() throws Exception {
     Location sent = call(() -> (Location) document().getFirst().getFirst().getNext());
     onEdt(() -> inspector.selectToolAction.actionPerformed(null));
-    onEdt(() -> ((DragDropHandler) editor.getActiveControl()).deleteSelection()); // what Select All calls
+    onEdt(() -> ((DragDropHandler) editor.getActiveControl()).selectAll()); // what Select All calls
     // Up to the top of the view, on the grid: the drawing leaves the area shown and the view grows
     // and scrolls while the pointer rests there, at the same point on screen (in the viewport).
     Point p = call(() -> viewPoint(120, 0));
