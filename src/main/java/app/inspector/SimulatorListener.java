@@ -3,13 +3,13 @@ package app.inspector;
 import java.util.EventListener;
 
 /**
- * Receives simulator life-cycle and trace change events.
+ * Receives the timeline model's trace, boundary, selection and refresh events.
  */
 public interface SimulatorListener extends EventListener {
 
-    void started();
+    void boundaryChanged();
 
-    void stopped();
+    void selectionChanged();
 
     void refresh();
 

@@ -113,7 +113,7 @@ public final class TimelineModel
         for (int i = ls.length - 2; i >= 0; i -= 2)
         {
             if (ls[i] == SimulatorListener.class)
-                ((SimulatorListener)ls[i + 1]).started();
+                ((SimulatorListener)ls[i + 1]).boundaryChanged();
         }
     }
 
@@ -126,7 +126,7 @@ public final class TimelineModel
         for (int j = ls.length - 2; j >= 0; j -= 2)
         {
             if (ls[j] == SimulatorListener.class)
-                ((SimulatorListener)ls[j + 1]).stopped();
+                ((SimulatorListener)ls[j + 1]).selectionChanged();
         }
     }
 

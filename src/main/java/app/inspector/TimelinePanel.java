@@ -427,12 +427,12 @@ public final class TimelinePanel extends JPanel implements SimulatorListener {
 	}
 
 	@Override
-	public final void started() {
+	public final void boundaryChanged() {
 		updatePreferredSize();
 	}
 
 	@Override
-	public final void stopped() {
+	public final void selectionChanged() {
 		needsRedraw = true;
 		this.repaint();
 	}

@@ -760,14 +760,14 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     }
 
     @Override
-    public final void stopped() {
+    public final void selectionChanged() {
         this.requestActionUpdate();
         this.doUpdateEdges = true;
         this.scheduleUpdate();
     }
 
     @Override
-    public final void started() {
+    public final void boundaryChanged() {
     }
 
     @Override
