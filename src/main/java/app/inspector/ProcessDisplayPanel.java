@@ -14,15 +14,15 @@ import java.util.Map;
  */
 public final class ProcessDisplayPanel extends SimulatorDisplayPanel
 {
-	private LocationHighlighter locationStats;
-	private EdgeHighlighter transitionStats;
+	private LocationHighlighter locationHighlighter;
+	private EdgeHighlighter edgeHighlighter;
 	private BranchPointOverlay branchStats;
 
 	public ProcessDisplayPanel(final Simulator sim, final String name, final Translator translator)
 	{
 		super(sim, name, translator);
-		locationStats = new LocationHighlighter(10);
-		transitionStats = new EdgeHighlighter(8);
+		locationHighlighter = new LocationHighlighter(10);
+		edgeHighlighter = new EdgeHighlighter(8);
 		branchStats = new BranchPointOverlay(12);
 		// Each label renderer reads the named property from the "#location" or "#edge" element and
 		// passes it through the translator.
@@ -35,8 +35,8 @@ public final class ProcessDisplayPanel extends SimulatorDisplayPanel
 		renderers.put(EditorElementKind.ASSIGNMENT, new TranslatedPropertyRenderer(10, "#edge", "assignment", this.translator));
 		renderers.put(EditorElementKind.SYNC, new TranslatedPropertyRenderer(10, "#edge", "synchronisation", this.translator));
 		renderers.put(EditorElementKind.PROBABILITY, new TranslatedPropertyRenderer(10, "#edge", "probability", this.translator));
-		renderers.put(EditorElementKind.TRANSITION, transitionStats);
-		renderers.put(EditorElementKind.LOCATION, locationStats);
+		renderers.put(EditorElementKind.TRANSITION, edgeHighlighter);
+		renderers.put(EditorElementKind.LOCATION, locationHighlighter);
 		renderers.put(EditorElementKind.BRANCH_POINT, branchStats);
 		canvas = new GraphToolTipView(this, renderers);
 		buildLayout();
@@ -53,7 +53,7 @@ public final class ProcessDisplayPanel extends SimulatorDisplayPanel
 
 	public final void recordLocation(final Location loc)
 	{
-		locationStats.setHighlighted(loc);
+		locationHighlighter.setHighlighted(loc);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class ProcessDisplayPanel extends SimulatorDisplayPanel
 	 */
 	public final void recordEdge(final Edge edge)
 	{
-		if (edge == null) transitionStats.clearHighlights();
-		else transitionStats.addHighlight(edge);
+		if (edge == null) edgeHighlighter.clearHighlights();
+		else edgeHighlighter.addHighlight(edge);
 	}
 }

@@ -206,9 +206,9 @@ class SymbolicSimulatorTest {
   /** What process panel i highlights: the current location, then the fired edges as source->target. */
   static String highlights(int i) throws Exception {
     ProcessDisplayPanel panel = Simulator.getProcessDisplayPanels(sim)[i];
-    Element location = (Element) field(field(panel, "locationStats"), "highlighted");
+    Element location = (Element) field(field(panel, "locationHighlighter"), "highlighted");
     Set<String> edges = new TreeSet<String>();
-    for (Object e : (Set) field(field(panel, "transitionStats"), "highlighted")) {
+    for (Object e : (Set) field(field(panel, "edgeHighlighter"), "highlighted")) {
       edges.add(((Edge) e).getSource().getPropertyValue("name") + "->" + ((Edge) e).getTarget().getPropertyValue("name"));
     }
     return location.getPropertyValue("name") + " " + edges;
