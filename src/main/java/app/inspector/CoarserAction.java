@@ -18,6 +18,6 @@ public final class CoarserAction extends AbstractAction
 	public final void actionPerformed(ActionEvent action) {
 
 		// Delegates to the trimmer without inspecting the event.
-		this.trimmer.zoomIn();
+		this.trimmer.increaseGridSpacing();
 	}
 }

@@ -192,17 +192,17 @@ MouseListener, MouseMotionListener, DragDropHandler
   }
 
   /**
-   * Scroll forward. Increases the grid spacing.
+   * Increases the grid spacing.
    */
-  public final void scrollForward() {
-  // Neither direction is bounded; repeated scrollBackward can drive the spacing to zero or below.
+  public final void increaseGridSpacing() {
+  // Neither direction is bounded; repeated decreaseGridSpacing can drive the spacing to zero or below.
   view.setGridSpacing(view.getGridSpacing() + 32);
   }
   
   /**
-   * Scroll backward. Decreases the grid spacing.
+   * Decreases the grid spacing.
    */
-  public final void scrollBackward() {
+  public final void decreaseGridSpacing() {
   view.setGridSpacing(view.getGridSpacing() - 32);
   }
 

@@ -52,13 +52,13 @@ public final class PluginWorkspacePanel extends ZoomablePanel
   }
 
   @Override
-  public final void onSelectionChanged()
+  public final void zoomIn()
   {
     workspace.zoomIn();
   }
 
   @Override
-  public final void onLoad()
+  public final void zoomOut()
   {
     workspace.zoomOut();
   }

@@ -19,7 +19,7 @@ public final class TabZoomInAction extends AbstractAction {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         if (SystemInspector.getCurrentTab(this.inspector).getCanZoom()) {
-            SystemInspector.getCurrentTab(this.inspector).onSelectionChanged();
+            SystemInspector.getCurrentTab(this.inspector).zoomIn();
         }
     }
 }

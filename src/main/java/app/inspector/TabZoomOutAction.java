@@ -19,7 +19,7 @@ public final class TabZoomOutAction extends AbstractAction {
     @Override
     public final void actionPerformed(final ActionEvent e) {
         if (SystemInspector.getCurrentTab(this.inspector).getCanZoom()) {
-            SystemInspector.getCurrentTab(this.inspector).onLoad();
+            SystemInspector.getCurrentTab(this.inspector).zoomOut();
         }
     }
 }

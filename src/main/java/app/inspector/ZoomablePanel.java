@@ -39,7 +39,7 @@ public class ZoomablePanel extends JPanel {
     public void setZoomFactor(double factor) {
     }
 
-    public void onLoad() {
+    public void zoomOut() {
     }
 
     public void activate() {
@@ -48,6 +48,6 @@ public class ZoomablePanel extends JPanel {
     public void refresh() {
     }
 
-    public void onSelectionChanged() {
+    public void zoomIn() {
     }
 }

@@ -199,12 +199,12 @@ public class PTEditorTrimmer extends ZoomablePanel {
     }
 
     @Override
-    public final void onSelectionChanged() {
+    public final void zoomIn() {
         this.getActiveControl().onSelectionChanged();
     }
 
     @Override
-    public final void onLoad() {
+    public final void zoomOut() {
         this.getActiveControl().onLoad();
     }
 
@@ -355,13 +355,13 @@ public class PTEditorTrimmer extends ZoomablePanel {
     }
 
     /** Makes the grid coarser. */
-    public final void zoomIn() {
-        this.getActiveControl().scrollForward();
+    public final void increaseGridSpacing() {
+        this.getActiveControl().increaseGridSpacing();
     }
 
     /** Makes the grid finer. */
-    public final void zoomOut() {
-        this.getActiveControl().scrollBackward();
+    public final void decreaseGridSpacing() {
+        this.getActiveControl().decreaseGridSpacing();
     }
 
     public final void fitToWindow() {

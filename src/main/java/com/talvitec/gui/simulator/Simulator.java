@@ -293,7 +293,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
   }
 
   @Override
-  public final void onSelectionChanged() {
+  public final void zoomIn() {
     for (ProcessDisplayPanel p: processDisplayPanel) {
       p.zoomIn();
     }
@@ -302,7 +302,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
   }
 
   @Override
-  public final void onLoad() {
+  public final void zoomOut() {
     for (ProcessDisplayPanel p: processDisplayPanel) {
       p.zoomOut();
     }

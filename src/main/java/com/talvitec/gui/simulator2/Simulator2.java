@@ -367,7 +367,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     }
 
     @Override
-    public final void onSelectionChanged() {
+    public final void zoomIn() {
         for (final ElementDetailPanel elementDetailPanel : this.processDisplayPanel) {
             elementDetailPanel.zoomIn();
         }
@@ -375,7 +375,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
     }
 
     @Override
-    public final void onLoad() {
+    public final void zoomOut() {
         for (final ElementDetailPanel elementDetailPanel : this.processDisplayPanel) {
             elementDetailPanel.zoomOut();
         }
