@@ -183,9 +183,9 @@ public class XMLWriter extends AbstractVisitor {
         }
     }
 
-    private void reference(String name, Node location) throws XMLStreamException {
-        if (ids.get(location) != null)
-            out.writeAttribute(name, ids.get(location));
+    private void reference(String name, Node node) throws XMLStreamException {
+        if (ids.get(node) != null)
+            out.writeAttribute(name, ids.get(node));
     }
 
     /** The ids of the nodes, separated by spaces. */
