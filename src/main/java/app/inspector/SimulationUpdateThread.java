@@ -104,7 +104,7 @@ public final class SimulationUpdateThread extends Thread {
 									if (i < simulator.ganttViewModel.charts.size() - 1) {
 										simulator.ganttViewModel.charts = simulator.ganttViewModel.charts.subList(0, i + 1);
 									}
-									simulator.ganttViewModel.charts.add((GanttChart)res.clone());
+									simulator.ganttViewModel.charts.add(res.clone());
 									// The new state's chart is the one just added.
 									simulator.ganttViewModel.index = simulator.ganttViewModel.charts.size() - 1;
 									simulator.ganttViewModel.setEndTime(currentTime.add(delay));
