@@ -282,7 +282,7 @@ public class SimulationTracePanel extends LscViewBase
    * Adds step (negative to undo) to the whole-trace count in the low half of the packed entry.
    */
   @Override
-  public final void recordStep(Node node, int step, int lsi)
+  public final void recordStep(Node node, int step, int stepIndex)
   {
     int index = -1;
 
@@ -291,10 +291,10 @@ public class SimulationTracePanel extends LscViewBase
       index = elementIndex.indexOf(node, EditorElementKind.LOCATION);
       if (step > 0)
       {
-        // A first visit pushes lsi onto the stack, so each element is pushed once.
+        // A first visit pushes stepIndex onto the stack, so each element is pushed once.
         if (elementIndex.getPackedLow(index) == 0)
         {
-          locationStack.add(new Integer(lsi));
+          locationStack.add(new Integer(stepIndex));
         }
       }
       else
@@ -314,7 +314,7 @@ public class SimulationTracePanel extends LscViewBase
       {
         if (elementIndex.getPackedLow(index) == 0)
         {
-          edgeStack.add(new Integer(lsi));
+          edgeStack.add(new Integer(stepIndex));
         }
       }
       else
