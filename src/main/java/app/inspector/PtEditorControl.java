@@ -128,7 +128,7 @@ public class PtEditorControl extends EditorControl
 		else if ("select-nail-tool".equals(name))
 			mode.set(new NailTool(this));
 		else if ("select-transition-tool".equals(name))
-			mode.set(new SelectTransitionTool(this));
+			mode.set(new TransitionTool(this));
 		else if ("select-location-tool".equals(name))
 			mode.set(new LocationTool(this));
 		else if ("select-branching-point-tool".equals(name))

@@ -13,17 +13,17 @@ import java.awt.geom.Point2D;
  * A tool for drawing a transition edge from a source location or branch point
  * to its target.
  */
-final class SelectTransitionTool extends TransactionTool {
+final class TransitionTool extends TransactionTool {
 
     private EditorPanel editor;
 
     /**
-     * Creates a new select transition tool.
+     * Creates a new transition tool.
      * 
      * @param editor
      *            the editor as target for the transaction
      */
-    SelectTransitionTool(final EditorPanel editor) {
+    TransitionTool(final EditorPanel editor) {
         super(editor);
         this.editor = editor;
     }
