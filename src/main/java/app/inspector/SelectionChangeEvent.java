@@ -3,14 +3,14 @@ package app.inspector;
 import java.util.EventObject;
 
 /**
- * A change of the verifier options; selection is the options menu that changed.
+ * A change of the verifier options; options is the options menu that changed.
  */
 public final class SelectionChangeEvent extends EventObject {
 
-  public final OptionsMenu selection;
+  public final OptionsMenu options;
 
   public SelectionChangeEvent(OptionsMenu source) {
     super(source);
-    selection = source;
+    options = source;
   }
 }

@@ -140,7 +140,7 @@ public class Verifier
   public final void updateSelectionMode (SelectionChangeEvent evt) {
     ListSelectionModel lmodel = queryList.getSelectionModel();
 
-    lmodel.setSelectionMode(evt.selection.single() ?
+    lmodel.setSelectionMode(evt.options.single() ?
                             ListSelectionModel.SINGLE_SELECTION :
                             ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
   }
