@@ -11,13 +11,10 @@ public class ClearErrorsVisitor extends AbstractVisitor
 	 */
 	public void visitElement(Element element) {
 
-		if (!ASSERTIONS_DISABLED && element == null)
-			throw new AssertionError();
+		assert element != null;
 
 		element.setProperty("errors", null);
 
 		super.visitElement(element);
 	}
-
-	static private boolean ASSERTIONS_DISABLED = !ClearErrorsVisitor.class.desiredAssertionStatus();
 }
