@@ -22,7 +22,7 @@ public class MscScrollPane extends JScrollPane implements ListDataListener {
 	ListSelectionModel selectionModel;
   private MessageSequenceChart chart;
   private EventListPanel chartPane;
-  private ChartCanvas headerPane;
+  private ChartHeaderPanel headerPane;
   private boolean noChart;
   
   /**
@@ -46,7 +46,7 @@ public class MscScrollPane extends JScrollPane implements ListDataListener {
 		if (model.getSystem() != null) {
 			chart = new MessageSequenceChart((TalvitecSystem)model.getSystem(), listModel);
 			chartPane = new EventListPanel(chart, selectionModel);
-			headerPane = new ChartCanvas(chart);
+			headerPane = new ChartHeaderPanel(chart);
 			chartPane.setInheritsPopupMenu(true);
 			headerPane.setInheritsPopupMenu(true);
 			setViewportView(chartPane);

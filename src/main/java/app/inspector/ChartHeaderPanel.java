@@ -8,14 +8,14 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-public final class ChartCanvas extends JPanel {
+public final class ChartHeaderPanel extends JPanel {
 	private MessageSequenceChart chart;
 
 	/**
-	 * Constructs a new ChartCanvas for the given chart.
+	 * Constructs a new ChartHeaderPanel for the given chart.
 	 * @param chartView The chart whose header is drawn.
 	 */
-	public ChartCanvas(MessageSequenceChart chartView) {
+	public ChartHeaderPanel(MessageSequenceChart chartView) {
 		chart = chartView;
 		// The header's preferred width follows the chart, and its height is always the fixed
 		// header height.
@@ -27,7 +27,7 @@ public final class ChartCanvas extends JPanel {
 	}
 
 	/**
-	 * Paints this ChartCanvas on the provided Graphics object.
+	 * Paints this ChartHeaderPanel on the provided Graphics object.
 	 * @param g Graphics.
 	 */
 	public final void paintComponent(Graphics g) {
