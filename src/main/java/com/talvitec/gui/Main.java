@@ -33,7 +33,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 
 import app.inspector.BlacklistResult;
-import app.inspector.ColorPreferences;
+import app.inspector.StaticFieldPreferences;
 import app.inspector.ConfirmDialog;
 import app.inspector.DtdResolver;
 import app.inspector.ExceptionHandler;
@@ -274,7 +274,7 @@ public class Main {
 
         // Saved preferences are loaded before argument parsing, so command-line options are
         // applied after them.
-        ColorPreferences.loadPrefsByName("com.talvitec.gui.MainOptions", "main");
+        StaticFieldPreferences.loadPrefsByName("com.talvitec.gui.MainOptions", "main");
 
 
 	// Handle command line options
@@ -742,7 +742,7 @@ public class Main {
     }
 
     public static void saveOptions() {
-        ColorPreferences.savePrefsByName("com.talvitec.gui.MainOptions", "main");
+        StaticFieldPreferences.savePrefsByName("com.talvitec.gui.MainOptions", "main");
     }
 
 

@@ -13,7 +13,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.geom.RoundRectangle2D;
 
-import app.inspector.ColorPreferences;
+import app.inspector.StaticFieldPreferences;
 import app.inspector.TraceListModel2;
 
 /**
@@ -79,7 +79,7 @@ public class MessageSequenceChart {
       // before this block runs. If stored preferences change logRoundCorner, the spacing and arrow
       // sizes keep their old values unless they are stored too. If the lookup fails, a message is
       // printed and the defaults stay.
-      ColorPreferences.loadPrefs(Class.forName("com.talvitec.gui.simulator2.MessageSequenceChart"), "msc");
+      StaticFieldPreferences.loadPrefs(Class.forName("com.talvitec.gui.simulator2.MessageSequenceChart"), "msc");
     } catch (ClassNotFoundException e) {
       System.err.println("Do not obfuscate com.talvitec.gui.simulator2.MessageSequenceChart");
     }

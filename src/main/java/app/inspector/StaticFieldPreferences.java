@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.prefs.Preferences;
 
-public abstract class ColorPreferences {
+public abstract class StaticFieldPreferences {
     private static final Map colorsByName = new HashMap();
     static {
         try {
