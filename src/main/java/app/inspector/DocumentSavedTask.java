@@ -9,15 +9,15 @@ import java.io.File;
 public final class DocumentSavedTask implements Runnable {
     private File file;
     private Document document;
-    private boolean quiet;
+    private boolean builds;
     private String message;
     private SystemInspector inspector;
 
-    public DocumentSavedTask(final SystemInspector inspector, final File file, final Document document, final boolean quiet, final String message) {
+    public DocumentSavedTask(final SystemInspector inspector, final File file, final Document document, final boolean builds, final String message) {
         this.inspector = inspector;
         this.file = file;
         this.document = document;
-        this.quiet = quiet;
+        this.builds = builds;
         this.message = message;
     }
 
@@ -27,8 +27,8 @@ public final class DocumentSavedTask implements Runnable {
         if (SystemInspector.getFileVersion(this.inspector) < this.document.getVersion()) {
             SystemInspector.setFileVersion(this.inspector, this.document.getVersion());
         }
-        // A quiet load suppresses the warning message.
-        if (!this.quiet) {
+        // A saved system that builds needs no warning.
+        if (!this.builds) {
             Main.warning.show(this.message);
         }
     }
