@@ -18,7 +18,7 @@ final class DeleteSelectionAction extends AbstractAction
 
 	/**
 	 * Deletes the selection in the focused component: text components replace it with "", a
-	 * DragDropHandler cuts it, anything else is ignored.
+	 * DragDropHandler deletes it, anything else is ignored.
 	 */
 	public final void actionPerformed(ActionEvent action) {
 
