@@ -34,9 +34,9 @@ abstract class ComponentNode extends DefaultMutableTreeNode implements DocumentL
      */
     protected final void addRow(final String label, final Component field)
     {
-        final JLabel locLabel = new JLabel(label);
-        locLabel.setLabelFor(field);
-        panel.add(locLabel, PlotComposer.labelConstraints);
+        final JLabel rowLabel = new JLabel(label);
+        rowLabel.setLabelFor(field);
+        panel.add(rowLabel, PlotComposer.labelConstraints);
         panel.add(field, PlotComposer.fieldConstraints);
     }
     protected abstract void onTextChanged(DocumentEvent event);

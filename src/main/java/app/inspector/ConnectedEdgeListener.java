@@ -18,7 +18,7 @@ final class ConnectedEdgeListener extends AbstractEventListener {
     }
 
     public final void propertyChanged(Property property,
-                                      String _column,
+                                      String name,
                                       Object oldValue,
                                       Object newValue) {
         element = property.getParent();

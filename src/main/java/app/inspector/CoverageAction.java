@@ -28,8 +28,8 @@ public final class CoverageAction extends AbstractAction
 		if (Simulator.getNoOfProcesses(simulator) <= 0) return;
 		// Rounds up: 7 trace entries give 4, titled "3-step Coverage".
 		final int transferSteps = (Simulator.getTrace(simulator).getSize() + 1) / 2;
-		final ElementSummaryFrame stackFrame = new ElementSummaryFrame(transferSteps - 1 + "-step Coverage");
-		stackFrame.setSize(400, 600);
+		final ElementSummaryFrame summaryFrame = new ElementSummaryFrame(transferSteps - 1 + "-step Coverage");
+		summaryFrame.setSize(400, 600);
 		final ArrayList locations = new ArrayList();
 		int locsCount = 0;
 		final ArrayList edges = new ArrayList();
@@ -42,7 +42,7 @@ public final class CoverageAction extends AbstractAction
             final ArrayList processEdges = model.getEdgeStack();
             final int processLocationCount = model.countLocations();
             final int processEdgeCount = model.countEdges();
-            stackFrame.addElementRow(process.getName(), transferSteps, processLocations, processLocationCount, processEdges, processEdgeCount);
+            summaryFrame.addElementRow(process.getName(), transferSteps, processLocations, processLocationCount, processEdges, processEdgeCount);
             locations.addAll(processLocations);
             locsCount += processLocationCount;
             edges.addAll(processEdges);
@@ -52,8 +52,8 @@ public final class CoverageAction extends AbstractAction
         // mutually comparable elements.
         Collections.sort(locations);
         Collections.sort(edges);
-        stackFrame.addElementRow("system", transferSteps, locations, locsCount, edges, edgesCount);
-        stackFrame.validate();
-        stackFrame.setVisible(true);
+        summaryFrame.addElementRow("system", transferSteps, locations, locsCount, edges, edgesCount);
+        summaryFrame.validate();
+        summaryFrame.setVisible(true);
 	}
 }

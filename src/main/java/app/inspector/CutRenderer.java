@@ -65,8 +65,8 @@ public final class CutRenderer extends OverlayLayer implements LscConstants {
 	}
 
 	@Override
-	public final void applyElement(ElementIndex index, Element root, int i) {
-		ArrayList<Point> s = ((Cut) root).getMaxSimregions((LscDiagramView) view);
+	public final void applyElement(ElementIndex index, Element element, int i) {
+		ArrayList<Point> s = ((Cut) element).getMaxSimregions((LscDiagramView) view);
 		// max starts at 0 rather than the first y, so the box always reaches down to y 0 when all
 		// points lie above it.
 		double min = s.get(0).getY(), minX = s.get(0).getX() - 40, maxX = s
@@ -103,14 +103,14 @@ public final class CutRenderer extends OverlayLayer implements LscConstants {
 	}
 
 	@Override
-	public final void attachTemplate(AbstractTemplate root) {
+	public final void attachTemplate(AbstractTemplate template) {
 		// Adds every cut in the template to this renderer.
-		root.acceptSafe(new CutPopulateVisitor(this));
+		template.acceptSafe(new CutPopulateVisitor(this));
 	}
 
 	@Override
-	public final void detachTemplate(AbstractTemplate root) {
+	public final void detachTemplate(AbstractTemplate template) {
 		// Each cut is updated in place, not removed.
-		root.acceptSafe(new CutUpdateVisitor(this));
+		template.acceptSafe(new CutUpdateVisitor(this));
 	}
 }

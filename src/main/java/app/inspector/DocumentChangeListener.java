@@ -25,9 +25,9 @@ final class DocumentChangeListener extends AbstractEventListener
     public final void afterInsertion(Node node, Node child)
     {
         // keep the current value across the update
-        Object tmp = owner.declarations.get();
+        Object declaration = owner.declarations.get();
         owner.documentChanged((Document) owner.documents.get());
-        owner.declarations.set(tmp);
+        owner.declarations.set(declaration);
     }
 
     public final void afterMove(Node newParent, Node child)
