@@ -80,21 +80,21 @@ public final class CoverageTracker implements Observer, TraceObserver
 		}
 		// Turn the per-process counts into start offsets within the flat arrays
 		int sum = 0;
-		int sume = 0;
+		int edgeSum = 0;
 		for (int i = 0; i < locationOffsets.size(); i++)
 		{
 			// Exclusive prefix sum: counts 3, 4, 2 become offsets 0, 3, 7, and sum ends at 9.
-			final int tmp = (Integer)locationOffsets.get(i);
+			final int locationCount = (Integer)locationOffsets.get(i);
 			locationOffsets.set(i, sum);
-			sum = sum + tmp;
-			final int tmpe = (Integer)edgeOffsets.get(i);
-			edgeOffsets.set(i, sume);
-			sume = sume + tmpe;
+			sum = sum + locationCount;
+			final int edgeCount = (Integer)edgeOffsets.get(i);
+			edgeOffsets.set(i, edgeSum);
+			edgeSum = edgeSum + edgeCount;
 		}
 		// Array lengths equal the totals, so every index from locationIndex and edgeIndex is in
 		// range.
 		locationCounts = new LocationVisitCounter[sum];
-		edgeCounts = new EdgeVisitCounter[sume];
+		edgeCounts = new EdgeVisitCounter[edgeSum];
 		for (int i = 0; i < this.system.getNoOfProcesses(); ++i)
 		{
 			// Keep track of all locations of the system
@@ -110,10 +110,10 @@ public final class CoverageTracker implements Observer, TraceObserver
 			}
 			for (final SystemEdge e : p.getEdges())
 			{
-				final int i2 = edgeIndex(e);
-				if (edgeCounts[i2] == null)
+				final int index = edgeIndex(e);
+				if (edgeCounts[index] == null)
 				{
-					edgeCounts[i2] = new EdgeVisitCounter(this, e, 0);
+					edgeCounts[index] = new EdgeVisitCounter(this, e, 0);
 				}
 			}
 		}
@@ -356,7 +356,6 @@ public final class CoverageTracker implements Observer, TraceObserver
             final SymbolicState newState;
             if ((newState = trans.getTarget()) != null)
             {
-                trans.getSource();
                 // Every transition with a target currently scores the same
                 score = 0;
                 // A strictly lower score discards earlier picks.
