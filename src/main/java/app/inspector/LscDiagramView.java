@@ -160,7 +160,7 @@ ViewWorkAround {
 				Dimension viewport = ((JViewport) getParent()).getExtentSize();
 
 				double visibleScaledWidth = (double) viewport.width / this.scale;
-				this.leftMargin = -20;
+				this.topOffset = -20;
 				// When the viewport is wider than the content, the offset moves by half the spare
 				// width to centre the content.
 				if (visibleScaledWidth > (this.contentWidth - this.offset)) {
@@ -169,7 +169,7 @@ ViewWorkAround {
 			}
 		} else {
 			// With no template, offsets, zoom and width go back to neutral values.
-			this.leftMargin = this.offset = 0;
+			this.topOffset = this.offset = 0;
 			this.zoom = 1;
 			this.contentWidth = 1;
 		}

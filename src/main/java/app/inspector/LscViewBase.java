@@ -29,7 +29,7 @@ import javax.swing.JViewport;
  * order of their layer keys and hit-tests them from the top.
  * <p>
  * The two families of subclasses name the same members differently (zoom/scale, template/lscTemplate,
- * originX/offset, originY/leftMargin, visibleKinds/visibleTypes); both names are kept here.
+ * originX/offset, originY/topOffset, visibleKinds/visibleTypes); both names are kept here.
  * A subclass overrides one of updateLayout(boolean)/onViewChanged(boolean) and one of
  * paintElement/drawElement.
  */
@@ -50,7 +50,7 @@ public abstract class LscViewBase extends JComponent {
     protected double scale = 1;
     /** Model coordinates shown at the top left corner. */
     protected double originX, originY;
-    protected double offset, leftMargin;
+    protected double offset, topOffset;
     /** Largest model coordinates of the content, margin included. */
     protected double contentWidth = 1, contentHeight = 1;
     private double laidX, laidY;
@@ -121,7 +121,7 @@ public abstract class LscViewBase extends JComponent {
         }
         Rectangle2D b = elementIndex.getBounds();
         originX = offset = laidX = b.getMinX() - MARGIN;
-        originY = leftMargin = laidY = b.getMinY() - MARGIN;
+        originY = topOffset = laidY = b.getMinY() - MARGIN;
         contentWidth = b.getMaxX() + MARGIN;
         contentHeight = b.getMaxY() + MARGIN;
     }
@@ -137,10 +137,10 @@ public abstract class LscViewBase extends JComponent {
             originX = offset;
         else
             offset = originX;
-        if (leftMargin != laidY)
-            originY = leftMargin;
+        if (topOffset != laidY)
+            originY = topOffset;
         else
-            leftMargin = originY;
+            topOffset = originY;
         laidX = originX;
         laidY = originY;
         setPreferredSize(new Dimension((int) Math.ceil((contentWidth - originX) * zoom),
