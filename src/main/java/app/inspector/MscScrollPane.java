@@ -23,7 +23,7 @@ public class MscScrollPane extends JScrollPane implements ListDataListener {
   private MessageSequenceChart chart;
   private EventListPanel chartPane;
   private ChartHeaderPanel headerPane;
-  private boolean noChart;
+  private boolean laidOut;
   
   /**
    * Updated after each export, so the next dialog suggests the last name used.
@@ -51,11 +51,11 @@ public class MscScrollPane extends JScrollPane implements ListDataListener {
 			headerPane.setInheritsPopupMenu(true);
 			setViewportView(chartPane);
 			setColumnHeaderView(headerPane);
-      noChart = false;
+      laidOut = false;
 			repaint();
 		}
 		else {
-			noChart = true;
+			laidOut = true;
 			setViewportView(null);
 			setColumnHeaderView(null);
 		}
@@ -63,12 +63,12 @@ public class MscScrollPane extends JScrollPane implements ListDataListener {
 	
 	/**
 	 * Column layout needs a Graphics, so it runs on the first paint after a rebuild. Setting
-	 * noChart then blocks repeats, and revalidate lets the scroll pane take the new sizes.
+	 * laidOut then blocks repeats, and revalidate lets the scroll pane take the new sizes.
 	 */
 	public void paint(Graphics g) {
-		if (!noChart) {
+		if (!laidOut) {
 			chart.layoutColumns(g);
-			noChart = true;
+			laidOut = true;
 			revalidate();
 		}
 		super.paint(g);
