@@ -6,16 +6,16 @@ final class LogToggleAction extends PlotOptionAction {
 
   /* package */
 
-  LogToggleAction(PlotModel plot, String key, boolean flipCoordinates){
+  LogToggleAction(PlotModel plot, String key, boolean yAxis){
     super(plot,key,false);
     this.plot = plot;
-    this.flipCoordinates = flipCoordinates;
+    this.yAxis = yAxis;
   }
 
   @Override
   public final void actionPerformed(ActionEvent event){
     // The check box state reaches the model before the shared option handling in the superclass.
-    if (flipCoordinates)
+    if (yAxis)
       plot.model.setLogY(menuItem.getState());
     else
       plot.model.setLogX(menuItem.getState());
@@ -25,6 +25,6 @@ final class LogToggleAction extends PlotOptionAction {
   /* private */
 
   private PlotModel plot;
-  private boolean flipCoordinates;
+  private boolean yAxis;
 
 }

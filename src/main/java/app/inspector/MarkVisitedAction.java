@@ -22,13 +22,13 @@ public final class MarkVisitedAction extends AbstractAction
 		// tracking and reset visited steps.
 		if (Simulator.getInspector(simulator).markVisited.isSelected())
 		{
-			final TransitionHighlighter i;
+			final TransitionHighlighter coverage;
 			// Histories start tracing only on the switch from not tracking.
-			if (!(i = Simulator.getCoverageRegistry(simulator)).enabled && i.histories != null)
+			if (!(coverage = Simulator.getCoverageRegistry(simulator)).enabled && coverage.histories != null)
 			{
-				for (final TraceHistory h : i.histories) h.startTracing();
+				for (final TraceHistory h : coverage.histories) h.startTracing();
 			}
-			i.enabled = true;
+			coverage.enabled = true;
 			Simulator.getInspector(simulator).showCoverage.setEnabled(true);
 			Simulator.getTrace(simulator).setTransitionListener(Simulator.getCoverageRegistry(simulator));
 			// Replay every transition up to the selected step (transitions sit at even indices)
@@ -43,12 +43,12 @@ public final class MarkVisitedAction extends AbstractAction
 		}
 		else
 		{
-			final TransitionHighlighter i;
-			if ((i = Simulator.getCoverageRegistry(simulator)).enabled)
+			final TransitionHighlighter coverage;
+			if ((coverage = Simulator.getCoverageRegistry(simulator)).enabled)
 			{
-				i.enabled = false;
-				i.step = 0;
-				if (i.histories != null) for (final TraceHistory h : i.histories) h.stopTracing();
+				coverage.enabled = false;
+				coverage.step = 0;
+				if (coverage.histories != null) for (final TraceHistory h : coverage.histories) h.stopTracing();
 			}
 			Simulator.getInspector(simulator).showCoverage.setEnabled(false);
 		}

@@ -20,11 +20,11 @@ final class MessageEndDrag extends DragHandler {
     private ChangeMessageEndCommand endCommand;
     private SelectTool editor;
 
-    MessageEndDrag(final SelectTool selectTool, int index, boolean messageStart) {
+    MessageEndDrag(final SelectTool selectTool, int index, boolean atSource) {
         super(selectTool);
         editor = selectTool;
         this.index = index;
-        this.atSource = messageStart;
+        this.atSource = atSource;
     }
 
     @Override

@@ -12,20 +12,20 @@ public class MessageLabelRenderer extends LabelPainter {
 	/** Labels placed along their message follow the instance lines. */
 	private EventListener lineListener = new LscLayerListener(this);
 
-    public MessageLabelRenderer(int anchor) {
-        super(anchor, "#message", "message", LscElementType.MESSAGE);
+    public MessageLabelRenderer(int layer) {
+        super(layer, "#message", "message", LscElementType.MESSAGE);
         listener = new MessageLabelListener(this);
     }
 
     @Override
     public final void addListeners(Element root) {
 		super.addListeners(root);
-		Element ident = (Element) root.getPropertyValue(this.elementKey);
-		ident.getProperty("x").addListener(this.listener);
-		ident.getProperty("y").addListener(this.listener);
+		Element message = (Element) root.getPropertyValue(this.elementKey);
+		message.getProperty("x").addListener(this.listener);
+		message.getProperty("y").addListener(this.listener);
 		// The listener goes on the f sub-property of the message property, using the shared value
 		// listener.
-		ident.getProperty(this.propertyName).getProperty("f").addListener(
+		message.getProperty(this.propertyName).getProperty("f").addListener(
 		        this.valueListener);
 		((Element) root.getPropertyValue("#instance")).getProperty("x").addListener(lineListener);
 	}
@@ -33,10 +33,10 @@ public class MessageLabelRenderer extends LabelPainter {
     @Override
     public final void removeListeners(Element root) {
 	    super.removeListeners(root);
-		Element ident = (Element) root.getPropertyValue(this.elementKey);
-		ident.getProperty("x").removeListener(this.listener);
-		ident.getProperty("y").removeListener(this.listener);
-		ident.getProperty(this.propertyName).getProperty("f").removeListener(
+		Element message = (Element) root.getPropertyValue(this.elementKey);
+		message.getProperty("x").removeListener(this.listener);
+		message.getProperty("y").removeListener(this.listener);
+		message.getProperty(this.propertyName).getProperty("f").removeListener(
 		        this.valueListener);
 		((Element) root.getPropertyValue("#instance")).getProperty("x").removeListener(lineListener);
 	}

@@ -133,14 +133,14 @@ public final class MessageTool extends TransactionTool {
 
     @Override
     public final void press(MouseEvent e, Point2D posPoint2D) {
-	int indexT = 0;
+	int sourceIndex = 0;
 
 	// Presses outside the timeline are ignored entirely, including the right-click cancel below.
 	if (!isWithinTimeline(posPoint2D)) return;
 
 	if (transaction == null) {
 	    // check for instance line, return if not
-	    if ((indexT = 
+	    if ((sourceIndex = 
 		 editor.view.findElementAt(posPoint2D.getX(), posPoint2D.getY(),
                                  LscElementType.UPDATE, LscElementType.CONDITION, LscElementType.INSTANCE)) >= 0) {
 		double newX = posPoint2D.getX();
@@ -153,16 +153,16 @@ public final class MessageTool extends TransactionTool {
 
 		InstanceLine src;
 
-		if (editor.view.getElement(indexT) instanceof InstanceLine) {
-		    src = (InstanceLine)editor.view.getElement(indexT);
+		if (editor.view.getElement(sourceIndex) instanceof InstanceLine) {
+		    src = (InstanceLine)editor.view.getElement(sourceIndex);
 		}
 		else {
 		    // Start on the anchor's instance line at the element's height
-		    src = ((AnchoredElement)editor.view.getElement(indexT)).getAnchor();
+		    src = ((AnchoredElement)editor.view.getElement(sourceIndex)).getAnchor();
 		    // The element's stored y replaces the snapped cursor y; the property must hold an
 		    // Integer.
 		    newY = 
-			((Integer)((Element)editor.view.getElement(indexT)).
+			((Integer)((Element)editor.view.getElement(sourceIndex)).
 			 getPropertyValue("y")).intValue();
 		}
 
@@ -173,7 +173,7 @@ public final class MessageTool extends TransactionTool {
 		message.setProperty("x", (int)newX);
 
 		transaction = new InsertMessageCommand(src, message);
-		editor.view.setHighlight(indexT);
+		editor.view.setHighlight(sourceIndex);
 	    }
 	}
 	else { // transaction != null

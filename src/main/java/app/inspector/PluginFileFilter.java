@@ -13,10 +13,10 @@ public final class PluginFileFilter implements FilenameFilter {
     }
 
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         // Unreadable files are rejected before the name is examined.
-        if (new File(file, str).canRead()) {
-            return str.toLowerCase().endsWith(".jar");
+        if (new File(dir, name).canRead()) {
+            return name.toLowerCase().endsWith(".jar");
         }
         return false;
     }

@@ -16,14 +16,14 @@ public final class ProcessDisplayPanel extends SimulatorDisplayPanel
 {
 	private LocationHighlighter locationHighlighter;
 	private EdgeHighlighter edgeHighlighter;
-	private BranchPointOverlay branchStats;
+	private BranchPointOverlay branchPointOverlay;
 
 	public ProcessDisplayPanel(final Simulator sim, final String name, final Translator translator)
 	{
 		super(sim, name, translator);
 		locationHighlighter = new LocationHighlighter(10);
 		edgeHighlighter = new EdgeHighlighter(8);
-		branchStats = new BranchPointOverlay(12);
+		branchPointOverlay = new BranchPointOverlay(12);
 		// Each label renderer reads the named property from the "#location" or "#edge" element and
 		// passes it through the translator.
 		Map renderers;
@@ -37,7 +37,7 @@ public final class ProcessDisplayPanel extends SimulatorDisplayPanel
 		renderers.put(EditorElementKind.PROBABILITY, new TranslatedPropertyRenderer(10, "#edge", "probability", this.translator));
 		renderers.put(EditorElementKind.TRANSITION, edgeHighlighter);
 		renderers.put(EditorElementKind.LOCATION, locationHighlighter);
-		renderers.put(EditorElementKind.BRANCH_POINT, branchStats);
+		renderers.put(EditorElementKind.BRANCH_POINT, branchPointOverlay);
 		canvas = new GraphToolTipView(this, renderers);
 		buildLayout();
 	}

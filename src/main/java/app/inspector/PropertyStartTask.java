@@ -10,9 +10,9 @@ public final class PropertyStartTask implements Runnable {
 	private int index;
 	private Verification verification;
 	
-	public PropertyStartTask(Verification verification, int property) {
+	public PropertyStartTask(Verification verification, int index) {
 		this.verification = verification;
-		index = property;
+		this.index = index;
 	}
 	
 	public final void run() {
