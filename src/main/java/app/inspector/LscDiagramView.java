@@ -136,7 +136,7 @@ ViewWorkAround {
 		g.endExport();
 
 		// Clearing the document detaches every renderer from the template.
-		view.setDocument((Document) null);
+		view.setDocument(null);
 		return d;
 
 	}
@@ -159,7 +159,7 @@ ViewWorkAround {
 			if (getParent() instanceof JViewport) {
 				Dimension viewport = ((JViewport) getParent()).getExtentSize();
 
-				double visibleScaledWidth = (double) viewport.width / this.scale;
+				double visibleScaledWidth = viewport.width / this.scale;
 				this.topOffset = -20;
 				// When the viewport is wider than the content, the offset moves by half the spare
 				// width to centre the content.
@@ -213,7 +213,7 @@ ViewWorkAround {
 		Image i = new BufferedImage((int) d.getWidth(), (int) d.getHeight(),
 				BufferedImage.TYPE_INT_ARGB_PRE);
 		view.print(i.getGraphics());
-		view.setDocument((Document) null);
+		view.setDocument(null);
 		return i;
 	}
 

@@ -192,7 +192,7 @@ final class PlotPanel extends JPanel
 	double yStep;
 	int ydiv = 1;
 	if((yStep = Math.floor((model.axisMax.y-model.min.y-gap/model.yScale)/
-					       (double)ynumber/yScaling)*yScaling) > 0 &&
+					       ynumber/yScaling)*yScaling) > 0 &&
 	   yStep < Double.POSITIVE_INFINITY)
 	    ydiv = (int)Math.round((model.axisMax.y - model.min.y) / yStep);
 	// The formats are set again because the branch above configured only the one it chose; the
@@ -275,7 +275,7 @@ final class PlotPanel extends JPanel
 	double xStep;
 	int xdiv = 1;
 	if((xStep = Math.floor((model.axisMax.x-model.min.x-gap/model.xScale)/
-					       (double)xnumber/xScaling)*xScaling) > 0 &&
+					       xnumber/xScaling)*xScaling) > 0 &&
 	   xStep < Double.POSITIVE_INFINITY)
 	    xdiv = (int)Math.round((model.axisMax.x - model.min.x) / xStep);
 
