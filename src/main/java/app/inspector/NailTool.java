@@ -79,8 +79,7 @@ final class NailTool extends TransactionTool
 			previousPoint = thePoint;
 		}
 
-		if (!ASSERTIONS_DISABLED && !nodeFound)
-			throw new AssertionError("Point touches no segment");
+		assert nodeFound : "Point touches no segment";
 
 		Nail nail;
 
@@ -99,6 +98,4 @@ final class NailTool extends TransactionTool
 		if (this.transaction != null)
 			this.editor.view.setHighlight(this.editor.view.indexAt(releasePoint.getX(), releasePoint.getY(), EditorElementKind.NAIL));
 	}
-
-	static private boolean ASSERTIONS_DISABLED = !EditorPanel.class.desiredAssertionStatus();
 }

@@ -158,7 +158,6 @@ public abstract class OverlayLayer
      * null if the element is null.
      */
     protected final ElementIndex findTable(Element o) {
-        assert view == null || view != null;
         // A null element yields null, and callers skip all work in that case.
         return o == null ? null : view.getElementIndex(o.getTemplate());
     }
