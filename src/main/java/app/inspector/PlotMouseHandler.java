@@ -45,7 +45,7 @@ final class PlotMouseHandler extends MouseAdapter {
       return;
     }
 
-    // Maps the pixel column to a data x, e.g. minPoint.x 0, leftMargin 40, xScale 2, x 140 gives
+    // Maps the pixel column to a data x, e.g. min.x 0, yAxisWidth 40, xScale 2, x 140 gives
     // 50.
     double dx = plot.min.x + (x - plot.yAxisWidth)/plot.xScale;
 
