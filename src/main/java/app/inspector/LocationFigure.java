@@ -28,12 +28,12 @@ public class LocationFigure extends ElementFigure {
 
     @Override
     public final void addLocationListeners(AbstractTemplate abstractTemplate) {
-        abstractTemplate.acceptSafe(new LocationListenerAdder(this));
+        abstractTemplate.acceptSafe(new LocationAddVisitor(this));
     }
 
     @Override
     public final void removeLocationListeners(AbstractTemplate abstractTemplate) {
-        abstractTemplate.acceptSafe(new LocationListenerRemover(this));
+        abstractTemplate.acceptSafe(new LocationRemoveVisitor(this));
     }
 
     @Override

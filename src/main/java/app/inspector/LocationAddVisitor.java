@@ -7,10 +7,10 @@ import com.talvitec.model.core2.Location;
  * Visitor that registers every location of a template with the owning figure; other element kinds
  * are ignored.
  */
-final class LocationListenerAdder extends AbstractVisitor {
+final class LocationAddVisitor extends AbstractVisitor {
     private LocationFigure owner;
 
-    LocationListenerAdder(LocationFigure figure) {
+    LocationAddVisitor(LocationFigure figure) {
         this.owner = figure;
     }
 

@@ -5,12 +5,12 @@ import com.talvitec.model.core2.Location;
 
 /**
  * Visitor that unregisters every location of a template from the owning figure, undoing
- * LocationListenerAdder.
+ * LocationAddVisitor.
  */
-final class LocationListenerRemover extends AbstractVisitor {
+final class LocationRemoveVisitor extends AbstractVisitor {
     private LocationFigure owner;
 
-    LocationListenerRemover(LocationFigure figure) {
+    LocationRemoveVisitor(LocationFigure figure) {
         this.owner = figure;
     }
 
