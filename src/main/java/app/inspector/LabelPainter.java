@@ -25,7 +25,7 @@ import java.util.Map;
 public class LabelPainter extends OverlayLayer {
     protected String elementKey;
     protected String propertyName;
-    private Enum labelKind;
+    private Enum ownerKind;
     private EventListener ownerListener = new LabelOwnerListener(this);
     private EventListener propertyListener = new LabelPropertyListener(this);
     protected EventListener valueListener = new LabelValueListener(this);
@@ -52,11 +52,11 @@ public class LabelPainter extends OverlayLayer {
     /**
      * Create an label painter.
      */
-    public LabelPainter(int layer, String elementKey, String propertyName, Enum labelKind) {
+    public LabelPainter(int layer, String elementKey, String propertyName, Enum ownerKind) {
 	super(layer);
         this.elementKey = elementKey;
         this.propertyName = propertyName;
-        this.labelKind = labelKind;
+        this.ownerKind = ownerKind;
     }
     
     /**
@@ -197,7 +197,7 @@ public class LabelPainter extends OverlayLayer {
     public final void setSelected(ElementIndex index, int slot, boolean mark) {
 	Property property = (Property)index.elements[slot];
 	Element owner = property.getParent();
-	setElementFlag(labelKind, owner, mark);
+	setElementFlag(ownerKind, owner, mark);
 	index.setMarked(slot, mark);
 	view.markChanged(slot);
     }

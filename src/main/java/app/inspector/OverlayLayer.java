@@ -188,10 +188,10 @@ public abstract class OverlayLayer
     }
 
     @Override
-    public final void initialize(SimulationTracePanel simulatorTab,
+    public final void initialize(SimulationTracePanel view,
                                  EditorElementKind kind,
                                  Document document) {
-        this.view = simulatorTab;
+        this.view = view;
         this.kind = kind;
         // The template is stored as the "#template" property of the document; the LSC variant
         // below reads "#lscTemplate".
@@ -199,10 +199,10 @@ public abstract class OverlayLayer
     }
 
     @Override
-    public final void initialize(LscDiagramView lscTab,
+    public final void initialize(LscDiagramView view,
                                  LscElementType kind,
                                  Document document) {
-        this.view = lscTab;
+        this.view = view;
         this.kind = kind;
         addListeners((Element) document.getPropertyValue("#lscTemplate"));
     }
