@@ -56,7 +56,7 @@ public abstract class LscViewBase extends JComponent {
     private double laidX, laidY;
 
     private int gridSpacing = 32;
-    private boolean active = false;
+    private boolean gridShown = false;
     private boolean editable = true;
     private int highlighted = -1;
     private boolean layoutPending = false;
@@ -246,7 +246,7 @@ public abstract class LscViewBase extends JComponent {
 
     /** Shows or hides the grid. */
     public void setActive(boolean active) {
-        this.active = active;
+        this.gridShown = active;
         repaint();
     }
 
@@ -450,7 +450,7 @@ public abstract class LscViewBase extends JComponent {
             g2.fillRect(0, 0, getWidth(), getHeight());
         }
         int step = gridSpacing / 4;
-        if (active && step > 1 && isShowing()) {
+        if (gridShown && step > 1 && isShowing()) {
             g2.setColor(new Color(230, 230, 230));
             for (int x = 0; x < getWidth(); x += step)
                 g2.drawLine(x, 0, x, getHeight());

@@ -91,15 +91,15 @@ public class PlotComposer extends JFrame
 	splitPane = new JSplitPane( JSplitPane.VERTICAL_SPLIT,
 				    root.getScrollPane(), plot );
 	splitPane.setOneTouchExpandable(true);
-	JSplitPane splitPane2 = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT,
+	JSplitPane outerSplitPane = new JSplitPane( JSplitPane.HORIZONTAL_SPLIT,
 				    new JScrollPane(tree), splitPane);
-	splitPane2.setOneTouchExpandable(true);
-	add( splitPane2);
+	outerSplitPane.setOneTouchExpandable(true);
+	add( outerSplitPane);
 	pack();
 	// The divider is placed after pack() so that it follows the packed size. The tree gets 20% of
 	// any later resize.
-	splitPane2.setResizeWeight( 0.2 );
-	splitPane2.setDividerLocation(190);
+	outerSplitPane.setResizeWeight( 0.2 );
+	outerSplitPane.setDividerLocation(190);
 	setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
 	addWindowListener(new ComposerWindowListener(this));
