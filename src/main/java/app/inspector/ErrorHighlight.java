@@ -42,9 +42,9 @@ final class ErrorHighlight implements TextAreaPainter.Highlight {
 				ModelParseError range = (ModelParseError)itr.next();
 				// A range overlaps this line when it ends at or after lineStart and starts at or
 				// before lineEnd. It is then clipped to the line.
-				if (range.getColumn() >= lineStart && range.getLine() <= lineEnd) {
-					int rStart = Math.max(lineStart, range.getLine()) - lineStart;
-					int rEnd = Math.min(lineEnd, range.getColumn()) - lineStart;
+				if (range.getEnd() >= lineStart && range.getStart() <= lineEnd) {
+					int rStart = Math.max(lineStart, range.getStart()) - lineStart;
+					int rEnd = Math.min(lineEnd, range.getEnd()) - lineStart;
 					rStart = editor.offsetToX(start, rStart);
 					rEnd = editor.offsetToX(start, rEnd);
 					g.setColor(Color.RED);
@@ -62,7 +62,7 @@ final class ErrorHighlight implements TextAreaPainter.Highlight {
 			for (Iterator itr = ranges.iterator(); itr.hasNext(); ) {
 				ModelParseError range = (ModelParseError)itr.next();
 				// Both ends are inclusive, and the first matching range wins.
-				if (range.getLine() <= mOff && mOff <= range.getColumn()) {
+				if (range.getStart() <= mOff && mOff <= range.getEnd()) {
 					return range.getDetail();
 				}
 			}

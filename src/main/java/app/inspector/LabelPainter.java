@@ -111,9 +111,9 @@ public class LabelPainter extends OverlayLayer {
 	    as.addAttribute(TextAttribute.FONT, font);
 	    for(Iterator i = parseErrors.iterator(); i.hasNext();) {
 		ModelParseError err = (ModelParseError)i.next();
-		// Line and column are used directly as start and end character indexes into the text.
-		int fromIndex = offset + err.getLine();
-		int toIndex = offset + err.getColumn();
+		// Start and end are character indexes into the text.
+		int fromIndex = offset + err.getStart();
+		int toIndex = offset + err.getEnd();
 		// Out-of-range spans are clamped into the text with a warning rather than thrown.
 		if (fromIndex >= text.length() || fromIndex >= toIndex) {
                     fromIndex = 0;

@@ -5,8 +5,8 @@ package app.inspector;
  */
 public final class ModelParseError extends Exception
 {
-  private int line;
-  private int column;
+  private int start;
+  private int end;
   private String detail;
 
   public final String getDetail()
@@ -14,28 +14,28 @@ public final class ModelParseError extends Exception
     return detail;
   }
 
-  public final int getLine()
+  public final int getStart()
   {
-    return line;
+    return start;
   }
 
-  public final int getColumn()
+  public final int getEnd()
   {
-    return column;
+    return end;
   }
 
-  public ModelParseError(int line, int column, String detail)
+  public ModelParseError(int start, int end, String detail)
   {
     super(detail);
-    this.line = line;
-    this.column = column;
+    this.start = start;
+    this.end = end;
     this.detail = detail;
   }
 
   @Override
   public final String toString()
   {
-    // Formats as "Name: (line-column)  detail".
-    return getClass().getName() + ": (" + line + "-" + column + ")  " + detail;
+    // Formats as "Name: (start-end)  detail".
+    return getClass().getName() + ": (" + start + "-" + end + ")  " + detail;
   }
 }

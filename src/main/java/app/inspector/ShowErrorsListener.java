@@ -18,15 +18,15 @@ final class ShowErrorsListener implements ActionListener {
 		// non-null list.
 		errors = (ArrayList)combo.element.getProperty(combo.propertyName).getPropertyValue("errors");
 		StringBuilder errorString = new StringBuilder();
-		// Each error becomes one line of the form "line - column:   detail".
+		// Each error becomes one line of the form "start - end:   detail".
 		errorString.append("ParseErrors:\n");
 		
 		for (int i = 0; i < errors.size(); i++) {
 			ModelParseError err = (ModelParseError)errors.get(i);
 			errorString
-				.append(err.getLine())
+				.append(err.getStart())
 				.append(" - ")
-				.append(err.getColumn())
+				.append(err.getEnd())
 				.append(":   ")
 				.append(err.getDetail())
 				.append("\n");

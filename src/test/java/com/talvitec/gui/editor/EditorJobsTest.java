@@ -272,7 +272,7 @@ class EditorJobsTest {
         editor.problemTable.getCellRenderer(0, 1), 0, 1)).getText()));
     // The label is marked from its first to its last column: "y" is characters 0 to 1.
     ModelParseError mark = call(() -> (ModelParseError) ((List<?>) edge.getProperty("guard").getPropertyValue("errors")).get(0));
-    assertEquals(List.of(0, 1, "unknown name 'y'"), List.of(mark.getLine(), mark.getColumn(), mark.getDetail()));
+    assertEquals(List.of(0, 1, "unknown name 'y'"), List.of(mark.getStart(), mark.getEnd(), mark.getDetail()));
 
     onEdt(() -> editor.problemTable.setRowSelectionInterval(0, 0));
     assertSame(edge.getParent(), call(() -> editor.selectedElement.getSelected()));
