@@ -107,10 +107,10 @@ public final class MarkerChars {
 	/**
 	 * Unknown line codes draw nothing. The caller's stroke is restored after drawing.
 	 */
-	public final void drawStrokedShape(Graphics2D g, char shape, Shape s) {
+	public final void drawStrokedShape(Graphics2D g, char line, Shape s) {
 		Stroke prevStroke;
 		Stroke stroke = null;
-		switch (shape) {
+		switch (line) {
 		case 'l':
 			stroke = solidStroke;
 			break;
