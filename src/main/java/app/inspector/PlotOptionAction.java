@@ -15,11 +15,11 @@ public class PlotOptionAction extends AbstractAction
     protected JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(this);
     private PlotModel plot;
     
-    public PlotOptionAction(PlotModel plot, String name, boolean flag )
+    public PlotOptionAction(PlotModel plot, String name, boolean selected )
     { 
 	super(name);
 	this.plot = plot;
-	menuItem.setState(flag);
+	menuItem.setState(selected);
     }
 
     public final JMenuItem getMenuItem() { return menuItem; }
