@@ -507,7 +507,7 @@ public class SystemInspector extends JFrame implements CommandListener {
 
   // Saving file
 
-  private boolean saveSystem(boolean askForName, boolean asynchronous) {
+  private boolean saveSystem(boolean askForName, boolean synchronous) {
     try {
       boolean savedAs = false;
       saveFile.setFile((File) getCurrentDocument().getPropertyValue("#file"));
@@ -522,7 +522,7 @@ public class SystemInspector extends JFrame implements CommandListener {
         Main.setCurrentDir(saveFile.getFile().getParentFile());
         savedAs = true;
       }
-      if (asynchronous) {
+      if (synchronous) {
         saveDocumentToFile(saveFile.getFile(), copyCurrentDocument());
         } else {
         engine.submit(new FileSaveTask(this, saveFile.getFile(), copyCurrentDocument()));
@@ -738,11 +738,11 @@ public class SystemInspector extends JFrame implements CommandListener {
 
   private boolean checkSystemBuilds(Document document) {
     ArrayList<String> entries = new ArrayList<String>();
-    TalvitecSystem system = engine.getSystem(document, entries);
+    TalvitecSystem engineSystem = engine.getSystem(document, entries);
     // The build succeeds exactly when the engine returns a system; the messages are shown on the
     // Swing thread in either case.
     EventQueue.invokeLater(new EntriesUpdateRunnable(this, entries));
-    if (system != null) {
+    if (engineSystem != null) {
       return true;
       } else {
       return false;
@@ -794,7 +794,7 @@ public class SystemInspector extends JFrame implements CommandListener {
   public static void submitDocumentForSimulation(SystemInspector si) { si.submitDocumentForSimulation(); }
   public static boolean checkSystemBuilds(SystemInspector si, Document document) { return si.checkSystemBuilds(document); }
   public static void saveDocumentToFile(SystemInspector si, File file, Document document) { si.saveDocumentToFile(file, document); }
-  public static boolean saveSystemWithOptions(SystemInspector si, boolean askForName, boolean asynchronous) { return si.saveSystem(askForName, asynchronous); }
+  public static boolean saveSystemWithOptions(SystemInspector si, boolean askForName, boolean synchronous) { return si.saveSystem(askForName, synchronous); }
   public static boolean confirmDiscardChanges(SystemInspector si) { return si.confirmDiscardChanges(); }
   public static void showAboutDialog(SystemInspector si) { si.showAboutDialog(); }
   public static void exitApplication(SystemInspector si) { si.exit(); }
