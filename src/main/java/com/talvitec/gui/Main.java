@@ -449,8 +449,7 @@ public class Main {
             }
             else {
                 if (args[i].charAt(0) != '-') break;
-                int retval = handleOption(i, args);
-                j = i+retval;
+                j = i+handleOption(i, args);
             }
         }
 
@@ -489,25 +488,24 @@ public class Main {
         // Returns how many values after the option were used, so parseArguments can skip them.
         int paramsConsumed = 0;
         int currentOffset = optionOffset;
-        String[] xargs = args;
-        if ("--antialias".equals(xargs[currentOffset])) {
+        if ("--antialias".equals(args[currentOffset])) {
             antialias = true;
         }
-        else if ("--no-antialias".equals(xargs[currentOffset])) {
+        else if ("--no-antialias".equals(args[currentOffset])) {
             antialias = false;
         }
-        else if ("--engineName".equals(xargs[currentOffset])) {
+        else if ("--engineName".equals(args[currentOffset])) {
             currentOffset++;
-            if (xargs.length > currentOffset && xargs[currentOffset] != null) {
-                engineName = xargs[currentOffset];
+            if (args.length > currentOffset && args[currentOffset] != null) {
+                engineName = args[currentOffset];
             } else {
                 printErrorAndExit(locale.getString("m_handleOption_missingValueEngineName"));
             }
             paramsConsumed++;
-        } else if ("--enginePath".equals(xargs[currentOffset])) {
+        } else if ("--enginePath".equals(args[currentOffset])) {
             currentOffset++;
-            if (xargs.length > currentOffset && xargs[currentOffset] != null) {
-                String p = xargs[currentOffset];
+            if (args.length > currentOffset && args[currentOffset] != null) {
+                String p = args[currentOffset];
                 String sep = System.getProperty("file.separator");
                 // Ensures a trailing separator so engineName can be appended directly. Example:
                 // "/opt/bin" becomes "/opt/bin/".
@@ -516,59 +514,59 @@ public class Main {
                 printErrorAndExit(locale.getString("m_handleOption_missingValueEnginePath"));
             }
             paramsConsumed++;
-        } else if ("--serverPort".equals(xargs[currentOffset])) {
+        } else if ("--serverPort".equals(args[currentOffset])) {
             currentOffset++;
-            if (xargs.length > currentOffset && xargs[currentOffset] != null) {
+            if (args.length > currentOffset && args[currentOffset] != null) {
                 // A non-numeric value throws NumberFormatException out of main.
-                serverPort = Integer.parseInt(xargs[currentOffset]);
+                serverPort = Integer.parseInt(args[currentOffset]);
             } else {
                 printErrorAndExit(locale.getString("m_handleOption_missingValueServerPort"));
             }
             paramsConsumed++;
         }
-        else if ("--serverHost".equals(xargs[currentOffset])) {
+        else if ("--serverHost".equals(args[currentOffset])) {
             currentOffset++;
-            if (xargs.length > currentOffset && xargs[currentOffset] != null) {
-                serverHost = xargs[currentOffset];
+            if (args.length > currentOffset && args[currentOffset] != null) {
+                serverHost = args[currentOffset];
             } else {
                 printErrorAndExit(locale.getString("m_handleOption_missingValueServerHost"));
             }
             paramsConsumed++;
         }
-        else if ("--native".equals(xargs[currentOffset])) {
+        else if ("--native".equals(args[currentOffset])) {
             nativeOnly = true;
         }
-        else if ("--server-only".equals(xargs[currentOffset])) {
+        else if ("--server-only".equals(args[currentOffset])) {
             serverOnly = true;
         }
-        else if ("--no-splash".equals(xargs[currentOffset])) {
+        else if ("--no-splash".equals(args[currentOffset])) {
             showSplash = false;
         }
-        else if ("--export".equals(xargs[currentOffset])) {
+        else if ("--export".equals(args[currentOffset])) {
             // Missing values only print a message here. main later exits when exportTemplate or
             // exportFile is still null. One value is counted as consumed even when the template is
             // missing, and two when both are present.
             showSplash = false;
 	    currentOffset++;
-            if (xargs.length < currentOffset + 1 ||
-                (xargs[currentOffset] == null ||
-                 xargs[currentOffset].length() <= 0)) {
+            if (args.length < currentOffset + 1 ||
+                (args[currentOffset] == null ||
+                 args[currentOffset].length() <= 0)) {
                 System.out.println(locale.getString("m_handleOption_illegalValueExport"));
             } else {
-		exportTemplate = xargs[currentOffset];
+		exportTemplate = args[currentOffset];
 		currentOffset ++;
-                if (xargs.length <= currentOffset ||
-                    xargs[currentOffset] == null ||
-                    xargs[currentOffset].length() <= 0 ) {
+                if (args.length <= currentOffset ||
+                    args[currentOffset] == null ||
+                    args[currentOffset].length() <= 0 ) {
                     System.out.println(locale.getString("m_handleOption_illegalValueExport"));
                 } else {
-		    exportFile = xargs[currentOffset];
+		    exportFile = args[currentOffset];
                     paramsConsumed ++;
 		}
 	    }
             paramsConsumed ++;
         }
-        else if ("--help".equals(xargs[currentOffset])) {
+        else if ("--help".equals(args[currentOffset])) {
             printUsageAndExit();
         }
         else {
