@@ -327,8 +327,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
                 // The random point is truncated with RoundingMode.DOWN so it never passes the
                 // upper end of the range.
                 if (from.compareTo(to) <= 0) {
-                    final BigDecimal range;
-                    delay = from.add((range = to.subtract(from)).multiply(new BigDecimal(Math.random())).setScale(6, RoundingMode.DOWN));
+                    delay = from.add(to.subtract(from).multiply(new BigDecimal(Math.random())).setScale(6, RoundingMode.DOWN));
                 } else {
                     // When the range is empty, i.e. strict bounds closer than 2 * EPSILON, it
                     // falls back to the midpoint of the raw limits. Example: (2, 2.0015) gives
@@ -587,17 +586,17 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         // Every variable and clock starts out visible, sized variables plus clocks to match the
         // layout used in updateView.
         Arrays.fill(this.visible = new boolean[system.getNoOfVariables() + system.getNoOfClocks()], true);
-        boolean b;
+        boolean resized;
         // An unchanged preferred size of the main area is taken to mean the same layout, so the
         // zooms and visibility saved in deactivate are restored. Otherwise the default zoom of 0.75
         // is applied and the view scrolls to the top left.
         if (this.oldDim != null && this.oldDim.equals(this.mainArea.getPreferredSize())) {
-            b = false;
+            resized = false;
         } else {
-            b = true;
+            resized = true;
         }
         this.oldDim = this.mainArea.getPreferredSize();
-        if (b) {
+        if (resized) {
             this.setZoomFactor(0.75);
             this.mainArea.scrollRectToVisible(new Rectangle());
         } else {
@@ -642,7 +641,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
             names[i] = ((TalvitecSystem) this.system.getSystem()).getProcess(i).getName();
             visible[i] = this.processDisplayPanel[i].isVisible();
         }
-        // The dialog's result is read back from array2 and applied only when it returns true.
+        // The dialog's result is read back from visible and applied only when it returns true.
         if (VisibilityDialog.choose(this.inspector, Simulator2.locale.getString("s_visibleProcesses"), names, visible)) {
             this.setVisibleProcesses(visible);
         }
@@ -873,7 +872,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
             }
             if (selectedIndex >= 0 && selectedIndex < transitions.length) {
                 SystemEdgeSelect[] edges;
-                for (int length2 = (edges = transitions[selectedIndex].getEdges()).length, k = 0; k < length2; ++k) {
+                for (int edgeCount = (edges = transitions[selectedIndex].getEdges()).length, k = 0; k < edgeCount; ++k) {
                     final SystemEdge systemEdge = edges[k];
                     simulator2.processDisplayPanel[systemEdge.getProcess().getIndex()].showEdge(systemEdge.getEdge());
                 }
