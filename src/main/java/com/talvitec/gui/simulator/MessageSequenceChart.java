@@ -182,9 +182,9 @@ public class MessageSequenceChart {
 	}
 
 	public final void drawEvents(Graphics2D graphics2D, int firstChangeIndex, int lastVisibleIndex, int selectedStateIndex) {
-		// idx1 and idx2 are used only to place the actor heads at the bottom.
-		int idx1 = trace.getSize() / 2;
-		int idx2 = idx1 + 1;
+		// transitionCount and stateCount are used only to place the actor heads at the bottom.
+		int transitionCount = trace.getSize() / 2;
+		int stateCount = transitionCount + 1;
 
 		// Each range is moved inward to the nearest entry of the right kind, because states and
 		// transitions alternate and the loops below step by 2.
@@ -351,9 +351,9 @@ public class MessageSequenceChart {
 		if (lastVisibleIndex == trace.getSize()-1) {
 			graphics2D.setColor(Color.black);
 			for (int i = 0; i < processCount; i++) {
-				// This sums to (2*idx1+1)*logEventHeight; for example, a size of 5 gives idx1=2,
-				// idx2=3 and 150.
-				int eventTop = idx2 * logEventHeight + idx1 * logEventHeight;
+				// This sums to (2*transitionCount+1)*logEventHeight; for example, a size of 5 gives
+				// transitionCount=2, stateCount=3 and 150.
+				int eventTop = stateCount * logEventHeight + transitionCount * logEventHeight;
 				graphics2D.drawLine(columnCenters[i], eventTop+logTopMargin+10, columnCenters[i], eventTop+logTopMargin+25);
 				graphics2D.fillRect(columnOffsets[i], eventTop+logTopMargin+25, columnWidths[i], 5);
 			}

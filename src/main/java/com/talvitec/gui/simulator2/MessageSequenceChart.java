@@ -193,9 +193,9 @@ public class MessageSequenceChart {
   
   /* Draw all vertical lines, labels and information in the trace log */
   public final void drawEvents(Graphics2D g,int trStart,int trEnd,int selectionEntry) {
-    // The bottom bars start at (cycleStart + cycleEnd) rows. Size 7 gives 3 + 4 = 7 rows (210 px);
-    // size 8 gives 4 + 5 = 9 rows.
-    int cycleStart = trace.getSize()/2, cycleEnd = 1+cycleStart;
+    // The bottom bars start at (transitionCount + stateCount) rows. Size 7 gives 3 + 4 = 7 rows
+    // (210 px); size 8 gives 4 + 5 = 9 rows.
+    int transitionCount = trace.getSize()/2, stateCount = 1+transitionCount;
     
     int i;
     int currentEventY;
@@ -380,7 +380,7 @@ public class MessageSequenceChart {
     //Draw bottom bars for each process
       g.setColor(Color.black);
       for(i=0;i<processCount;i++) {
-        int bottom = cycleEnd*MessageSequenceChart.logEventHeight+cycleStart*MessageSequenceChart.logEventHeight;
+        int bottom = stateCount*MessageSequenceChart.logEventHeight+transitionCount*MessageSequenceChart.logEventHeight;
         g.drawLine(lineX[i],bottom+MessageSequenceChart.logTopMargin+10,lineX[i],bottom+MessageSequenceChart.logTopMargin+25);
         g.fillRect(leftX[i],bottom+MessageSequenceChart.logTopMargin+25,nameWidths[i],5);
       }
