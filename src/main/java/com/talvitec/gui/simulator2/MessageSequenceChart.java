@@ -75,7 +75,7 @@ public class MessageSequenceChart {
   // Loaded after the defaults above so that stored preferences override them
   static {
     try {
-      // Static fields are set in textual order, so the derived values on lines 43 to 45 are fixed
+      // Static fields are set in textual order, so the derived values above are fixed
       // before this block runs. If stored preferences change logRoundCorner, the spacing and arrow
       // sizes keep their old values unless they are stored too. If the lookup fails, a message is
       // printed and the defaults stay.
