@@ -147,10 +147,9 @@ public class Verification extends ComponentBase implements QueryFeedback {
       if (system != null) {
         String engineOptions = verifier.options.getOptions();
         for (int i = 0; i < properties.size(); i++) {
-          final int index = i;
-          PlotItem property = (PlotItem)this.properties.get(index);
+          PlotItem property = (PlotItem)this.properties.get(i);
 
-          EventQueue.invokeLater(new PropertyStartTask(this, index));
+          EventQueue.invokeLater(new PropertyStartTask(this, i));
           // parseFeedback and setResultText write to currentProperty, so it must be set before
           // engine.query calls back into this object.
           currentProperty = property;
@@ -283,8 +282,6 @@ public class Verification extends ComponentBase implements QueryFeedback {
     pwlistload.setText (MessageFormat.format(vd_loadLabel,
       new Object[] {new Integer(pwlistlength)}));
 
-    long memoryCapacity = memorysize;
-
     // The rate is computed only when time has moved forward, which avoids dividing by zero or a
     // negative span. For example, 300 ms of user time over a 1000 ms step shows 30%.
     if (starttime > oldtime) {
@@ -311,7 +308,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
 
     // Free memory is the capacity minus the peak resident size, shared memory and buffers. It can
     // go negative if these exceed the capacity.
-    long rssfree = memoryCapacity - rsspeak - sharedsize - bufferedsize;
+    long rssfree = memorysize - rsspeak - sharedsize - bufferedsize;
     memload.setValueAt(0, rsspeak);
     memload.setValueAt(1, rssfree);
     memload.setValueAt(2, sharedsize);
@@ -321,8 +318,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
                         new Long(rssfree >> 10),
                         new Long(sharedsize >> 10)}));
 
-    long swapcapacity = swapsize;
-    long swapfree = swapcapacity - swapusedsize - swapcachedsize;
+    long swapfree = swapsize - swapusedsize - swapcachedsize;
     swapload.setValueAt(0, swapusedsize);
     swapload.setValueAt(1, swapfree);
     swaplabel.setText(MessageFormat.format(vd_swapLabel, new Object[] {
@@ -331,7 +327,7 @@ public class Verification extends ComponentBase implements QueryFeedback {
 
     // Compares against the parameter vmpeak, not the stored peak. When the option is ticked and
     // the virtual size goes over the memory capacity, the engine is cancelled.
-    if (cancelif.isSelected() && vmpeak > memoryCapacity) {
+    if (cancelif.isSelected() && vmpeak > memorysize) {
       inspector.getEngine().cancel();
       verifier.appendStatus(locale.getString("v_killing") + '\n');
       reportResourceUsage();
