@@ -194,7 +194,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
     selection = traceList.getSelectionModel();
 
-    msc = new MscScrollPane(Simulator.this.system, trace, selection);
+    msc = new MscScrollPane(this.system, trace, selection);
     bottomSplit.setRightComponent(msc);
     JScrollPane sp = (JScrollPane)builder.find("scrollPane");
     // Turns on window blitting for this viewport so scrolling the large process area copies pixels
@@ -242,7 +242,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     // Trace files use the xtr extension.
     traceFile.setFilter("xtr", "TALVITEC Trace File", true);
 
-    Simulator.this.system.addObserver(new SystemObserver(this));
+    this.system.addObserver(new SystemObserver(this));
 
     choiceList.addListSelectionListener(new ChoiceSelectionListener(this));
     choiceList.addMouseListener(new ChoiceMouseListener(this));
