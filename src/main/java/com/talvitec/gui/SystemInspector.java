@@ -295,7 +295,7 @@ public class SystemInspector extends JFrame implements CommandListener {
     addLscTemplateAction.setEnabled(flag);
   }
 
-  public final void updateTemplateActions(boolean compactMode, boolean canEdit) {
+  public final void updateTemplateActions(boolean compactMode, boolean taTemplate) {
     Document document;
     if ((document = getCurrentDocument()) != null) {
       undoAction.setEnabled(document.canUndo());
@@ -315,23 +315,23 @@ public class SystemInspector extends JFrame implements CommandListener {
       selectButton.doClick();
     }
 
-    transitionToolAction.setEnabled(canEdit);
-    locationToolAction.setEnabled(canEdit);
-    nailToolAction.setEnabled(canEdit);
+    transitionToolAction.setEnabled(taTemplate);
+    locationToolAction.setEnabled(taTemplate);
+    nailToolAction.setEnabled(taTemplate);
 
     deleteTemplateAction.setEnabled(true);
     addTemplateAction.setEnabled(true);
     importTemplateAction.setEnabled(true);
 
     // The LSC tools are enabled exactly when the ordinary editing tools are disabled.
-    instanceLineToolAction.setEnabled(!canEdit);
-    prechartToolAction.setEnabled(!canEdit);
-    messageToolAction.setEnabled(!canEdit);
-    conditionToolAction.setEnabled(!canEdit);
-    updateToolAction.setEnabled(!canEdit);
+    instanceLineToolAction.setEnabled(!taTemplate);
+    prechartToolAction.setEnabled(!taTemplate);
+    messageToolAction.setEnabled(!taTemplate);
+    conditionToolAction.setEnabled(!taTemplate);
+    updateToolAction.setEnabled(!taTemplate);
     addLscTemplateAction.setEnabled(true);
 
-    branchPointToolAction.setEnabled(canEdit);
+    branchPointToolAction.setEnabled(taTemplate);
   }
 
   public SystemInspector() throws Exception {
