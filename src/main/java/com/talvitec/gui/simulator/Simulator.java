@@ -675,7 +675,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
  
    // utils;
 
-  private Timer caller;
+  private Timer timer;
   private FileHandler traceFile;
 
   private boolean doUpdateChoices = false;
@@ -716,9 +716,9 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
    * match the current trace and selection.
    */
   private void stopReplay() {
-    if (caller != null) {
-      caller.stop();
-      caller = null;
+    if (timer != null) {
+      timer.stop();
+      timer = null;
 
       stepAction.setEnabled(getSelectedTransition() != null);
       inspector.getVerifier().setEnabled(true);
@@ -815,7 +815,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
   }
 
   public static Timer getTimer(Simulator simulator) {
-    return simulator.caller;
+    return simulator.timer;
   }
 
   /**
@@ -823,7 +823,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
    * other actions stay off until stopReplay.
    */
   public static void startReplay(Simulator simulator) {
-    if (simulator.caller == null) {
+    if (simulator.timer == null) {
 
       simulator.replayAction.setEnabled(true);
       simulator.randomAction.setEnabled(false);
@@ -836,8 +836,8 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
 
       // The delay is read once when the timer starts. Moving the slider later depends on the
       // slider listener.
-      simulator.caller = new Timer(simulator.getReplayDelay(), new ReplayStepAction(simulator));
-      simulator.caller.start();
+      simulator.timer = new Timer(simulator.getReplayDelay(), new ReplayStepAction(simulator));
+      simulator.timer.start();
 
       simulator.replayButton.setSelected(true);
     }
@@ -852,7 +852,7 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
    * enabled so the run can be toggled off.
    */
   public static void startRandom(Simulator simulator) {
-    if (simulator.caller == null) {
+    if (simulator.timer == null) {
       int delay = simulator.getReplayDelay();
 
       simulator.replayAction.setEnabled(false);
@@ -864,8 +864,8 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       simulator.stepAction.setEnabled(false);
       simulator.inspector.getVerifier().setEnabled(false);
 
-      simulator.caller = new Timer(delay, new StepAction(simulator));
-      simulator.caller.start();
+      simulator.timer = new Timer(delay, new StepAction(simulator));
+      simulator.timer.start();
 
       simulator.randomButton.setSelected(true);
     }
@@ -1223,9 +1223,9 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
       int index1 = simulator.traceList.getLeadSelectionIndex();
       int index2 = simulator.choiceList.getSelectedIndex();
 
-      simulator.prevAction.setEnabled(index1 > 0 && simulator.caller == null);
-      simulator.nextAction.setEnabled(!simulator.trace.isLast(index1) && simulator.caller == null);
-      simulator.stepAction.setEnabled(index2 >= 0 && index2 < simulator.choices.getSize() && simulator.caller == null);
+      simulator.prevAction.setEnabled(index1 > 0 && simulator.timer == null);
+      simulator.nextAction.setEnabled(!simulator.trace.isLast(index1) && simulator.timer == null);
+      simulator.stepAction.setEnabled(index2 >= 0 && index2 < simulator.choices.getSize() && simulator.timer == null);
 
       simulator.doUpdateButtons = false;
     }
