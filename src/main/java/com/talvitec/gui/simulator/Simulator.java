@@ -1220,12 +1220,12 @@ public class Simulator extends ZoomablePanel implements CommonConstants {
     }
 
     if (simulator.doUpdateButtons) {
-      int index1 = simulator.traceList.getLeadSelectionIndex();
-      int index2 = simulator.choiceList.getSelectedIndex();
+      int traceIndex = simulator.traceList.getLeadSelectionIndex();
+      int choiceIndex = simulator.choiceList.getSelectedIndex();
 
-      simulator.prevAction.setEnabled(index1 > 0 && simulator.timer == null);
-      simulator.nextAction.setEnabled(!simulator.trace.isLast(index1) && simulator.timer == null);
-      simulator.stepAction.setEnabled(index2 >= 0 && index2 < simulator.choices.getSize() && simulator.timer == null);
+      simulator.prevAction.setEnabled(traceIndex > 0 && simulator.timer == null);
+      simulator.nextAction.setEnabled(!simulator.trace.isLast(traceIndex) && simulator.timer == null);
+      simulator.stepAction.setEnabled(choiceIndex >= 0 && choiceIndex < simulator.choices.getSize() && simulator.timer == null);
 
       simulator.doUpdateButtons = false;
     }
