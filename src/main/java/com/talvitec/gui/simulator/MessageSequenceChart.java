@@ -313,8 +313,8 @@ public class MessageSequenceChart {
 				if (message == null || message.length() == 0) { continue; }
 
 				message = message.substring(0, message.length()-1);
-				for (int i2 = 1; i2 < edges.length; i2++) {
-					int destinationIndex = edges[i2].getProcess().getIndex();
+				for (int receiver = 1; receiver < edges.length; receiver++) {
+					int destinationIndex = edges[receiver].getProcess().getIndex();
 					// An arrow to the right puts the label to the right of the sender.
 					if (fromIndex < destinationIndex) { // draw outgoing arrow to the right.
 						graphics2D.drawLine(columnCenters[fromIndex] + 1, eventVerticalCenter, columnCenters[destinationIndex] - 1, eventVerticalCenter);
