@@ -48,7 +48,7 @@ public class PtEditorControl extends EditorControl
 			     new LabelPainter(10, "#edge", "probability", EditorElementKind.TRANSITION));
 		painters.put(EditorElementKind.NAIL, new NailDecorator(4));
 		painters.put(EditorElementKind.START, new SourceEdgeArrow(4));
-		painters.put(EditorElementKind.END, new EdgeEndpointFinder(4));
+		painters.put(EditorElementKind.END, new TargetEdgeArrow(4));
 		painters.put(EditorElementKind.BRANCH_POINT, new BranchPointOverlay(12));
 
 		this.view = new ToolTipView(this, painters);

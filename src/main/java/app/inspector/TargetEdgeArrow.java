@@ -8,11 +8,11 @@ import com.talvitec.model.core2.Node;
 /**
  * Supplies the elements that span the last segment of an edge.
  */
-public final class EdgeEndpointFinder extends EdgeArrowBase {
+public final class TargetEdgeArrow extends EdgeArrowBase {
     /**
-     * Create an edge endpoint finder; the given layer is ignored.
+     * Create a target edge arrow; the given layer is ignored.
      */    
-    public EdgeEndpointFinder(int layer) {
+    public TargetEdgeArrow(int layer) {
 	// The layer argument is ignored; layer 4 is always used.
 	super(4);
     }
