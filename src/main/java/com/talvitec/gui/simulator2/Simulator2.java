@@ -59,7 +59,7 @@ import app.inspector.NextTraceAction;
 import app.inspector.PreviousTraceAction;
 import app.inspector.FirstTraceAction;
 import app.inspector.LastTraceAction;
-import app.inspector.GanttRefreshAction;
+import app.inspector.GanttZoomFitAction;
 import app.inspector.SimulatorListener;
 import app.inspector.TimelinePanel;
 import app.inspector.TimelineModel;
@@ -178,7 +178,7 @@ public class Simulator2 extends ZoomablePanel implements Constants, ListDataList
         this.lastAction = new LastTraceAction(this);
         this.ganttZoomInAction = new GanttZoomInAction(this);
         this.ganttZoomOutAction = new GanttZoomOutAction(this);
-        this.ganttZoomFitAction = new GanttRefreshAction(this);
+        this.ganttZoomFitAction = new GanttZoomFitAction(this);
         this.systemHasChanged = false;
         this.oldZooms = null;
         this.oldVisible = null;

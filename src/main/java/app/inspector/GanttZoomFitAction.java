@@ -6,12 +6,12 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class GanttRefreshAction
+public final class GanttZoomFitAction
    extends AbstractAction
 {
   private Simulator2 simulator;
 
-  public GanttRefreshAction(Simulator2 simulator)
+  public GanttZoomFitAction(Simulator2 simulator)
   {
     super();
     this.simulator = simulator;
