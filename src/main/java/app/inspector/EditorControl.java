@@ -49,7 +49,7 @@ public abstract class EditorControl extends EditorPanel {
     }
 
     public final void setEditorActive(boolean active) {
-        setViewEnabled(active);
+        setGridVisible(active);
     }
 
     public final AbstractTemplate getEditedTemplate() {

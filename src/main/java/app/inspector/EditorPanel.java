@@ -216,9 +216,9 @@ MouseListener, MouseMotionListener, DragDropHandler
   }
 
   /**
-   *  Enable/disable the view
+   *  Show or hide the grid
    */
-  public final void setViewEnabled (boolean enable) { view.setActive(enable); }
+  public final void setGridVisible (boolean enable) { view.setActive(enable); }
 
   /**
    * If grid snapping is active, return the coordinate rounded to the
