@@ -41,12 +41,12 @@ public final class FileHandler extends Observable
     return System.getProperty("os.name").toLowerCase().indexOf("mac") != -1;
   }
 
-  public final void addFilter(String  text,
-                              String  extension,
+  public final void addFilter(String  extensions,
+                              String  description,
                               boolean include)
   {
     // The last filter added becomes the default selection in the chooser.
-    ExtensionFileFilter filter = new ExtensionFileFilter(text, extension);
+    ExtensionFileFilter filter = new ExtensionFileFilter(extensions, description);
     filters.add(filter);
     defaultFilter = filter;
   }
@@ -297,8 +297,8 @@ public final class FileHandler extends Observable
   }
   
   // The simulator and the verifier use these names for the methods above.
-  public final void setFilter(String text, String extension, boolean include) { addFilter(text, extension, include); }
-  public final void configure(String text, String extension, boolean include) { addFilter(text, extension, include); }
+  public final void setFilter(String extensions, String description, boolean include) { addFilter(extensions, description, include); }
+  public final void configure(String extensions, String description, boolean include) { addFilter(extensions, description, include); }
   public final boolean showOpenDialog(String text) { return open(text); }
   public final boolean showSaveDialog(String text, String extension) { return save(text, extension); }
   public final boolean chooseFile(String text, String extension) { return saveAs(text, extension); }
