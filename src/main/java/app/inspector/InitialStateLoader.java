@@ -21,7 +21,7 @@ public final class InitialStateLoader extends ComponentBase {
 	 * trace model.
 	 */
 	public final void run(Engine engine) {
-		ConcreteState concreteinitialstate = engine.getConcreteInitialState(system);
-		EventQueue.invokeLater(new InitialStateRunnable(this, concreteinitialstate));
+		ConcreteState initialState = engine.getConcreteInitialState(system);
+		EventQueue.invokeLater(new InitialStateRunnable(this, initialState));
 	}
 }

@@ -30,9 +30,9 @@ public final class InstanceLineRenderer extends OverlayLayer implements
 	private EventListener listener = new InstanceLineListener(this);
 
     /**
-     * The anchor argument is ignored; the layer is always 12.
+     * The layer argument is ignored; the layer is always 12.
      */
-    public InstanceLineRenderer(int anchor) {
+    public InstanceLineRenderer(int layer) {
         super(12);
 
 		// Dash and gap are both 5 units long.
