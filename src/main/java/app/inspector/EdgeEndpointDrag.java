@@ -24,7 +24,7 @@ final class EdgeEndpointDrag extends DragHandler {
     private Edge edge;
     private SetEndPointCommand command;
     private boolean hadNails;
-    private SelectTool editor;
+    private SelectTool tool;
 
     /**
      * Nails are checked once, on the original edge, so a nail created by this drag does not relax
@@ -32,7 +32,7 @@ final class EdgeEndpointDrag extends DragHandler {
      */
     EdgeEndpointDrag(SelectTool selectTool, int index) {
         super(selectTool);
-        editor = selectTool;
+        tool = selectTool;
         this.index = index;
         endpoint = (EditorElementKind) selectTool.editor.view
                 .getElementType(index);
@@ -46,9 +46,9 @@ final class EdgeEndpointDrag extends DragHandler {
         // A source drag gets a SetSourceCommand and any other handle a SetTargetCommand. The
         // command is built lazily, on the first drag.
         if (command == null) {
-            final Document doc = editor.editor.currentTemplate
+            final Document doc = tool.editor.currentTemplate
                     .getDocument();
-            Edge edge = (Edge) editor.editor.view
+            Edge edge = (Edge) tool.editor.view
                     .getElement(this.index);
             if (endpoint == EditorElementKind.START) {
                 command = new SetSourceCommand(doc, edge);
@@ -58,21 +58,21 @@ final class EdgeEndpointDrag extends DragHandler {
         }
         double x = p.getX();
         double y = p.getY();
-        if (editor.editor.isSnapToGrid()) {
-            x = editor.editor.snapCoordinate(x);
-            y = editor.editor.snapCoordinate(y);
+        if (tool.editor.isSnapToGrid()) {
+            x = tool.editor.snapCoordinate(x);
+            y = tool.editor.snapCoordinate(y);
         }
 
-        editor.editor.view.ensureVisible(x, y, 0, 0);
+        tool.editor.view.ensureVisible(x, y, 0, 0);
 
         // Hit-testing uses the snapped point, so the target found is the one under the grid point
         // rather than the raw pointer.
-        int target = editor.editor.view
+        int target = tool.editor.view
                 .elementAt(x, y,
                         EditorElementKind.LOCATION,
                         EditorElementKind.BRANCH_POINT);
         if (target >= 0) {
-            AbstractLocation targetLocation = (AbstractLocation) editor.editor.view
+            AbstractLocation targetLocation = (AbstractLocation) tool.editor.view
                     .getElement(target);
             // Without nails it would be illegal to move an edge end to the
             // end point in the other end of the edge.
@@ -100,10 +100,10 @@ final class EdgeEndpointDrag extends DragHandler {
                 // end point of the dragged edge.
                 command.setEndPoint(targetLocation);
                 // Highlight the moved edge end.
-                index = editor.editor.view.indexOf(edge, endpoint);
+                index = tool.editor.view.indexOf(edge, endpoint);
                 // index now names the moved edge end, so a later drag over empty ground turns it
                 // into a nail again.
-                editor.editor.view.highlight(index);
+                tool.editor.view.highlight(index);
             }
         }
 
@@ -113,14 +113,14 @@ final class EdgeEndpointDrag extends DragHandler {
         else {
             // index records what the handle currently is. If it is already a nail, that nail is
             // moved; otherwise the free end becomes a new nail and index follows it.
-            if (!editor.editor.view.getElementType(index)
+            if (!tool.editor.view.getElementType(index)
                     .equals(EditorElementKind.NAIL)) {
                 Nail nail = command.convertToNail((int) x, (int) y);
-                index = editor.editor.view
+                index = tool.editor.view
                         .indexOf(
                                 nail, EditorElementKind.NAIL);
                 // highlight the nail
-                editor.editor.view.highlight(index);
+                tool.editor.view.highlight(index);
             } else {
                 command.moveNailTo((int) x, (int) y);
             }

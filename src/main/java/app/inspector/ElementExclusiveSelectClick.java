@@ -6,11 +6,11 @@ import java.awt.geom.Point2D;
 final class ElementExclusiveSelectClick extends DragHandler {
 
     private int index;
-    private SelectTool editor;
+    private SelectTool tool;
 
     ElementExclusiveSelectClick(SelectTool selectTool, final int index) {
         super(selectTool);
-        this.editor = selectTool;
+        this.tool = selectTool;
         this.index = index;
     }
 
@@ -18,8 +18,8 @@ final class ElementExclusiveSelectClick extends DragHandler {
     final void release(MouseEvent e, Point2D p) {
         // The whole selection is cleared first. The second argument is true only when shift is not
         // held.
-        editor.editor.selection.clear();
-        editor.selectElement(index,
+        tool.editor.selection.clear();
+        tool.selectElement(index,
                 !e.isShiftDown());
     }
 }
