@@ -106,13 +106,13 @@ public abstract class EdgeArrowBase extends ElementDecorator
   }
 
   @Override
-  public final void addListeners(Element edgeElement)
+  public final void addListeners(Element template)
   {
     // Assumes the element carries "#location", "#branchpoint" and "#edge" properties, with a
     // "#nail" under the edge.
-    Element src = (Element) edgeElement.getPropertyValue("#location");
-    Element dst = (Element) edgeElement.getPropertyValue("#branchpoint");
-    Element edge = (Element) edgeElement.getPropertyValue("#edge");
+    Element src = (Element) template.getPropertyValue("#location");
+    Element dst = (Element) template.getPropertyValue("#branchpoint");
+    Element edge = (Element) template.getPropertyValue("#edge");
     Element nail = (Element) edge.getPropertyValue("#nail");
 
     edge.addListener(edgeListener);
@@ -127,11 +127,11 @@ public abstract class EdgeArrowBase extends ElementDecorator
   }
 
   @Override
-  public final void removeListeners(Element edgeElement)
+  public final void removeListeners(Element template)
   {
-    Element src = (Element) edgeElement.getPropertyValue("#location");
-    Element dst = (Element) edgeElement.getPropertyValue("#branchpoint");
-    Element edge = (Element) edgeElement.getPropertyValue("#edge");
+    Element src = (Element) template.getPropertyValue("#location");
+    Element dst = (Element) template.getPropertyValue("#branchpoint");
+    Element edge = (Element) template.getPropertyValue("#edge");
     Element nail = (Element) edge.getPropertyValue("#nail");
 
     // Must mirror addListeners exactly, or listeners stay registered on detached elements.

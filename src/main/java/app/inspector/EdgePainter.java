@@ -75,10 +75,10 @@ public class EdgePainter extends OverlayLayer {
      * Register the edge, nail, location and branchpoint listeners on the given element.
      */    
     @Override
-    public final void addListeners(Element transition) {
+    public final void addListeners(Element template) {
 	// The element passed in is a prototype holder: "#edge", "#location" and "#branchpoint" name
 	// the prototypes whose listeners see every edge, nail, location and branch point.
-	Element edge = (Element)transition.getPropertyValue("#edge");
+	Element edge = (Element)template.getPropertyValue("#edge");
 	edge.addListener(edgeListener);
 	// Toggling "controllable" switches the edge between solid and dashed, so it must trigger a
 	// repaint.
@@ -87,12 +87,12 @@ public class EdgePainter extends OverlayLayer {
 	nail.addListener(nailListener);
 	nail.getProperty("x").addListener(nailListener);
 	nail.getProperty("y").addListener(nailListener);
-	Element from = (Element)transition.getPropertyValue("#location");
+	Element from = (Element)template.getPropertyValue("#location");
 	// Location and branch point moves reach edges through ConnectedEdgeListener, which scans the
 	// template for edges touching the moved element.
 	from.getProperty("x").addListener(locationListener);
 	from.getProperty("y").addListener(locationListener);
-	Element to = (Element)transition.getPropertyValue("#branchpoint");
+	Element to = (Element)template.getPropertyValue("#branchpoint");
 	to.getProperty("x").addListener(locationListener);
 	to.getProperty("y").addListener(locationListener);
     }
@@ -101,19 +101,19 @@ public class EdgePainter extends OverlayLayer {
      * Unregister the listeners from the given element.
      */
     @Override
-    public final void removeListeners(Element transition) {
+    public final void removeListeners(Element template) {
 	// Must mirror addListeners exactly, or listeners stay registered on the prototypes.
-	Element edge = (Element)transition.getPropertyValue("#edge");
+	Element edge = (Element)template.getPropertyValue("#edge");
 	edge.removeListener(edgeListener);
 	edge.getProperty("controllable").removeListener(edgeListener);
 	Element nail = (Element)edge.getPropertyValue("#nail");	
 	nail.removeListener(nailListener);
 	nail.getProperty("x").removeListener(nailListener);
 	nail.getProperty("y").removeListener(nailListener);
-	Element from = (Element)transition.getPropertyValue("#location");
+	Element from = (Element)template.getPropertyValue("#location");
 	from.getProperty("x").removeListener(locationListener);
 	from.getProperty("y").removeListener(locationListener);
-	Element to = (Element)transition.getPropertyValue("#branchpoint");
+	Element to = (Element)template.getPropertyValue("#branchpoint");
 	to.getProperty("x").removeListener(locationListener);
 	to.getProperty("y").removeListener(locationListener);
     }   
