@@ -225,15 +225,15 @@ public final class FileHandler extends Observable
     {
 	FileDialog fileDialog = createFileDialog(text,FileDialog.SAVE);
 	fileDialog.setVisible(true);
-	String file = fileDialog.getFile();
-	while (file != null && !matchesFilter(file)) {
+	String fileName = fileDialog.getFile();
+	while (fileName != null && !matchesFilter(fileName)) {
 	    Main.infoError.show(Main.locale.getString("fh_extensionError"));
 	    fileDialog.setVisible(true);
-	    file = fileDialog.getFile();
+	    fileName = fileDialog.getFile();
 	}
 
-	if (file != null) {
-	    setFile(new File(fileDialog.getDirectory()+file));
+	if (fileName != null) {
+	    setFile(new File(fileDialog.getDirectory()+fileName));
 	} else {
 	    extensionsOk = false;
 	}
@@ -255,11 +255,11 @@ public final class FileHandler extends Observable
       {
 	    FileDialog fileDialog = createFileDialog(text,FileDialog.LOAD);
 	    fileDialog.setVisible(true);
-	    String file = fileDialog.getFile();
+	    String fileName = fileDialog.getFile();
 
-	    if (file != null) {
+	    if (fileName != null) {
 		// On cancel the current file is left unchanged.
-		setFile(new File(fileDialog.getDirectory(),file));
+		setFile(new File(fileDialog.getDirectory(),fileName));
 		return true;
 	    }
 	    return false;
