@@ -36,7 +36,7 @@ final class EdgeEventListener extends AbstractEventListener {
     }
 
     public final void propertyChanged(Property property,
-                                      String _column,
+                                      String name,
                                       Object oldValue,
                                       Object newValue) {
         // A changed property belongs to an edge, so its parent is what is repainted.

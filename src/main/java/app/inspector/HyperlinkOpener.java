@@ -17,9 +17,9 @@ public final class HyperlinkOpener implements HyperlinkListener {
     private Desktop desktop;
     private JEditorPane pane;
 
-    public HyperlinkOpener(final SystemInspector systemInspector, final Desktop d, final JEditorPane c) {
-        this.desktop = d;
-        this.pane = c;
+    public HyperlinkOpener(final SystemInspector systemInspector, final Desktop desktop, final JEditorPane pane) {
+        this.desktop = desktop;
+        this.pane = pane;
         this.defaultCursor = Cursor.getDefaultCursor();
         this.hoverCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR); // hand cursor
     }

@@ -14,9 +14,9 @@ final class ImageLscDiagramView extends LscDiagramView {
      */
     private Graphics imageG;
 
-    ImageLscDiagramView(Map<LscElementType, ElementRenderer> rs, Graphics imageG2) {
+    ImageLscDiagramView(Map<LscElementType, ElementRenderer> rs, Graphics imageG) {
         super(rs);
-        imageG = imageG2;
+        this.imageG = imageG;
     }
 
     @Override
