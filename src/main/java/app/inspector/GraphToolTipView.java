@@ -15,9 +15,9 @@ final class GraphToolTipView extends SimulationTracePanel
 	private Point2D transformedPoint = new Point2D.Double();
 	private ProcessDisplayPanel owner;
 	
-	GraphToolTipView(ProcessDisplayPanel owner, final Map userData)
+	GraphToolTipView(ProcessDisplayPanel owner, final Map renderers)
 	{
-		super(userData);
+		super(renderers);
 		this.owner = owner;
 	}
 
