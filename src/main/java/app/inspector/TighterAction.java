@@ -10,9 +10,9 @@ public final class TighterAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public TighterAction(PTEditorTrimmer optionPanel) {
+	public TighterAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

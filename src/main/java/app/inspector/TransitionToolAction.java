@@ -10,9 +10,9 @@ public final class TransitionToolAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public TransitionToolAction(PTEditorTrimmer optionPanel) {
+	public TransitionToolAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {

@@ -10,9 +10,9 @@ public final class UpdateToolAction extends AbstractAction
 {
 	private PTEditorTrimmer trimmer;
 
-	public UpdateToolAction(PTEditorTrimmer optionPanel) {
+	public UpdateToolAction(PTEditorTrimmer trimmer) {
 
-		this.trimmer = optionPanel;
+		this.trimmer = trimmer;
 	}
 
 	public final void actionPerformed(ActionEvent action) {
