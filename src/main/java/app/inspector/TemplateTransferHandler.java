@@ -45,7 +45,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	 * an internal drag from an external one.
 	 */
 	private Component sourceTree = null;
-	private int dragIndex = 0;
+	private int templateCount = 0;
 	/**
 	 * Position of the dragged template among all templates, or -1 when no drag from this tree is
 	 * active.
@@ -85,16 +85,16 @@ public final class TemplateTransferHandler extends TransferHandler {
     	    	
     	if( value instanceof AbstractTemplate ) {
     		AbstractTemplate aTemplate = (AbstractTemplate)value;
-    		// Walks the whole list so dragIndex ends as the template count and sourceIndex as the
+    		// Walks the whole list, so templateCount ends as the number of templates and sourceIndex as the
     		// dragged one's position; e.g. dragging the third of five gives 5 and 2.
-    		dragIndex = 0;
+    		templateCount = 0;
     		sourceIndex = -1;
     	    Node node = aTemplate.getDocument().getTemplates();
     	    while(node != null){
 			    if( value.equals(node) )
-			    	sourceIndex = dragIndex;
+			    	sourceIndex = templateCount;
     	    	
-    	    	dragIndex = dragIndex+1;
+    	    	templateCount = templateCount+1;
     	        node = node.getNext();
     	    }
     	    sourceTree = c;
@@ -372,18 +372,18 @@ public final class TemplateTransferHandler extends TransferHandler {
 		   try {
 			   // The clone is imported into the document before insertion so the copy belongs to
 			   // this document.
-			   AbstractTemplate t2 = (AbstractTemplate)templates.clone();	       
-			   t2.importInto(document);
-			   document.execute( new InsertTemplateCommand( document, prev, t2 ) );
+			   AbstractTemplate copy = (AbstractTemplate)templates.clone();	       
+			   copy.importInto(document);
+			   document.execute( new InsertTemplateCommand( document, prev, copy ) );
 		   }catch(CloneNotSupportedException e) {
 			   e.printStackTrace(System.err);
 			   return false;
 		   }
 	   } else if( TemplateTransferable.exportFlavors.templateFlavor.equals(flavor) || TemplateTransferable.exportFlavors.lscTemplateFlavor.equals(flavor) ) {
 	    	 try{
-					AbstractTemplate t2 = (AbstractTemplate)templates.clone();	       
-					t2.importInto(document);
-					document.execute( new InsertTemplateCommand( document, prev, t2 ) );
+					AbstractTemplate copy = (AbstractTemplate)templates.clone();	       
+					copy.importInto(document);
+					document.execute( new InsertTemplateCommand( document, prev, copy ) );
 	    	 }catch(CloneNotSupportedException e) {
 	    		 e.printStackTrace(System.err);
 	    		 return false;
@@ -394,11 +394,11 @@ public final class TemplateTransferHandler extends TransferHandler {
 		  // Parsed or loaded templates form a chain; each is inserted after the previous to keep
 		  // their order.
 		  while( templates != null ) {
-			  AbstractTemplate t2 = templates;	       
+			  AbstractTemplate templ = templates;	       
 			  templates = (AbstractTemplate)templates.getNext();
-			  t2.importInto(document);
-			  document.execute( new InsertTemplateCommand( document, prev, t2 ) );
-			  prev = t2;
+			  templ.importInto(document);
+			  document.execute( new InsertTemplateCommand( document, prev, templ ) );
+			  prev = templ;
 		  }
 	   }
 
