@@ -178,7 +178,7 @@ public class TemplateTransferable extends AbstractVisitor
         if (exportFlavors.templateFlavor.match(flavor) ||
             exportFlavors.lscTemplateFlavor.match(flavor))
         {
-            return (copy!=null)? copy : (Object)template;
+            return (copy!=null)? copy : template;
         } else if (exportFlavors.talvitecXmlFlavor.match(flavor) ||
                    exportFlavors.xmlFlavor.match(flavor) ||
                    DataFlavor.stringFlavor.match(flavor))
@@ -226,8 +226,7 @@ public class TemplateTransferable extends AbstractVisitor
             if (copy instanceof Template) {
                 return SimulationTracePanel.renderImage((Template) copy, new EmptyTranslator(), zoom);
             } else if (copy instanceof LscTemplate) {
-                LscTemplate lt = (LscTemplate) copy;
-                return LscDiagramView.renderToImage(lt, zoom);
+                return LscDiagramView.renderToImage((LscTemplate) copy, zoom);
             }
             return null;
         } else {
@@ -283,8 +282,7 @@ public class TemplateTransferable extends AbstractVisitor
         if (clone instanceof Template) {
             imageSize = SimulationTracePanel.exportVector((Template) clone, buf, adapter, props, new EmptyTranslator(), zoom);
         } else if (clone instanceof LscTemplate) {
-            LscTemplate lt = (LscTemplate) clone;
-            imageSize = LscDiagramView.exportToStream(lt, buf, adapter, props, zoom);
+            imageSize = LscDiagramView.exportToStream((LscTemplate) clone, buf, adapter, props, zoom);
         } else
             throw new IOException("Only TA and LSC templates supported");
     }
