@@ -180,9 +180,9 @@ public final class TimelinePanel extends JPanel implements SimulatorListener {
 		}
 	}
 
-	final double limitToPixelsOr(Limit pb, double pixelValue) {
-		if (!pb.isUnbounded())
-			return pb.getDoubleValue() * pixelsPerUnit.doubleValue();
+	final double limitToPixelsOr(Limit limit, double pixelValue) {
+		if (!limit.isUnbounded())
+			return limit.getDoubleValue() * pixelsPerUnit.doubleValue();
 		else
 			return pixelValue;
 	}
@@ -191,9 +191,9 @@ public final class TimelinePanel extends JPanel implements SimulatorListener {
 	 * Only for bounded limits; an unbounded one throws. Every start limit passed here must
 	 * therefore be bounded.
 	 */
-	double limitToPixels(Limit pb) {
-		if (!pb.isUnbounded())
-			return pb.getDoubleValue() * pixelsPerUnit.doubleValue();
+	double limitToPixels(Limit limit) {
+		if (!limit.isUnbounded())
+			return limit.getDoubleValue() * pixelsPerUnit.doubleValue();
 		else
 			throw new IllegalArgumentException();
 	}
@@ -356,16 +356,16 @@ public final class TimelinePanel extends JPanel implements SimulatorListener {
 
 		g2d.setColor(Color.black);
 		g2d.draw(new Line2D.Double(0, rowHeight, getWidth(), rowHeight));
-		// This shadows the field and holds the pixel spacing between ticks. Each label is i * unit
-		// time units, cut to 4 characters, so 100.0 shows as "100.".
-		double pixelsPerUnit = rectangleWidth * unit;
-		int p = (int) (getWidth() / pixelsPerUnit + 1.0);
+		// The pixel spacing between ticks. Each label is i * unit time units, cut to 4 characters,
+		// so 100.0 shows as "100.".
+		double pixelsPerTick = rectangleWidth * unit;
+		int p = (int) (getWidth() / pixelsPerTick + 1.0);
 		for (int i = 0; i < p; i++) {
 
-			g2d.draw(new Line2D.Double(pixelsPerUnit * i, rowHeight - 4, pixelsPerUnit * i, rowHeight));
+			g2d.draw(new Line2D.Double(pixelsPerTick * i, rowHeight - 4, pixelsPerTick * i, rowHeight));
 
-			String s = Double.toString(i * pixelsPerUnit / this.pixelsPerUnit.doubleValue());
-			g2d.drawString(s.substring(0, Math.min(4, s.length())), (int) (pixelsPerUnit * i + 2), rowHeight - 2);
+			String s = Double.toString(i * pixelsPerTick / this.pixelsPerUnit.doubleValue());
+			g2d.drawString(s.substring(0, Math.min(4, s.length())), (int) (pixelsPerTick * i + 2), rowHeight - 2);
 		}
 
 		g2d.dispose();
