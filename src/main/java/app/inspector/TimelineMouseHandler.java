@@ -63,9 +63,9 @@ final class TimelineMouseHandler extends MouseInputAdapter
         int i = panel.transitionAt(e.getPoint().y);
         // Time at the click, rounded to 2 decimals to stay within setDelay's 6-decimal limit and
         // clamped at 0. With x = 65 and 20 px/unit this gives 3.00.
-        BigDecimal b = new BigDecimal(x >= 5 ? x - 5 : 0);
+        BigDecimal delay = new BigDecimal(x >= 5 ? x - 5 : 0);
 
-        b = b.divide(panel.pixelsPerUnit, 2, RoundingMode.HALF_UP);
+        delay = delay.divide(panel.pixelsPerUnit, 2, RoundingMode.HALF_UP);
 
         if (i >= 0 && i < panel.model.transitions.length)
         {
@@ -91,25 +91,25 @@ final class TimelineMouseHandler extends MouseInputAdapter
                     if (leftStrict)
                     {
                         if (t.getEndSelect().isUnbounded())
-                            b = t.getStartSelect().getValue().add(BigDecimal.ONE);
+                            delay = t.getStartSelect().getValue().add(BigDecimal.ONE);
                         else
-                            b = t.getStartSelect().getValue().add(
+                            delay = t.getStartSelect().getValue().add(
                                     t.getEndSelect().getValue()).divide(BigDecimal.valueOf(2), 6, RoundingMode.HALF_UP).setScale(
                                     6, RoundingMode.HALF_UP);
                     }
                     else
-                        b = t.getStartSelect().getValue();
+                        delay = t.getStartSelect().getValue();
                 }
                 else if (right <= pointerX)
                 {
                     // Right of the interval, snap to the end, or to the midpoint when the end is
                     // strict.
                     if (rightStrict)
-                        b =
+                        delay =
                                 t.getStartSelect().getValue().add(t.getEndSelect().getValue()).divide(BigDecimal.valueOf(2),
                                         6, RoundingMode.HALF_UP).setScale(6, RoundingMode.HALF_UP);
                     else
-                        b = t.getEndSelect().getValue();
+                        delay = t.getEndSelect().getValue();
                 }
 
             }
@@ -125,7 +125,7 @@ final class TimelineMouseHandler extends MouseInputAdapter
             panel.repaint((int) (panel.model.delay.doubleValue() * panel.pixelsPerUnit.doubleValue()) + 5, 0, 1,
                     panel.getHeight());
 
-            panel.model.setDelay(b);
+            panel.model.setDelay(delay);
 
             panel.repaint((int) (panel.model.delay.doubleValue() * panel.pixelsPerUnit.doubleValue()) + 5, 0, 1,
                     panel.getHeight());
