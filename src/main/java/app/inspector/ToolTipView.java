@@ -17,9 +17,9 @@ final class ToolTipView extends SimulationTracePanel
 		this.editor = theEditor;
 	}
 
-	public final String getToolTipText(MouseEvent action) {
+	public final String getToolTipText(MouseEvent event) {
 		// Hit testing works in model coordinates, so the mouse point is converted first.
-		Point2D modelPoint = this.editor.viewToModel(action.getPoint());
+		Point2D modelPoint = this.editor.viewToModel(event.getPoint());
 		int hitIndex;
 
 		// Returning null shows no tooltip where nothing is hit.
