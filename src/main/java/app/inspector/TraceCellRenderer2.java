@@ -42,8 +42,6 @@ public final class TraceCellRenderer2 extends JTextField implements ListCellRend
 		boolean isSelected,		// is the cell selected
 		boolean cellHasFocus)	// the list and the cell have the focus
 	{
-		 TraceListModel2 model = simulator.traceModel;
-		 
 		 String description;
 		 
 		 if (TraceListModel2.isStateIndex(index)) {
@@ -66,8 +64,7 @@ public final class TraceCellRenderer2 extends JTextField implements ListCellRend
 			b.append(")");
 			 description = b.toString();
 		} else {
-			ConcreteTransitionRecord record = (ConcreteTransitionRecord)value;
-			description = record.getEdgeDescription();
+			description = ((ConcreteTransitionRecord)value).getEdgeDescription();
 		}
 		
 		// Set the text
