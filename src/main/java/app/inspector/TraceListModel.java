@@ -43,7 +43,7 @@ public class TraceListModel extends AbstractListModel {
         // A newly attached listener is first told about every transition already in the trace.
         this.transitionListener = transitionListener;
         if (this.transitionListener != null) {
-            for (Iterator iterator1 = transitions.iterator(); iterator1.hasNext(); this.transitionListener.transitionAdded((SymbolicTransition) iterator1.next()))
+            for (Iterator iterator = transitions.iterator(); iterator.hasNext(); this.transitionListener.transitionAdded((SymbolicTransition) iterator.next()))
             // 这里这个空着的，它不想要实体
                 ;
         }
@@ -103,11 +103,9 @@ public class TraceListModel extends AbstractListModel {
         // Inserting before the end cuts every later transition, from the last one down, telling
         // the listener about each.
         if (idx < l - 1) {
-            Object transition1;
-            for (int i1 = l - 1; i1 > idx; i1--) {
-                transition1 = transitions.get(i1);
-                transitionListener.transitionRemoved((SymbolicTransition) transition1);
-                transitions.remove(i1);
+            for (int i = l - 1; i > idx; i--) {
+                transitionListener.transitionRemoved((SymbolicTransition) transitions.get(i));
+                transitions.remove(i);
             }
 
             // Example: with 4 transitions (7 rows) and idx 1, rows 3 to 6 are reported removed.
@@ -144,8 +142,8 @@ public class TraceListModel extends AbstractListModel {
         fireIntervalAdded(this, 0, 2 * newSize - 2);
 
         // 循环调用 transitionListener的transitionAdded方法
-        for (Iterator objectIterator = transitions.iterator(); objectIterator.hasNext();
-             transitionListener.transitionAdded((SymbolicTransition) objectIterator.next()));
+        for (Iterator iterator = transitions.iterator(); iterator.hasNext();
+             transitionListener.transitionAdded((SymbolicTransition) iterator.next()));
     }
 
     public final int getMaxIndex() {
