@@ -12,8 +12,8 @@ public interface TraceHistory
   public void resetCounts();
   public void stopTracing();
   public void startTracing();
-  public void recordStep(Node n, int s, int b);
-  public void recordPosition(Node n, int b);
+  public void recordStep(Node node, int delta, int traceStep);
+  public void recordPosition(Node node, int delta);
   public ArrayList getLocationStack();
   public ArrayList getEdgeStack();
   public int countLocations();
