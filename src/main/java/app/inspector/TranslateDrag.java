@@ -20,11 +20,11 @@ class TranslateDrag extends DragHandler {
     protected Element element;
     protected TranslationCommand command;
 
-    private SelectTool editor;
+    private SelectTool tool;
 
     TranslateDrag(SelectTool selectTool, int index, Point2D p) {
         super(selectTool);
-        this.editor = selectTool;
+        this.tool = selectTool;
         element = (Element) selectTool.editor.view.getElement(index);
 
         double x = p.getX();
@@ -39,13 +39,13 @@ class TranslateDrag extends DragHandler {
         // The command is built on the first drag. It covers every selected element that has both x
         // and y.
         if (command == null) {
-            Document doc = editor.editor.currentTemplate
+            Document doc = tool.editor.currentTemplate
                     .getDocument();
             ArrayList elements = new ArrayList();
-            int size = editor.editor.view.getElementCount();
+            int size = tool.editor.view.getElementCount();
             for (int i = 0; i < size; i++) {
-                Element elem = (Element) editor.editor.view.getElement(i);
-                if (editor.editor.selection.isSelected(i) && elem.getPropertyValue("x") != null &&
+                Element elem = (Element) tool.editor.view.getElement(i);
+                if (tool.editor.selection.isSelected(i) && elem.getPropertyValue("x") != null &&
                         elem.getPropertyValue("y") != null) {
                     elements.add(elem);
                 }
@@ -55,12 +55,12 @@ class TranslateDrag extends DragHandler {
         double x = p.getX() - offsetX;
         double y = p.getY() - offsetY;
         // Snapping applies to the element's new position, not to the pointer.
-        if (editor.editor.isSnapToGrid()) {
-            x = (int) editor.editor.snapCoordinate(x);
-            y = (int) editor.editor.snapCoordinate(y);
+        if (tool.editor.isSnapToGrid()) {
+            x = (int) tool.editor.snapCoordinate(x);
+            y = (int) tool.editor.snapCoordinate(y);
         }
 
-        editor.editor.view.ensureVisible(x, y, 0, 0);
+        tool.editor.view.ensureVisible(x, y, 0, 0);
 
         // The delta is measured against the element's current position, so each event moves only
         // the remaining distance. A zero delta is skipped.

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 
 final class TranslateYDrag extends TranslateDrag {
 
-    private SelectTool editor;
+    private SelectTool tool;
 
     TranslateYDrag(final SelectTool selectTool, int index, Point2D p) {
         super(selectTool, index, p);
-        editor = selectTool;
+        tool = selectTool;
     }
 
     @Override
@@ -28,7 +28,7 @@ final class TranslateYDrag extends TranslateDrag {
     protected final void moveBy(int dx, int dy) {
         ((TranslationYCommand) this.command).move(dy);
         ((TranslationYCommand) this.command)
-                .resizeIfNecessary((LscDiagramView) editor.editor.view);
+                .resizeIfNecessary((LscDiagramView) tool.editor.view);
     }
 
 }
