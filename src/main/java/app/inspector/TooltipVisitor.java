@@ -220,9 +220,9 @@ final class TooltipVisitor implements Visitor {
 				if (!tokenizer.hasMoreTokens()) {
 					break;
 				}
-				String string = tokenizer.nextToken();
-				chunk = new StringBuilder(chunk).append(" ").append(string).toString();
-				if (!string.toLowerCase().contains("<br>")) {
+				String token = tokenizer.nextToken();
+				chunk = new StringBuilder(chunk).append(" ").append(token).toString();
+				if (!token.toLowerCase().contains("<br>")) {
 					continue;
 				}
                 comments = new StringBuilder(comments).append(" ").append(chunk).toString();
@@ -289,8 +289,7 @@ final class TooltipVisitor implements Visitor {
 	}
 
 	public final void visitLocation(Location location) {
-		Property invariant;
-		invariant = location.getProperty("invariant");
+		Property invariant = location.getProperty("invariant");
     	Property exponentialRate = location.getProperty("exponentialrate");
     	String locationName = (String) location.getPropertyValue("name");
 		startBold();
