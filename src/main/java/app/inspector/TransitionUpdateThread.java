@@ -46,14 +46,14 @@ public final class TransitionUpdateThread extends Thread {
                     // this point causes another run.
                     symbolicState = Simulator.getCurrentState(simulator);
                 }
-                Engine en = Simulator.getInspector(simulator).getEngine();
+                Engine engine = Simulator.getInspector(simulator).getEngine();
                 // Engine calls are serialized on the engine object because it is shared.
-                synchronized (en) {
+                synchronized (engine) {
                     try {
-                        ArrayList arraylist = en.getTransitions((TalvitecSystem) Simulator.getSystemHolder(simulator).getSystem(), symbolicState);
+                        ArrayList transitions = engine.getTransitions((TalvitecSystem) Simulator.getSystemHolder(simulator).getSystem(), symbolicState);
                         // Results go to the event queue, since Swing state may only change on that
                         // thread.
-                        EventQueue.invokeLater(new UpdateResultTask(this, symbolicState, arraylist));
+                        EventQueue.invokeLater(new UpdateResultTask(this, symbolicState, transitions));
                     } catch (Exception exception) {
                         EventQueue.invokeLater(new ErrorReportTask(this, exception));
                     }
