@@ -18,10 +18,10 @@ final class UpdateResultTask implements Runnable {
     /**
      * 构造器
      */
-    UpdateResultTask(TransitionUpdateThread updateThread, SystemState systemstate, ArrayList arraylist) {
+    UpdateResultTask(TransitionUpdateThread updateThread, SystemState systemState, ArrayList transitionList) {
         this.updateThread = updateThread;
-        state = systemstate;
-        transitions = arraylist;
+        state = systemState;
+        transitions = transitionList;
     }
 
     @Override
