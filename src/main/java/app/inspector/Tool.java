@@ -37,7 +37,7 @@ public abstract class Tool {
     }
 
     /** Pointer moved with no button pressed. */
-    public void drag(Point2D p) {
+    public void move(Point2D p) {
     }
 
     public void release(MouseEvent e, Point2D p) {
@@ -47,7 +47,7 @@ public abstract class Tool {
     }
 
     public void hover(Point2D p) {
-        drag(p);
+        move(p);
     }
 
     public void exit() {

@@ -103,10 +103,10 @@ final class TransitionTool extends TransactionTool {
     }
 
     /**
-     * @see TransactionTool#drag(Point2D)
+     * @see TransactionTool#move(Point2D)
      */
     @Override
-    public final void drag(Point2D point) {
+    public final void move(Point2D point) {
         // With no edge in progress, this only shows a hover highlight; a negative hit clears it.
         if (this.transaction == null) {
             // No edge started yet: highlight the location or branch point
@@ -180,8 +180,8 @@ final class TransitionTool extends TransactionTool {
      */
     @Override
     public final void drag(MouseEvent event, Point2D point) {
-        // Without an edge in progress, a drag with an event does nothing, unlike the point-only
-        // drag, which highlights.
+        // Without an edge in progress, a drag with an event does nothing, unlike a pointer
+        // move, which highlights.
         if (transaction != null) {
             moveGhost(point);
         }

@@ -85,10 +85,10 @@ public final class UpdateTool extends TransactionTool {
     /**
      * Highlights the condition or instance line under the pointer.
      *
-     * @see TransactionTool#drag(java.awt.geom.Point2D)
+     * @see TransactionTool#move(java.awt.geom.Point2D)
      */
     @Override
-    public final void drag(Point2D point) {
+    public final void move(Point2D point) {
         // The hover highlight is updated whether or not an update is in progress.
         int element = this.editor.view.elementAt(
                 point.getX(), point.getY(),
