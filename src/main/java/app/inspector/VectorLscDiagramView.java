@@ -13,17 +13,17 @@ final class VectorLscDiagramView extends LscDiagramView {
     /**
      * The exporter that stands in for the component's own graphics while exporting.
      */
-    private VectorGraphics g;
+    private VectorGraphics graphics;
 
 	VectorLscDiagramView(Map<LscElementType, ElementRenderer> rs,
-            VectorGraphics g2) {
+            VectorGraphics graphics) {
 		super(rs);
-		this.g = g2;
+		this.graphics = graphics;
 	}
 
 	@Override
 	public final Graphics getGraphics() {
         // Renderers measure text against the exporter, not a screen device.
-        return g;
+        return graphics;
     }
 }
