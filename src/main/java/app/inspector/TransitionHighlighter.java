@@ -53,9 +53,9 @@ public final class TransitionHighlighter implements TransitionListener {
                     // Processes without a history, that is null entries, are skipped.
                     int i = e.getProcess().getIndex();
                     if (histories[i] != null) {
-                        Edge ee = e.getEdge();
-                        histories[i].recordStep(ee, 1, step);
-                        histories[i].recordStep(ee.getTarget(), 1, step);
+                        Edge edge = e.getEdge();
+                        histories[i].recordStep(edge, 1, step);
+                        histories[i].recordStep(edge.getTarget(), 1, step);
                     }
                 }
             }
@@ -87,9 +87,9 @@ public final class TransitionHighlighter implements TransitionListener {
                 for (SystemEdge e : resultEdges) {
                     int i = e.getProcess().getIndex();
                     if (histories[i] != null) {
-                        Edge ee = e.getEdge();
-                        histories[i].recordStep(ee, -1, step);
-                        histories[i].recordStep(ee.getTarget(), -1, step);
+                        Edge edge = e.getEdge();
+                        histories[i].recordStep(edge, -1, step);
+                        histories[i].recordStep(edge.getTarget(), -1, step);
                     }
                 }
             }
@@ -116,9 +116,9 @@ public final class TransitionHighlighter implements TransitionListener {
                 for (SystemEdge e : resultEdges) {
                     int i = e.getProcess().getIndex();
                     if (histories[i] != null) {
-                        Edge ee = e.getEdge();
-                        histories[i].recordPosition(ee, 1);
-                        histories[i].recordPosition(ee.getTarget(), 1);
+                        Edge edge = e.getEdge();
+                        histories[i].recordPosition(edge, 1);
+                        histories[i].recordPosition(edge.getTarget(), 1);
                     }
                 }
             }
@@ -146,9 +146,9 @@ public final class TransitionHighlighter implements TransitionListener {
                 for (SystemEdge e : resultEdges) {
                     int i = e.getProcess().getIndex();
                     if (histories[i] != null) {
-                        Edge ee = e.getEdge();
-                        histories[i].recordPosition(ee, -1);
-                        histories[i].recordPosition(ee.getTarget(), -1);
+                        Edge edge = e.getEdge();
+                        histories[i].recordPosition(edge, -1);
+                        histories[i].recordPosition(edge.getTarget(), -1);
                     }
                 }
             }
