@@ -42,36 +42,36 @@ public final class UpdateTool extends TransactionTool {
         if (this.transaction == null) {
             // A press starts an update only over a condition or an instance line; elsewhere
             // nothing happens.
-            int element = this.editor.view.elementAt(
+            int index = this.editor.view.elementAt(
                     point.getX(), point.getY(),
                     LscElementType.CONDITION, LscElementType.INSTANCE);
-            if (element >= 0) {
-                Element condition = (Element) this.editor.view.getElement(element);
+            if (index >= 0) {
+                Element element = (Element) this.editor.view.getElement(index);
                 double y = point.getY();
                 if (this.editor.isSnapToGrid()) {
                     y = this.editor.snapCoordinate(y);
                 }
                 InstanceLine instanceLine;
-                Condition c = null;
+                Condition condition = null;
                 // A direct hit on an instance line leaves the update unanchored. A condition hit
                 // anchors the update to that condition and takes the line from the condition and
                 // the press point.
-                if (condition instanceof InstanceLine) {
-                    instanceLine = (InstanceLine) condition;
+                if (element instanceof InstanceLine) {
+                    instanceLine = (InstanceLine) element;
                 } else {
                     instanceLine = EditorPanel.lineForElement(
-                            this.editor, (AnchoredElement) condition, 
+                            this.editor, (AnchoredElement) element, 
                             point);
-                    c = (Condition) condition;
+                    condition = (Condition) element;
                 }
                 final Update update = ((LscTemplate) this.editor.currentTemplate)
                         .createUpdate();
-                update.setAnchoredToCondition(c);
+                update.setAnchoredToCondition(condition);
                 // Only y is set, snapped when grid snapping is on; x comes from the instance line.
                 update.setProperty("y", (int) y);
                 this.transaction = new InsertAnchoredElementCommand(instanceLine,
                         update);
-                this.editor.view.highlight(element);
+                this.editor.view.highlight(index);
             }
         } else if ((event.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
             // If this was a right-click, then cancel all this (and restore the
@@ -90,10 +90,10 @@ public final class UpdateTool extends TransactionTool {
     @Override
     public final void move(Point2D point) {
         // The hover highlight is updated whether or not an update is in progress.
-        int element = this.editor.view.elementAt(
+        int index = this.editor.view.elementAt(
                 point.getX(), point.getY(),
                 LscElementType.CONDITION, LscElementType.INSTANCE);
-        this.editor.view.highlight(element);
+        this.editor.view.highlight(index);
     }
 
     
@@ -108,12 +108,12 @@ public final class UpdateTool extends TransactionTool {
         if (this.transaction != null) {
             // On release, the hit test looks for an update or an instance line, not a condition as
             // on press. Anywhere else, the new update is cancelled.
-            int element = 
+            int index = 
                 this.editor.view.elementAt(point.getX(),
                         point.getY(), 
                         LscElementType.UPDATE,
                         LscElementType.INSTANCE);
-            if (element >= 0) {
+            if (index >= 0) {
                 this.transaction.commit();
             } else {
                 this.transaction.cancel();
