@@ -267,7 +267,7 @@ public class SimulationTracePanel extends LscViewBase
     // Hidden kinds are skipped without being painted.
     if (visibleKinds[kind.ordinal()])
     {
-      ElementRenderer r = (ElementRenderer) renderers.get(kind);
+      ElementRenderer r = renderers.get(kind);
 
       r.paint(elementIndex, idx, g);
     }

@@ -269,7 +269,7 @@ public final class TemplateTransferHandler extends TransferHandler {
 	    		   String s = (String)data;
 	    		   XMLReader reader = new XMLReader(new ByteArrayInputStream(s.getBytes("UTF-8")));
 	    		   Document parsedDocument = reader.parse(new PrototypeDocument());
-	    		   templates = (AbstractTemplate)parsedDocument.getTemplates();
+	    		   templates = parsedDocument.getTemplates();
 	    	   }catch(XMLStreamException e){
 	    		   System.err.println(e.getMessage());
 	    		   return false;
